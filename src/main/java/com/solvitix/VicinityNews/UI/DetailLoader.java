@@ -1,0 +1,75 @@
+package com.solvitix.VicinityNews.UI;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+import unnamed.CompositeWidget;
+import unnamed.ImageUtils;
+import unnamed.TextPanel;
+import unnamed.TopBar;
+import unnamed.UiCallback;
+
+/**
+ * Builds the details popup off the UI thread and, for images, downloads the picture.
+ */
+final class DetailLoader extends Thread {
+	private final MediaControlBar detailData;
+	private final MediaPlayerView playerView;
+	private final UiCallback screen;
+	private final MediaPlayerView owner;
+
+	DetailLoader(MediaPlayerView mediaplayerview, MediaControlBar mediaplayerdetail,
+			MediaPlayerView mediaplayerview1, UiCallback panelcallback) {
+		super();
+		owner = mediaplayerview;
+		detailData = mediaplayerdetail;
+		playerView = mediaplayerview1;
+		screen = panelcallback;
+	}
+
+	public final void run() {
+		Image footerImage = null;
+		// The new popup is inserted before the old one is removed, so a popup is always present in
+		// the owner.
+		TextPanel oldPopup = MediaPlayerView.getInfoPopup(owner);
+		MediaPlayerView.setInfoPopup(owner, new TextPanel(detailData
+				.getLeftMargin(), detailData.getTopOffset(), detailData
+				.getBottomLimit(), detailData.getBottomOffset(), null, "", null));
+		TextPanel mediaplayerpopup;
+		(mediaplayerpopup = MediaPlayerView.getInfoPopup(owner))
+				.addLine((new StringBuffer()).append("By:").append(
+						MediaPlayerView.getContent(owner).getSenderName()).append(
+						" Rate:").append(
+						MediaPlayerView.getContent(owner).getAverageRating())
+						.toString(), Font.getFont(64, 2, 8), 0xff);
+		mediaplayerpopup.addLine((new StringBuffer()).append("On:").append(
+				MediaPlayerView.getContent(owner).getDateTime()).toString(),
+				Font.getFont(64, 2, 8), 0xff);
+		mediaplayerpopup.addLine(MediaPlayerView.getContent(owner).getBody(), Font
+				.getFont(64, 0, 8), 0);
+		TextPanel panelpopup = mediaplayerpopup;
+		mediaplayerpopup.layout(true);
+		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);
+		((CompositeWidget) owner).removeChild(oldPopup);
+		MediaPlayerView.loadSponsor(owner);
+		// Only image items with a URL and content download a footer picture. If the download
+		// fails, the footer is set to null.
+		if (MediaPlayerView.getMediaType(owner) == 1003
+				&& MediaPlayerView.getMediaUrl(owner) != null
+				&& MediaPlayerView.hasContent(owner)) {
+			TopBar.getInstance().setSelected(playerView, true);
+			try {
+				footerImage = ImageUtils.loadImageFromUrl(MediaPlayerView.getMediaUrl(owner));
+			} catch (Exception exception) {
+				(new StringBuffer()).append("create Image err:").append(
+						exception.toString()).toString();
+			}
+			TopBar.getInstance().setSelected(playerView, false);
+			panelpopup.setFooterImage(footerImage);
+		}
+		TextPanel panelpopup1 = mediaplayerpopup;
+		// Laid out again because a footer image may have been added.
+		mediaplayerpopup.layout(true);
+		screen.refresh2();
+	}
+}

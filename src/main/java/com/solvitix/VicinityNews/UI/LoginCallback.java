@@ -1,0 +1,44 @@
+package com.solvitix.VicinityNews.UI;
+
+import unnamed.AlertDialog;
+import unnamed.Callback2;
+import unnamed.DisplayHost;
+import unnamed.TopBar;
+import unnamed.UserAccount;
+
+/**
+ * Handles the result of a login: on success, stores the new session key, re-registers and shows a
+ * confirmation.
+ */
+final class LoginCallback
+  implements Callback2
+{
+  private DisplayHost display;
+  private final LoginScreen parent;
+
+  public LoginCallback(LoginScreen parent, DisplayHost display)
+  {
+    this.parent = parent;
+    this.display = display;
+  }
+
+  public final void onComplete() {
+    // The session is cleared before the token is read from the same user object.
+    LoginScreen.getUser(this.parent).clearSession();
+    TopBar.getInstance().setSelected(this, false);
+    UserAccount.getInstance().setSessionKey(LoginScreen.getUser(this.parent).getToken());
+    // Runs after the session key is set, so re-registration uses the new key.
+    UserAccount.getInstance().reregister();
+
+    AlertDialog successDialog = new AlertDialog(LoginScreen.getParentDisplay(this.parent), "Success", new StringBuffer().append("Successfully logged into user account: ").append(UserAccount.getInstance().getAlias()).toString());
+
+    successDialog.show();
+  }
+
+  public final void onError(String reason) {
+    TopBar.getInstance().setSelected(this, false);
+
+    AlertDialog errorDialog = new AlertDialog(this.display, "Error", new StringBuffer().append("Failed to load user profile. Reason: ").append(reason).toString());
+    errorDialog.show();
+  }
+}

@@ -1,0 +1,685 @@
+package com.solvitix.VicinityNews.UI;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VideoControl;
+
+import unnamed.AppSettings;
+import unnamed.AudioPlayer;
+import unnamed.BooleanListener;
+import unnamed.Category;
+import unnamed.CommandListener2;
+import unnamed.CommentsRequest;
+import unnamed.CompositeWidget;
+import unnamed.ContactSelectScreen;
+import unnamed.DisplayHost;
+import unnamed.EventTicker;
+import unnamed.MessageDialog;
+import unnamed.NamedFlag;
+import unnamed.NewsItem;
+import unnamed.PopupMenu;
+import unnamed.Renderable;
+import unnamed.SomaManager;
+import unnamed.TextPanel;
+import unnamed.TopBar;
+import unnamed.UiCallback;
+
+/**
+ * Plays, pauses and shows the details of one news item. Media type codes: 1001 video, 1002 audio,
+ * 1003 image or unplayable. State codes: 0 released, 1 playing, 2 paused, 3 preparing, 4 stopped
+ * and torn down.
+ */
+public final class MediaPlayerView extends CompositeWidget implements
+		BooleanListener, DisplayHost, Runnable, CommandListener2,
+		PlayerListener {
+	private NewsItem contentItem;
+	private int state;
+	private MediaControlBar playbackView;
+	private DisplayHost listener;
+	private Thread playbackThread;
+	private Player player;
+	private String mediaUrl;
+	private String mimeType;
+	private PopupMenu controlBar;
+	private Timer positionTimer;
+	private UiCallback screen;
+
+	private ItemDetailPanel contentView;
+	private ItemDetailPanel adView;
+	private boolean hasContent;
+
+	private int mediaType;
+
+	private TextPanel infoPopup = null;
+	private boolean videoEnabled;
+
+	private static NamedFlag stopCommand = new NamedFlag("Stop");
+
+	private static NamedFlag playCommand = new NamedFlag("Play");
+
+	private static NamedFlag rateCommand = new NamedFlag("Comment/rate it");
+
+	private static final NamedFlag sendCommand = new NamedFlag("Send to Friends");
+
+	private static NamedFlag favouriteCommand = new NamedFlag("Add to Favourites");
+
+	private static NamedFlag contactCommand = new NamedFlag("Add to Contacts");
+
+	private static NamedFlag abuseCommand = new NamedFlag("Report Abuse");
+
+	private static NamedFlag authorCommand = new NamedFlag("About Author");
+
+	protected static final NamedFlag sponsorCommand = new NamedFlag("Visit Our Sponsor");
+
+	private String contactSuffix;
+
+	private VideoControl videoControl;
+	private int barHeight;
+	private int width;
+	private int height;
+	private int[] sizes;
+	private Category sponsorImage = null;
+
+	private Renderable sponsorLink = null;
+
+	public MediaPlayerView(NewsListScreen newslistscreen,
+			DisplayHost parentListener, int w, int h, boolean supportVideo,
+			ItemDetailPanel adView, int sizes[]) {
+		// Starts in state 4, so input and painting are ignored until setMedia is called.
+		state = 4;
+		playbackView = null;
+		listener = null;
+		playbackThread = null;
+		player = null;
+		mediaUrl = null;
+		mimeType = null;
+		controlBar = null;
+		positionTimer = null;
+		screen = null;
+		hasContent = false;
+		mediaType = 1003;
+		videoEnabled = false;
+		contactSuffix = "";
+		videoControl = null;
+		this.sizes = null;
+		sponsorLink = null;
+		sponsorImage = null;
+		this.sizes = sizes;
+		width = w;
+		height = h;
+		listener = parentListener;
+		playbackView = new MediaControlBar(supportVideo);
+		playbackView.setSize(w, h);
+		barHeight = 0;
+		barHeight = TopBar.getInstance().getHeight();
+		contentView = new ItemDetailPanel(w, h, barHeight, false);
+		this.adView = adView;
+		controlBar = new PopupMenu(w, h);
+		controlBar.addItem(rateCommand);
+		controlBar.addItem(contactCommand);
+		controlBar.addItem(authorCommand);
+		controlBar.addItem(abuseCommand);
+		controlBar.setListener(this);
+		addChild(controlBar);
+		addChild(TopBar.getInstance());
+		videoEnabled = true;
+	}
+
+	public final void setMedia(UiCallback mainScreen, NewsItem note) {
+		state = 3;
+		sponsorImage = null;
+		contentItem = note;
+		mimeType = note.getMimeType();
+		contentView.setItem(note);
+		String mediaPath = note.getBody2();
+		// Paths shorter than 3 characters count as having no content, so togglePlayback will not
+		// start a thread.
+		hasContent = mediaPath.length() >= 3;
+		infoPopup = null;
+		mediaType = 1003;
+		mediaUrl = null;
+		if (mimeType.startsWith("video")) {
+			// Video with an "mpg" path, or when video is disabled, falls back to type 1003 and
+			// gets no Play command.
+			if (!mediaPath.endsWith("mpg") && videoEnabled) {
+				mediaUrl = (new StringBuffer()).append(
+						AppSettings.getInstance().getItemOne()).append(mediaPath)
+						.toString();
+				mediaType = 1001;
+				controlBar.insertItem(0, playCommand);
+			} else {
+				mediaUrl = null;
+				mediaType = 1003;
+			}
+		} else if (mimeType.startsWith("audio")) {
+			if (mediaPath.startsWith("http://")) {
+				mediaUrl = mediaPath;
+			} else {
+				mediaUrl = (new StringBuffer()).append(
+						AppSettings.getInstance().getItemTwo()).append(mediaPath)
+						.toString();
+			}
+			mediaType = 1002;
+			controlBar.insertItem(0, playCommand);
+		} else if (mimeType.startsWith("image")) {
+			if (mediaPath.startsWith("http://")) {
+				mediaUrl = mediaPath;
+			} else {
+				mediaUrl = (new StringBuffer()).append(
+						AppSettings.getInstance().getItemThree()).append(mediaPath)
+						.toString();
+			}
+			mediaType = 1003;
+		}
+		screen = mainScreen;
+		playbackView.initContent(mediaType, contentView.getTotalHeight(),
+				barHeight);
+	}
+
+	public final void refresh() {
+		getDisplay().setCurrent(getDisplayable());
+		screen.setBusy(false);
+		EventTicker.getInstance().setListener(screen);
+		screen.refresh2();
+	}
+
+	public final void onCommand(NamedFlag command) {
+		// Play and Stop share one toggle; which of the two is shown tracks the state.
+		if (command == stopCommand || command == playCommand) {
+			togglePlayback();
+		} else if (command == sponsorCommand) {
+			if (null != sponsorLink) {
+				SomaManager.getInstance2().add(sponsorLink);
+			}
+		} else if (command == rateCommand) {
+			CommentSubmitListener commentsubmitlistener = new CommentSubmitListener(
+					this, this);
+			CommentRatingForm commentratingform = new CommentRatingForm(this,
+					this, commentsubmitlistener, contentItem);
+			ProfileLauncher.show(this, commentratingform, this, screen,
+					width, height);
+		} else if (command == sendCommand || command == favouriteCommand) {
+		} else if (command == contactCommand) {
+			String initialAlias = (new StringBuffer()).append(
+					contentItem.getSenderName().trim()).append(contactSuffix)
+					.toString();
+			ContactSelectScreen contactselectscreen = new ContactSelectScreen(
+					this, null, 1, initialAlias);
+			contactselectscreen.refresh();
+		} else if (command == abuseCommand) {
+			MessageDialog messagedialog = new MessageDialog(screen, this,
+					this, TopBar.getInstance().getHeight(), width, height,
+					"Do you want to report this content as abusive?", null,
+					17, 0x10000000, true);
+			ProfileLauncher.show(this, messagedialog, this, screen, width,
+					height);
+		} else if (command == authorCommand) {
+			EditProfileScreen editprofilescreen = new EditProfileScreen(
+					screen, this, width, height, this, this, contentItem
+							.getSenderName());
+			editprofilescreen.refresh();
+		}
+	}
+
+	public final int getState() {
+		return state;
+	}
+
+	public final boolean stopFromListener() {
+		boolean stopped = stopPlayback();
+		listener.refresh();
+		return stopped;
+	}
+
+	public final boolean stopPlayback() {
+		boolean stopped = false;
+		// Teardown runs once: child widgets and screen are nulled, so the instance cannot be
+		// reused afterwards.
+		if (4 != state) {
+			MediaPlayerView mediaplayerview = this;
+			releasePlayer();
+			state = 4;
+			infoPopup = null;
+			playbackView = null;
+			contentView = null;
+			controlBar = null;
+			TopBar.getInstance().setSelected(this, false);
+			TopBar.getInstance().clearContent();
+			removeAllChildren();
+			screen = null;
+			stopped = true;
+		}
+		return stopped;
+	}
+
+	protected final boolean handleAction(int action) {
+		boolean consumed = false;
+		if (4 != state) {
+			// 1001 opens the menu, 1002 stops and returns to the listener, and 1003 releases the
+			// player and, for video, shows the details popup.
+			if (action == 1001) {
+				consumed = controlBar.show();
+			} else if (action == 1002) {
+				consumed = stopFromListener();
+			} else if (action == 1003) {
+				MediaPlayerView mediaplayerview = this;
+				releasePlayer();
+				if (mediaType == 1001) {
+					showInfoPopup();
+				}
+			}
+		}
+		return consumed;
+	}
+
+	protected final boolean handleKeyDown(int key, int keyCode) {
+		boolean consumed = false;
+		if (4 != state) {
+			switch (key) {
+			// Key 8 toggles playback; keys 1 and 6 are swallowed so the parent does not act on
+			// them.
+			case 8:
+				togglePlayback();
+				consumed = true;
+				break;
+
+			case 1:
+			case 6:
+				consumed = true;
+				break;
+			}
+		}
+		return consumed;
+	}
+
+	protected final boolean handleKeyUp(int key, int keyCode) {
+		return false;
+	}
+
+	private void togglePlayback() {
+		// Playing goes to paused, and paused resumes the same player. From released or preparing,
+		// a new player is built on a background thread.
+		if (1 == state) {
+			pausePlayer();
+			state = 2;
+			System.out.println("paused!");
+		} else if (2 == state) {
+			MediaPlayerView mediaplayerview = this;
+			try {
+				if (mediaplayerview.player != null) {
+					mediaplayerview.player.start();
+				}
+				if (mediaplayerview.controlBar.removeItem(playCommand)) {
+					mediaplayerview.controlBar.insertItem(0, stopCommand);
+				}
+			} catch (MediaException mediaexception) {
+				mediaplayerview.releasePlayer();
+			}
+			state = 1;
+		} else if ((0 == state || 3 == state)
+				&& (mediaType == 1002 || mediaType == 1001)) {
+			releasePlayer();
+			MediaPlayerView mediaplayerview1 = this;
+			if (hasContent) {
+				if (mediaplayerview1.controlBar.removeItem(playCommand)) {
+					mediaplayerview1.controlBar.insertItem(0, stopCommand);
+				}
+				mediaplayerview1.state = 3;
+				mediaplayerview1.playbackView.resetElapsed(0L);
+				mediaplayerview1.playbackThread = new Thread(mediaplayerview1);
+				mediaplayerview1.playbackThread.start();
+			}
+			// State becomes 1 even when hasContent is false and no thread was started.
+			state = 1;
+		}
+	}
+
+	private void releasePlayer() {
+		// Setting state 0 first makes a run() that is still in progress close its freshly created
+		// player instead of keeping it.
+		state = 0;
+		TopBar.getInstance().setSelected(this, false);
+		if (mediaType == 1001) {
+			screen.setEnabled(false);
+		}
+		if (controlBar.removeItem(stopCommand)) {
+			controlBar.insertItem(0, playCommand);
+		}
+		if (mediaType == 1002 || mediaType == 1001) {
+			try {
+				if (player != null) {
+					AudioPlayer.closePlayer(player);
+					player = null;
+				}
+				if (positionTimer != null) {
+					positionTimer.cancel();
+					positionTimer = null;
+				}
+				playbackThread = null;
+			} catch (Exception exception) {
+				Exception exception1 = exception;
+				exception1.printStackTrace();
+				player = null;
+				playbackThread = null;
+			}
+		}
+	}
+
+	private void pausePlayer() {
+		try {
+			if (controlBar.removeItem(stopCommand)) {
+				controlBar.insertItem(0, playCommand);
+			}
+			// A player that is not started (400 = STARTED) cannot be stopped, so it is fully
+			// released instead.
+			if (player == null || player.getState() != 400) {
+				releasePlayer();
+				return;
+			}
+			player.stop();
+			if (positionTimer == null) {
+				return;
+			}
+			positionTimer.cancel();
+			positionTimer = null;
+		} catch (MediaException mediaexception) {
+			player = null;
+		}
+	}
+
+	public final void onShow() {
+		MediaPlayerView mediaplayerview = this;
+		UiCallback panelcallback = screen;
+		MediaPlayerView mediaplayerview1 = mediaplayerview;
+		MediaControlBar mediaplayerdetail;
+		// Two background threads: one builds the details popup and loads the sponsor, the other
+		// runs OnShowThread.
+		if ((mediaplayerdetail = mediaplayerview.playbackView) != null
+				&& mediaplayerdetail != null) {
+			DetailLoader detailloader = new DetailLoader(mediaplayerview,
+					mediaplayerdetail, mediaplayerview1, panelcallback);
+			detailloader.start();
+		}
+		if (null != playbackView) {
+			OnShowThread onShowThread = new OnShowThread(this);
+			onShowThread.start();
+		}
+	}
+
+	public final void onHide() {
+		releasePlayer();
+	}
+
+	private void showInfoPopup() {
+		if (null != infoPopup) {
+			insertChild(0, infoPopup);
+		}
+	}
+
+	public final void run() {
+		MediaControlBar mediaplayerdetail = playbackView;
+		if (null != mediaplayerdetail
+				&& null != screen
+				&& (mediaType == 1002 || mediaType == 1001)) {
+			try {
+				TopBar.getInstance().setSelected(this, true);
+				(new StringBuffer()).append("url=").append(mediaUrl).append(
+						";mime=").append(mimeType).append(";m_mediaType=")
+						.append(mediaType).toString();
+				Player player = null;
+				if (mediaType == 1001) {
+					player = Manager.createPlayer(mediaUrl);
+				} else {
+					player = AudioPlayer
+							.createPlayer(mediaUrl, mimeType);
+				}
+				if (player == null) {
+					return;
+				}
+				// Checked again after the slow createPlayer and before start, because stop or
+				// release may happen meanwhile on the UI thread.
+				if (4 == state || 0 == state) {
+					AudioPlayer.closePlayer(player);
+					return;
+				}
+				this.player = player;
+				player.prefetch();
+				player.addPlayerListener(this);
+				long totalDuration;
+				if ((totalDuration = player.getDuration()) != -1L) {
+					// MMAPI durations are in microseconds; for example 5,000,000 becomes 5
+					// seconds.
+					mediaplayerdetail.setDuration(totalDuration / 1000000L);
+				}
+				(new StringBuffer()).append("m_totalDuration=").append(
+						totalDuration / 1000000L).toString();
+				if (mimeType.startsWith("video")) {
+					videoControl = (VideoControl) ((Controllable) player)
+							.getControl("VideoControl");
+					if (videoControl != null) {
+						videoControl.initDisplayMode(1, screen);
+						int height = videoControl.getSourceHeight();
+						// The item's view and reply counts set a lower bound on the video height
+						// and width.
+						height = Math.max(height, contentItem.getViewCount());
+						int width = videoControl.getSourceWidth();
+						width = Math.max(width, contentItem.getReplyCount());
+						mediaplayerdetail.setContentSize(width, height);
+						videoControl.setDisplaySize(mediaplayerdetail
+								.getContentWidth(), mediaplayerdetail
+								.getContentHeight());
+						videoControl.setDisplayLocation(mediaplayerdetail
+								.getCenteredX(), mediaplayerdetail
+								.getListTop());
+						videoControl.setVisible(true);
+					}
+				}
+				screen.refresh2();
+				if (4 == state || 0 == state) {
+					AudioPlayer.closePlayer(player);
+					return;
+				}
+				player.start();
+			} catch (Exception exception) {
+				TopBar.getInstance().setSelected(this, false);
+				Exception exception1 = exception;
+				exception1.toString();
+				String text = "Play failed!";
+				if (exception instanceof IOException) {
+					text = "Connect to server failed. Please try again.";
+				} else if (exception instanceof MediaException) {
+					text = "The phone can not play this media format or the volume is set to off.";
+				}
+				MessageDialog messagedialog = new MessageDialog(screen, this,
+						null, TopBar.getInstance().getHeight(),
+						mediaplayerdetail.getWidth2(), mediaplayerdetail
+								.getHeight2(), text, null, 1, 0x10000000, true);
+				messagedialog.refresh();
+				screen.refresh2();
+			}
+		}
+	}
+
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		// MMAPI event names are interned constants, so reference comparison matches them.
+		if (event == "endOfMedia") {
+			if (null != controlBar && controlBar.removeItem(stopCommand)) {
+				controlBar.insertItem(0, playCommand);
+			}
+			pausePlayer();
+			state = 0;
+			if (mediaType == 1001) {
+				showInfoPopup();
+				if (null != screen) {
+					screen.setEnabled(false);
+				}
+			}
+			if (null != screen) {
+				screen.refresh2();
+			}
+		} else if (event == "started") {
+			if (mediaType == 1001) {
+				MediaPlayerView mediaplayerview = this;
+				if (null != mediaplayerview.infoPopup) {
+					mediaplayerview.removeChild(mediaplayerview.infoPopup);
+				}
+				if (null != screen) {
+					screen.setEnabled(true);
+				}
+			}
+			TopBar.getInstance().setSelected(this, false);
+			// Creates only one timer, which ticks every second from one second after start to
+			// refresh the elapsed time.
+			if (positionTimer == null) {
+				positionTimer = new Timer();
+				RefreshTask showtimertask = new RefreshTask(this);
+				positionTimer.schedule(showtimertask, 1000L, 1000L);
+			}
+			if (null != screen) {
+				screen.refresh2();
+			}
+		}
+	}
+
+	public final void paint(Graphics g) {
+		if (state == 4) {
+			return;
+		}
+		if (null != contentView) {
+			contentView.paint(g);
+		}
+		if (null != playbackView) {
+			playbackView.paint(g, state);
+		}
+	}
+
+	public final void onDismiss(boolean focused) {
+		// Confirming the abuse dialog sends the report on a separate thread with the author's
+		// alias.
+		if (true == focused) {
+			AbuseReportListener adbusereportlistener = new AbuseReportListener(
+					this, this);
+			TopBar.getInstance().setSelected(adbusereportlistener, true);
+			String userAlias = contentItem.getAuthor();
+			RequestThread createadthread = new RequestThread(this,
+					userAlias, adbusereportlistener);
+			createadthread.start();
+		}
+	}
+
+	public final Display getDisplay() {
+		return screen.getDisplay();
+	}
+
+	public final Displayable getDisplayable() {
+		return screen.getDisplayable();
+	}
+
+	static TextPanel getInfoPopup(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.infoPopup;
+	}
+
+	static TextPanel setInfoPopup(MediaPlayerView mediaplayerview,
+			TextPanel panelpopup) {
+		return mediaplayerview.infoPopup = panelpopup;
+	}
+
+	static NewsItem getContent(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.contentItem;
+	}
+
+	/**
+	 * Makes a Category from the author and requests its comments; ArticleCommentsLoader receives
+	 * the result.
+	 */
+	static void loadSponsor(MediaPlayerView mediaplayerview) {
+		MediaPlayerView mediaplayerview1 = mediaplayerview;
+		mediaplayerview1.sponsorImage = new Category(mediaplayerview1.contentItem
+				.getAuthor());
+		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
+				mediaplayerview1);
+		TopBar.getInstance().setSelected(articlecommentsloader, true);
+		CommentsRequest channelgetreq = new CommentsRequest();
+		channelgetreq.execute(mediaplayerview1.sponsorImage,
+				articlecommentsloader);
+	}
+
+	static int getMediaType(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.mediaType;
+	}
+
+	static String getMediaUrl(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.mediaUrl;
+	}
+
+	static boolean hasContent(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.hasContent;
+	}
+
+	static MediaControlBar getPlaybackView(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.playbackView;
+	}
+
+	static int[] getSizes(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.sizes;
+	}
+
+	static Renderable setSponsorLink(MediaPlayerView mediaplayerview,
+			Renderable renderable) {
+		return mediaplayerview.sponsorLink = renderable;
+	}
+
+	static PopupMenu getControlBar(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.controlBar;
+	}
+
+	static Renderable getSponsorLink(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.sponsorLink;
+	}
+
+	static UiCallback getScreen(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.screen;
+	}
+
+	static ItemDetailPanel getContentView(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.contentView;
+	}
+
+	static Category getSponsorImage(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.sponsorImage;
+	}
+
+	static String setContactSuffix(MediaPlayerView mediaplayerview,
+			String s) {
+		return mediaplayerview.contactSuffix = s;
+	}
+
+	static String getContactSuffix(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.contactSuffix;
+	}
+
+	static int getState(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.state;
+	}
+
+	static int getWidth(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.width;
+	}
+
+	static int getHeight(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.height;
+	}
+
+	static ItemDetailPanel getAdView(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.adView;
+	}
+}

@@ -1,0 +1,22 @@
+package com.solvitix.VicinityNews.UI;
+
+import unnamed.StreamHandler;
+
+/**
+ * Loads a class by name at runtime and starts it; the constructor argument is not kept.
+ */
+final class ModuleStarterThread extends Thread {
+
+	ModuleStarterThread(VicinityNews news) {
+	}
+
+	public final void run() {
+		try {
+			StreamHandler cons = (StreamHandler) Class.forName("bm").newInstance();
+			cons.setProgress(1);
+		} catch (Exception exception) {
+			// Any load failure is silently ignored.
+			return;
+		}
+	}
+}

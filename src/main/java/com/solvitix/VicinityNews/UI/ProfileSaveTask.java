@@ -1,0 +1,51 @@
+package com.solvitix.VicinityNews.UI;
+
+import unnamed.CompositeWidget;
+import unnamed.FailureTask;
+import unnamed.UserAccount;
+
+final class ProfileSaveTask extends FailureTask {
+	private CompositeWidget task;
+
+	private final EditProfileScreen profileScreen;
+
+	public ProfileSaveTask(EditProfileScreen editProfileScreen,
+			CompositeWidget compositeWidget) {
+		super(compositeWidget, EditProfileScreen.getDisplayManager(editProfileScreen),
+				EditProfileScreen.getErrorX(editProfileScreen), EditProfileScreen.getErrorY(editProfileScreen),
+				"Failed to update your profile. Reason: ");
+		profileScreen = editProfileScreen;
+		task = null;
+		task = compositeWidget;
+	}
+
+	public final void onComplete() {
+		super.onComplete();
+		// An alias mismatch only builds a log string; the profile is saved regardless.
+		if (!EditProfileScreen.getAccount(profileScreen).getAlias().equals(
+				UserAccount.getInstance().getAlias())) {
+			(new StringBuffer("try to save profile for:"))
+					.append(EditProfileScreen.getAccount(profileScreen).getAlias()).append(
+							"; while the user is:").append(
+							UserAccount.getInstance().getAlias()).toString();
+		}
+		// Saves first, then removes the progress widget and resets the form, so the refresh shows
+		// the saved state.
+		EditProfileScreen.getAccount(profileScreen).saveProfile();
+		task.removeChild(EditProfileScreen.getProgressWidget(profileScreen));
+		EditProfileScreen.resetForm(profileScreen);
+		// Refreshes the parent screen when there is one, otherwise the fallback screen.
+		if (null != EditProfileScreen.getParentScreen(profileScreen)) {
+			EditProfileScreen.getParentScreen(profileScreen).refresh();
+		} else {
+			EditProfileScreen.getFallbackScreen(profileScreen).refresh();
+		}
+	}
+
+	public final void onError(String text) {
+		// The progress widget is removed before the base class shows the error, so the error is
+		// not drawn beneath it.
+		task.removeChild(EditProfileScreen.getProgressWidget(profileScreen));
+		super.onError(text);
+	}
+}

@@ -1,0 +1,30 @@
+package com.solvitix.VicinityNews.UI;
+
+import unnamed.BooleanListener;
+
+/**
+ * Starts the profile screen's update flow when a toggle turns on; turning it off does nothing.
+ */
+final class ToggleRefreshListener
+            implements BooleanListener {
+        private final ProfileEditScreen profileEditScreen;
+
+        /**
+         * @see unnamed.BooleanListener#onStateChanged(boolean)
+         */
+        public void onStateChanged(boolean on) {
+            // Drop it if the feature is off
+            if (on) {
+                // The flow is read twice, so it must not be cleared between the check and the
+                // start call.
+                if (null != ProfileEditScreen.getUpdateFlow(this.profileEditScreen)) {
+                    ProfileEditScreen.getUpdateFlow(this.profileEditScreen).start();
+                }
+            }
+
+        }
+
+        ToggleRefreshListener(ProfileEditScreen profileEditScreen) {
+            this.profileEditScreen = profileEditScreen;
+        }
+    }

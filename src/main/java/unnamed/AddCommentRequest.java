@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class AddCommentRequest extends TaskRunner {
+    protected final String getTitle() {
+        return "http://www.newsserver.example/app/01_03_x/add_comment.php";
+    }
+
+	protected final StringBuffer buildRequest(Object obj) {
+        Account account = (Account)obj;
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append("from_user_alias=").append(account.getBaseUrl());
+        stringbuffer.append("&password=").append(UserAccount.getInstance().getPassword());
+        stringbuffer.append("&news_id=").append(account.getUsername());
+        stringbuffer.append("&contents=").append(account.getPassword());
+        stringbuffer.append("&rate=").append(account.getStatus());
+		return stringbuffer;
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class CommentsRequest extends TaskRunner
+{
+  protected final StringBuffer buildRequest(Object target)
+  {
+	  Category category = (Category)target;
+    StringBuffer str = new StringBuffer("news_id=" + category.getName());
+    new StringBuffer().append("str =").append(str).toString();
+    
+    return str;
+  }
+
+  protected final String getTitle()
+  {
+    return "http://www.acme.example/vicinitynews/01_03_x/get_comments.php";
+  }
+
+  protected final String formatMessage(Object target, String data)
+  {
+    try
+    {
+      String[] fields = new String[10];
+      int bytePos = parseField(3, data, 0, fields);
+
+      String result;
+      if ((result = super.extractMessage(target, fields)) != null)
+      {
+        return result;
+      }
+
+      Category category = (Category)target;
+      int pos = parseField(1, data, bytePos, fields);
+      int cmsnts = Integer.parseInt(fields[0]);
+
+      for (int i = 0; i < cmsnts; i++)
+      {
+        new StringBuffer().append("parseComments ").append(i).toString();
+
+        pos = parseField(3, data, pos, fields);
+        String id = fields[0];
+        long mtime = DisplayDate.parseServerTime(fields[1]) + AppSettings.getInstance().getServerTimeOffset();
+        DisplayDate mDate = new DisplayDate(mtime);
+        String mdate = mDate.toString();
+        String username = fields[2];
+        Account comment = new Account(category.getName(), username, id, mdate);
+        category.getItems().addElement(comment);
+      }
+    }
+    catch (Exception ex)
+    {
+      new StringBuffer().append("Failed to parse response ").append(data).toString();
+      ex.toString();
+      return "Internal error. Please contact Acme support support@acme.example";
+    }
+    return null;
+  }
+
+  private static int parseField(int fieldCount, String data, int bytePos, String[] field)
+  {
+    int result;
+    if ((result = StringSplitter.splitInto(fieldCount, data, bytePos, field)) == -1)
+    {
+      throw new IllegalArgumentException();
+    }
+    return result;
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ComplaintRequest extends TaskRunner {
+    protected final StringBuffer buildRequest(final Object o) {
+        final Complaint complaint = (Complaint) o;
+        final StringBuffer sb = new StringBuffer(new StringBuffer().append(
+                "from_user_alias=").append(complaint.getUserAlias()).append(
+                "&password=").append(
+                UserAccount.getInstance().getPassword()).append("&news_id=")
+                .append(complaint.getNewsId()).append("&contents=").append(
+                        complaint.getContents()).toString());
+        return sb;
+    }
+
+    protected final String getTitle() {
+        return "http://server.example/news/01_03_x/add_complain.php";
+    }
+}

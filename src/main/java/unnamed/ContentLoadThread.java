@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Shows the owner's content from a separate thread
+ */
+final class ContentLoadThread extends Thread {
+
+    private final ScoopMapScreen m_owner;
+
+    ContentLoadThread(ScoopMapScreen owner) {    
+        m_owner = owner;
+    }
+    
+    /**
+     * Calls the owner's showContent on this thread, not the caller's.
+     */
+    public final void run() {
+        m_owner.showContent();
+    }
+
+}
+
+/* end of file */

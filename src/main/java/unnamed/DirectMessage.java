@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class DirectMessage extends TimedRecord
+{
+  protected DirectMessage()
+  {
+  }
+
+  public DirectMessage(Conversation Conversation, String text, DisplayDate date)
+  {
+    super(Conversation.getId(), text, date);
+  }
+
+  public final String getText()
+  {
+    return super.getTitle2();
+  }
+
+  public final byte getStatus()
+  {
+    return 2;
+  }
+
+  public final String getTitle()
+  {
+    return null;
+  }
+
+  public final String getSubtitle()
+  {
+    return null;
+  }
+}

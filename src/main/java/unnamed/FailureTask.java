@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Base callback that clears its top bar selection and, when a display manager is set, shows the
+ * prefix and message in a dialog.
+ */
+public class FailureTask implements Callback2
+{
+	private CompositeWidget owner = null;
+	private UiCallback       displayManager = null;
+	private int             errorX = 1;
+	private int             errorY = 1;
+	private String          prefix = "Failed";
+
+	protected BooleanListener screen = null;
+
+
+	public FailureTask( CompositeWidget owner,
+			UiCallback displayManager,
+			int errorX,
+			int errorY,
+			String prefix )
+	{
+		this.owner = owner;
+		this.displayManager = displayManager;
+		this.errorX = errorX;
+		this.errorY = errorY;
+		this.prefix = prefix;
+	}
+
+	protected final void setOwner( CompositeWidget newOwner )
+	{
+		owner = newOwner;
+	}
+
+	public void onError( String message )
+	{
+		TopBar.getInstance().setSelected( this, false );
+
+		// A null display manager turns errors into silent failures.
+		if( this.displayManager != null )
+		{
+			MessageDialog dialog = new MessageDialog(
+					this.displayManager,
+					this.owner,
+					this.screen,
+					TopBar.getInstance().getHeight(),
+					this.errorX,
+					this.errorY,
+					this.prefix + message, null,
+					1,
+					268435456,
+					true);
+
+			dialog.refresh();
+		}
+	}
+
+	public void onComplete( )
+	{
+		TopBar.getInstance().setSelected( this, false );
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Loads map data off the UI thread; the redraw happens only if this thread is still the loader's
+ * current one.
+ */
+final class LoadThread extends Thread {
+    private final UiCallback callback;
+    private final ScoopMapScreen mapScreen;
+
+    LoadThread(ScoopMapScreen mapScreen, UiCallback callback) {
+        this.mapScreen = mapScreen;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        // Load errors are swallowed, so a failed load still goes on to the redraw check.
+        try {
+        	ScoopMapScreen.loaderOf(mapScreen).load(this);
+        } catch (Exception e) {
+            final Exception exception = e;
+            exception.toString();
+        }
+
+        if (ScoopMapScreen.loaderOf(mapScreen).isCurrent(this)) {
+        	mapScreen.mapView.redraw();
+            callback.refresh2();
+        }
+    }
+}

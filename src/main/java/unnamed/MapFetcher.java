@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+public final class MapFetcher {
+    private MercatorProjection urlBuilder = null;
+    private byte[] buffer = new byte[4096];
+    private boolean tolerateErrors = true;
+    private Thread owner = null;
+
+    public MapFetcher(MercatorProjection mercatorProjection) {
+        this.urlBuilder = mercatorProjection;
+    }
+
+    public final byte[] fetchMap(int tileX, int tileY, int zoom, Thread caller) {
+        try {
+            this.owner = caller;
+            String string = this.urlBuilder.tileUrl(tileX, tileY, zoom);
+            new StringBuffer().append("connect to: ").append(string).toString();
+            HttpConnection httpConnection = (HttpConnection)((Object)Connector.open(string));
+            try {
+                int responseCode;
+                if (this.owner == caller && (responseCode = httpConnection.getResponseCode()) != 200 && !this.tolerateErrors) {
+                    new StringBuffer().append("Cannot retrieve Map. code=").append(responseCode).append(" for ").append(string).toString();
+                    ((Connection)((Object)httpConnection)).close();
+                    return null;
+                }
+            }
+            catch (NullPointerException nullPointerException) {
+                new StringBuffer().append("NUll Pointer exception. no connection for ").append(string).toString();
+                ((Connection)((Object)httpConnection)).close();
+                return null;
+            }
+            ByteArrayOutputStream byteArrayOutputStream = null;
+            if (this.owner == caller) {
+                InputConnection inputConnection = (InputConnection)((Object)httpConnection);
+                InputStream inputStream = inputConnection.openInputStream();
+                ByteArrayOutputStream byteArrayOutputStream2 = byteArrayOutputStream = new ByteArrayOutputStream();
+                int n = -1;
+                while ((n = inputStream.read(this.buffer)) != -1) {
+                    if (this.owner != caller) {
+                        byteArrayOutputStream = null;
+                        break;
+                    }
+                    byteArrayOutputStream2.write(this.buffer, 0, n);
+                }
+                inputStream.close();
+                byteArrayOutputStream2.close();
+            }
+            ((Connection)((Object)httpConnection)).close();
+            if (byteArrayOutputStream != null) {
+                return byteArrayOutputStream.toByteArray();
+            }
+            return null;
+        }
+        catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * 一个媒体条目，包含了标题，描述，图片数据和url
+ */
+public final class MediaItem extends NewsArticle {
+    /**
+     * Title and description start as "" so the getters never return null unless a setter is given
+     * null.
+     */
+    private String title = "";
+    private String description = "";
+    private byte[] imageData;
+    private String url2;
+
+    public MediaItem() {}
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+    
+    public final String getDescription() {
+        return description;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+    
+    public final void setImageData(byte[] imageData) {
+        // The array reference is stored as given, so later changes made by the caller show through
+        // getImageData.
+        this.imageData = imageData;
+    }
+    
+    public final byte[] getImageData() {
+        return imageData;
+    }
+
+    public final String getUrl2() {
+        return url2;
+    }
+
+    public final void setUrl2(String url2) {
+        this.url2 = url2;
+    }
+}

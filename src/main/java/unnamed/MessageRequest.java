@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class MessageRequest extends TaskRunner
+{
+    private MessageDialog listener;
+    private MessageSubmitTask sendTask;
+    
+    public MessageRequest() {
+        this.listener = null;
+        this.sendTask = null;
+    }
+    
+    public final void setListener(final MessageDialog listener) {
+        this.listener = listener;
+    }
+    
+    protected final String getTitle() {
+        return "http://server.example/news/01_03_x/add_message.php";
+    }
+    
+    protected final StringBuffer buildRequest(final Object o) {
+        final StoredMessage message = (StoredMessage)o;
+        StringBuffer sb = new StringBuffer(new StringBuffer().append("from_user_alias=").append(message.getUserAlias()).append("&password=").append(UserAccount.getInstance().getPassword()).append("&conversation_id=").append(message.getConversationId()).append("&msg_contents=").append(message.getName()).append("&url=").append(message.getTitle()).append("&mime_type=").append(message.getSubtitle()).toString());
+        new StringBuffer().append("str = ").append(sb).toString();
+        return sb;
+    }
+    
+    public final void cancel() {
+        super.cancel();
+        this.sendTask.cancel();
+    }
+    
+    protected final HttpPostTask createWorker(final Object o, final Callback2 callback2) {
+        return this.sendTask = new MessageSubmitTask(this, o, callback2, this.listener);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface MidletHost {
+
+    /**
+     * Destroys the application.
+     */
+    public void destroyApp(boolean unconditional);
+
+    /**
+     * Hands the given URL to the platform.
+     */
+    public boolean platformRequest(String url);
+}

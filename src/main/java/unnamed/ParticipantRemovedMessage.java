@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * A message that notifies a participant has been removed from a conversation.
+ */
+public final class ParticipantRemovedMessage extends TimedRecord
+{
+
+    /**
+     * Default constructor. This is here so the record store code can instantiate the class.
+     */
+    protected ParticipantRemovedMessage()
+    {
+        super();
+    }
+
+    /**
+     * Construct a message with the specified text and time.
+     * @param text
+     * @param timestamp
+     */
+    public ParticipantRemovedMessage(final Conversation owner, String text, DisplayDate timestamp) {
+        super(owner.getId(), text, timestamp);
+    }
+
+    /**
+     * Get the message text.
+     * @return text
+     */
+    public final String getText() {
+        return this.getTitle2();
+    }
+
+    /**
+     * @see Summary#getStatus()
+     */
+    public final byte getStatus() {
+        return 6;
+    }
+
+	/**
+	 * @see ListItemData#getTitle()
+	 */
+	public final String getTitle()
+	{
+		return null;
+	}
+	
+	/**
+	 * @see ListItemData#getSubtitle()
+	 */
+	public final String getSubtitle()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+public final class ProfileRequest extends TaskRunner
+{
+  protected final StringBuffer buildRequest(Object target)
+  {
+	  UserProfile userProfile = (UserProfile)target;
+	  StringBuffer str = new StringBuffer("user_alias=" + userProfile.getSessionId());
+
+    return str;
+  }
+
+  protected final String getTitle()
+  {
+    return "http://www.acme.example/vicinitynews/01_03_x/get_profile.php";
+  }
+
+  protected final String formatMessage(Object target, String data)
+  {
+    try
+    {
+      String[] fields = new String[20];
+      int bytePos = parseField(3, data, 0, fields);
+
+        String result;
+        if ((result = super.extractMessage(target, fields)) != null)
+        {
+          return result;
+        }
+        else
+        {
+        target = (UserProfile)target;
+        bytePos = parseField(1, data, bytePos, fields);
+        int noObjs = Integer.parseInt(fields[0]);
+
+        new StringBuffer().append("parseProfile ").append(noObjs).toString();
+        if ((noObjs <= 0) || ((bytePos = parseField(12, data, bytePos, fields)) == -1)) return null;
+
+        ((UserProfile)target).setCity(fields[0]);
+        ((UserProfile)target).setFirstName(fields[1]);
+
+        int genderindex =0;
+        try {
+        	genderindex = Integer.parseInt(fields[2]);
+        }catch(Exception ex){}
+        
+        ((UserProfile)target).setGenderIndex(genderindex);
+        
+        ((UserProfile)target).setLastName(fields[3]);
+        ((UserProfile)target).setSchool(fields[4]);
+        ((UserProfile)target).setOccupation(fields[5]);
+        ((UserProfile)target).setInterests(fields[6]);
+        ((UserProfile)target).setBio(fields[7]);
+        
+        long time = DisplayDate.parseServerTime(fields[8]) + AppSettings.getInstance().getServerTimeOffset();
+        DisplayDate displayDate = new DisplayDate(time);
+        String mdate = displayDate.formatDate();
+        ((UserProfile)target).setCountry(mdate);
+        
+        ((UserProfile)target).setStatusMessage(fields[9]);
+        int aIndex=0;
+        try {
+        aIndex = Integer.parseInt(fields[10]);
+        } catch(Exception ex){}
+        ((UserProfile)target).setAcceptsMessagesIndex(aIndex);
+        ((UserProfile)target).setCategoryIds(fields[11]);
+        
+        new StringBuffer().append("Category = ").append(fields[11]).toString();
+        
+        return null;
+        }
+      }
+    catch (Exception ex)
+    {
+      new StringBuffer().append("Failed to parse response ").append(data).toString();
+      ex.toString();
+      return "Internal error. Please contact Acme support support@acme.example";
+    }
+  }
+
+  private static int parseField(int fieldCount, String data, int bytePos, String[] field)
+  {
+    
+    try
+    {
+     bytePos = StringSplitter.splitInto(fieldCount, data, bytePos, field);
+    }
+    catch (Exception ex)
+    {
+        new StringBuffer().append("parsing err =").append(ex).toString();
+    }
+    return bytePos;
+  }
+}

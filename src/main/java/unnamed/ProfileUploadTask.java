@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class ProfileUploadTask extends HttpPostTask
+{
+    private UserProfile profile;
+    private MessageDialog uploadListener;
+    private int uploadCount;
+    private boolean cancelled;
+    private FileUploader uploader;
+    
+    public ProfileUploadTask(final ProfileUpdateTask profileUpdateTask, final Object o, final Callback2 callback2, final MessageDialog uploadListener) {
+        super(profileUpdateTask, o, callback2);
+        this.profile = null;
+        this.uploadCount = 0;
+        this.cancelled = false;
+        this.uploader = null;
+        this.profile = (UserProfile)o;
+        this.uploadListener = uploadListener;
+    }
+    
+    public final void cancel() {
+        this.cancelled = true;
+        if (this.uploader != null) {
+        	this.uploader.cancel();
+        }
+    }
+    
+    protected final String postRequest(final String s) {
+        String s2 = null;
+        if (this.profile.getSchool().length() > 0) {
+            if (this.profile.isVisible()) {
+            	this.profile.setOccupation(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getEmail()).toString());
+            }
+            else {
+            	this.profile.setOccupation(new StringBuffer().append(this.profile.getSessionId()).append("_profile.").append("png").toString());
+                ++this.uploadCount;
+                this.uploadListener.setSelection(this.uploadCount, 100);
+                this.uploader = new FileUploader(100, this.uploadListener, 1002);
+                if (null != this.profile.getEmail()) {
+                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isEnabled());
+                }
+                else if (null != this.profile.getPhotoData()) {
+                	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isEnabled());
+	        		new StringBuffer().append("uploadDataArray: ").append(this.profile.getOccupation()).toString();
+                }
+            }
+        }
+        if (null == s2 && !this.cancelled) {
+            s2 = super.postRequest(s);
+        }
+        if (this.cancelled) {
+            s2 = "Profile submission cancelled by user.";
+        }
+        this.uploader = null;
+        this.uploadListener.setSelection(100, 100);
+        return s2;
+    }
+}

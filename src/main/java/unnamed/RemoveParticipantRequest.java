@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class RemoveParticipantRequest extends TaskRunner
+{
+	protected final String getTitle()
+	{
+		return "http://www.news-service.example/news/01_03_x/remove_participant.php";
+	}
+	
+	protected final StringBuffer buildRequest(final Object arg)
+	{
+	    final Conversation conversation = (Conversation) arg;
+
+		return new StringBuffer(new StringBuffer().append("user_alias=").append(UserAccount.getInstance().getAlias())
+				.append("&password=").append(UserAccount.getInstance().getPassword())
+			    .append("&conversation_id=").append(conversation.getId()).toString());
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Renderable {
+
+	private final RequestContext owner;
+	
+	protected Renderable(int id, int idx, RequestContext owner) {
+		this.owner = owner;
+	}
+	
+	public abstract void paint(int y, int h, int borderColor, Graphics g);
+	
+	public final RequestContext getOwner() {
+		return owner;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives the string result of an operation.
+ */
+public interface ResultListener {
+	public void onResult(String result);
+}

@@ -1,0 +1,235 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class SettingsStore extends BinaryRecord {
+    private static SettingsStore instance = null;
+    private int timeoutSeconds = 15;
+    private int maxResults;
+    private int pageSize;
+    private boolean notifyEnabled = true;
+    private boolean vibrate = false;
+    private boolean debugMode = false;
+    private double latitude = 40.714;
+    private double longitude = -74.006;
+    private String lastMsgTime;
+    private String userAlias;
+    private String password;
+    private String email;
+    private String deviceId;
+    private int retryCount;
+    private boolean firstRun = false;
+    private int savedPageSize = -1;
+
+    private SettingsStore() {
+        this.maxResults = 20;
+        this.pageSize = 10;
+        this.userAlias = "";
+        this.password = "";
+        this.email = "";
+        this.deviceId = "";
+        this.retryCount = 4;
+        this.lastMsgTime = "0";
+        RecordStoreHelper.getInstance().readRecord("SETTINGS_DATA", this);
+    }
+
+    public static SettingsStore getInstance() {
+        if (instance == null) {
+            instance = new SettingsStore();
+        }
+        return instance;
+    }
+
+    public final void save() {
+        RecordStoreHelper.getInstance();
+        RecordStoreHelper.deleteStore("SETTINGS_DATA");
+        this.setCount(-1);
+        RecordStoreHelper.getInstance().writeRecord("SETTINGS_DATA", this);
+    }
+
+    public final void readState(DataInput dataInput) throws IOException {
+        this.lastMsgTime = dataInput.readUTF();
+        this.maxResults = dataInput.readInt();
+        this.retryCount = dataInput.readInt();
+        this.timeoutSeconds = dataInput.readInt();
+        this.latitude = dataInput.readDouble();
+        this.longitude = dataInput.readDouble();
+        this.userAlias = dataInput.readUTF();
+        this.password = dataInput.readUTF();
+        this.email = dataInput.readUTF();
+        this.deviceId = dataInput.readUTF();
+        this.pageSize = dataInput.readInt();
+        this.notifyEnabled = dataInput.readBoolean();
+        this.vibrate = dataInput.readBoolean();
+        this.firstRun = dataInput.readBoolean();
+    }
+
+    public final void writeState(DataOutput dataOutput) throws IOException {
+        dataOutput.writeUTF(this.lastMsgTime);
+        dataOutput.writeInt(this.maxResults);
+        dataOutput.writeInt(this.retryCount);
+        dataOutput.writeInt(this.timeoutSeconds);
+        dataOutput.writeDouble(this.latitude);
+        dataOutput.writeDouble(this.longitude);
+        dataOutput.writeUTF(this.userAlias);
+        dataOutput.writeUTF(this.password);
+        dataOutput.writeUTF(this.email);
+        dataOutput.writeUTF(this.deviceId);
+        dataOutput.writeInt(this.pageSize);
+        dataOutput.writeBoolean(this.notifyEnabled);
+        dataOutput.writeBoolean(this.vibrate);
+        dataOutput.writeBoolean(this.firstRun);
+    }
+
+    public final String getLastMsgTime() {
+        return this.lastMsgTime;
+    }
+
+    public final void setLastMsgTime(String lastMsgTime) {
+        if (!lastMsgTime.equals(this.lastMsgTime)) {
+            new StringBuffer().append("Setting last msg time to ").append(lastMsgTime).toString();
+            this.lastMsgTime = lastMsgTime;
+            this.save();
+        }
+    }
+
+    public final int getMaxResults() {
+        return this.maxResults;
+    }
+
+    public final int getPageSize() {
+        return this.pageSize;
+    }
+
+    public final void setPageSize(int pageSize) {
+        if (pageSize != this.pageSize) {
+            this.pageSize = pageSize;
+            this.save();
+        }
+    }
+
+    public final void beginTempPageSize(int n) {
+        if (this.savedPageSize == -1) {
+            this.savedPageSize = this.pageSize;
+        }
+        this.setPageSize(1);
+    }
+
+    public final void endTempPageSize() {
+        if (this.savedPageSize != -1) {
+            int n = this.savedPageSize;
+            this.setPageSize(n);
+        }
+        this.savedPageSize = -1;
+    }
+
+    public final Timestamped createSerializer() {
+        return new MinutesTimeout(this);
+    }
+
+    public final void setMaxResults(int maxResults) {
+        if (maxResults != this.maxResults) {
+            this.maxResults = maxResults;
+            this.save();
+        }
+    }
+
+    public final int getRetryCount() {
+        return this.retryCount;
+    }
+
+    public final void setRetryCount(int retryCount) {
+        if (retryCount != this.retryCount) {
+            this.retryCount = retryCount;
+            this.save();
+        }
+    }
+
+    public final void setTimeoutSeconds(int timeoutSeconds) {
+        this.timeoutSeconds = timeoutSeconds;
+        this.save();
+    }
+
+    public final int getTimeoutSeconds() {
+        return this.timeoutSeconds;
+    }
+
+    public final void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.save();
+    }
+
+    public final void setLocation(GeoPoint geoPoint) {
+        this.latitude = geoPoint.getLatitude();
+        this.longitude = geoPoint.getLongitude();
+        this.save();
+    }
+
+    public final GeoPoint getLocation() {
+        GeoPoint geoPoint;
+        GeoPoint gp = geoPoint = new GeoPoint(this.latitude, this.longitude);
+        return gp;
+    }
+
+    public final void setNotifyEnabled(AbstractMovable abstractMovable, boolean notifyEnabled) {
+        this.notifyEnabled = notifyEnabled;
+        this.save();
+    }
+
+    public final boolean isNotifyEnabled() {
+        return this.notifyEnabled;
+    }
+
+    public final void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
+        this.save();
+    }
+
+    public final boolean isVibrate() {
+        return this.vibrate;
+    }
+
+    public final boolean isFirstRun() {
+        return this.firstRun;
+    }
+
+    public final void markFirstRunDone(boolean firstRun) {
+        this.firstRun = true;
+        this.save();
+    }
+
+    public final void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public final boolean isDebugMode() {
+        return this.debugMode;
+    }
+
+    public final String getUserAlias() {
+        return this.userAlias;
+    }
+
+    public final void setUserAlias(String userAlias) {
+        this.userAlias = userAlias;
+    }
+
+    public final String getPassword() {
+        return this.password;
+    }
+
+    public final void setPassword(String password) {
+        this.password = password;
+    }
+
+    public final String getEmail() {
+        return this.email;
+    }
+
+    public final void setEmail(String email) {
+        this.email = email;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Tickable {
+	
+	public boolean tick();
+	
+	public Alert2 getFocusRect();
+
+}

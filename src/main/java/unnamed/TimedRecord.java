@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Abstract class defines an entity containing a timestamp and a short text
+ */
+abstract class TimedRecord extends Persistable implements ListItemData
+{
+	/**
+	 * keep track of the record id */
+	private int id;
+
+	/**
+	 * each message has a date field */
+	protected DisplayDate date;
+
+	/**
+	 * message contents */
+	private String text;
+
+
+	protected TimedRecord()
+	{
+		// Id -1 marks a record not yet stored.
+		this(-1, "", null);
+	}
+
+	protected TimedRecord(int id, String text, DisplayDate date)
+	{
+		this.id = id;
+		this.text = text;
+		this.date = date;
+	}
+
+	public final DisplayDate getDetails()
+	{
+		return date;
+	}
+
+	public final String getTitle2()
+	{
+		return text.trim();
+	}
+
+	/**
+	 * Updates the status of this message within the RS */
+	public final void resetState()
+	{
+		// Overwrites the stored record under the key derived from this record's id.
+		RecordStoreHelper.getInstance().writeRecord(Conversation.messagesKey(id), this);
+	}
+
+	public final int getId()
+	{
+		return id;
+	}
+
+	public final void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public void readState(DataInput reader) throws IOException
+	{
+		/* deserialize time */
+
+		long time = reader.readLong();
+		StringBuffer _b20;
+		_b20 = new StringBuffer();
+		_b20.append("read time =");
+		_b20.append(time);
+		_b20.toString();
+
+		// A time of 0 reads back as a null date, mirroring writeState.
+		if (time != 0)
+		{
+			this.date = new DisplayDate(time);
+		}
+		else
+		{
+			this.date = null;
+		}
+
+		id = reader.readInt();
+
+		/* deserialize message text */
+		text = reader.readUTF();
+	}
+
+	public void writeState(DataOutput writer) throws IOException
+	{
+		byte status = getStatus();
+		writer.writeByte(status);
+
+		/* serialize time */
+		long time;
+		if(this.date!=null)
+		{
+			time = this.date.getTime();
+		}
+		else
+		{
+			time = 0;
+		}
+
+		writer.writeLong(time);
+		writer.writeInt(id);
+
+		/* serialize message text */
+		writer.writeUTF(text);
+	}
+
+	public abstract String getSubtitle();
+
+	public abstract String getTitle();
+
+	public abstract byte getStatus();
+}
