@@ -6,7 +6,7 @@ import com.solvitix.VicinityNews.UI.NewsListScreen;
 import com.solvitix.VicinityNews.UI.NewsSubmitForm;
 import com.solvitix.VicinityNews.UI.OptionsScreen;
 import com.solvitix.VicinityNews.UI.ProfileLauncher;
-import com.solvitix.VicinityNews.UI.TellFriendScreen;
+import com.solvitix.VicinityNews.UI.InviteFriendScreen;
 import com.solvitix.VicinityNews.UI.VicinityNews;
 
 import javax.microedition.lcdui.Display;
@@ -106,7 +106,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 
 	//---
-	public final void exitIfConfirmed(boolean confirmed)
+	public final void onResult(boolean confirmed)
 	{
 		// The dialog built in showExitConfirm passes this screen as its BooleanListener, so only a
 		// true answer ends the MIDlet.
@@ -168,8 +168,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		}
 		else if(tellFriendCommand == command)
 		{
-			TellFriendScreen tellFriendScr;
-			tellFriendScr = new TellFriendScreen(this, this.displayManager, this, this.viewX, this.viewY);
+			InviteFriendScreen tellFriendScr;
+			tellFriendScr = new InviteFriendScreen(this, this.displayManager, this, this.viewX, this.viewY);
 			tellFriendScr.refresh();
 		}
 		else if(command == BaseScreen.optionsCommand)
@@ -184,12 +184,12 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewX, this.viewY);
 			// Submitting goes through ProfileLauncher rather than showing the form directly, and
 			// the same path is used for messages below.
-			ProfileLauncher.launch(this.displayManager, form, this, this.displayManager, this.viewX, this.viewY);
+			ProfileLauncher.open(this.displayManager, form, this, this.displayManager, this.viewX, this.viewY);
 		}
 		else if(command == BaseScreen.myMessagesCommand)
 		{
 			this.menu.stopPlayer();
-			ProfileLauncher.launch(this.displayManager, this.messageList, this, this.displayManager, this.viewX, this.viewY);
+			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewX, this.viewY);
 		}
 	}
 

@@ -8,7 +8,7 @@ public interface CommandListener2 {
     /**
      * User has selected a command from a menu
      */
-    void onCommand(MenuCommand command);
+    void onCommand(NamedFlag command);
 
 }
 

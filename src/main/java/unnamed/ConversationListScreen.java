@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.solvitix.VicinityNews.UI.Icons;
+import com.solvitix.VicinityNews.UI.IconLibrary;
 
 /**
  * List of conversations
@@ -38,16 +38,16 @@ public final class ConversationListScreen
     private boolean loaded = false;
     
     // commands
-    private static MenuCommand viewDetailsCommand
-        = new MenuCommand("View Details"); 
-    private static MenuCommand refreshCommand
-        = new MenuCommand("Refresh"); 
-    private static MenuCommand newCommand 
-        = new MenuCommand("New");
-    private static MenuCommand removeCommand 
-        = new MenuCommand("Remove"); 
-    private static MenuCommand manageContactsCommand 
-        = new MenuCommand("Manage Contacts"); 
+    private static NamedFlag viewDetailsCommand
+        = new NamedFlag("View Details"); 
+    private static NamedFlag refreshCommand
+        = new NamedFlag("Refresh"); 
+    private static NamedFlag newCommand 
+        = new NamedFlag("New");
+    private static NamedFlag removeCommand 
+        = new NamedFlag("Remove"); 
+    private static NamedFlag manageContactsCommand 
+        = new NamedFlag("Manage Contacts"); 
 
     private ConversationScreen detailScreen = null;
     
@@ -209,7 +209,7 @@ public final class ConversationListScreen
             // with no icon.
             if (!conv.isFlagged()) {
                 f = boldFont;
-                icon = Icons.getMailIcon();
+                icon = IconLibrary.getMailIcon();
             }            
             else{                
                 f = plainFont;
@@ -279,7 +279,7 @@ public final class ConversationListScreen
     /**
      * User has selected a command from one of the menus
      */
-    public final void onCommand(MenuCommand command) {
+    public final void onCommand(NamedFlag command) {
         
         if (command == viewDetailsCommand) {
             showSelectedDetails();
@@ -323,7 +323,7 @@ public final class ConversationListScreen
      * Only touch input triggers removal; removal is sent for the selected row and only if that row
      * is still in the list.
      */
-    public final void onItemSelected(boolean hasTouchInput) {
+    public final void onResult(boolean hasTouchInput) {
         if (hasTouchInput) {
         
             ListItem item = conversationList.getSelectedItem();
@@ -526,7 +526,7 @@ public final class ConversationListScreen
                 }
             else{
                 item.setFont(plainFont);
-                item.setIcon(Icons.getMailIcon());
+                item.setIcon(IconLibrary.getMailIcon());
             }
             navigator.refresh2();
         }        

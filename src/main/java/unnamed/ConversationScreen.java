@@ -345,7 +345,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         }
     }
 
-    public final void onExit(boolean confirm) {
+    public final void onResult(boolean confirm) {
         if (confirm) {
             ConversationStore.getInstance().deleteConv(conversation);
         }

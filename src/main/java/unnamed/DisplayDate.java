@@ -102,8 +102,8 @@ public final class DisplayDate extends Date {
      */
     public static long parseServerTime(String time) {
         try {
-            // Expects "yyyy-MM-dd HH:mm:..." read in PST. The hour goes into field 10 (HOUR), not
-            // HOUR_OF_DAY, and seconds and milliseconds are left at their current values.
+            // Expects "yyyy-MM-dd HH:mm:..." read in PST. The hour goes into field 11 (HOUR_OF_DAY),
+            // and seconds and milliseconds are left at their current values.
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("PST"));
             Tokenizer t = new Tokenizer(time);
             String val = t.readUntil("-");
@@ -114,7 +114,7 @@ public final class DisplayDate extends Date {
             val = t.readUntil(" ");
             c.set(5, Integer.parseInt(val));
             val = t.readUntil(":");
-            c.set(10, Integer.parseInt(val));
+            c.set(11, Integer.parseInt(val));
             val = t.readUntil(":");
             c.set(12, Integer.parseInt(val));
             return c.getTime().getTime();

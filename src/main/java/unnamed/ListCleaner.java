@@ -22,7 +22,7 @@ final class ListCleaner implements Runnable {
     public final void run() {
 
         final Vector list = ScrollableList.getItems(owner);
-        final ScrollableList.imageLoadedCallback callback = ScrollableList.getCallback(owner);
+        final UiCallback callback = ScrollableList.getCallback(owner);
 
         if(null == list || list.size() == 0) {
             return;

@@ -178,7 +178,7 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 			if(active) {				
 				startAnimation();
 			} else {								
-				TickThread.getInstance().unregister(this); 
+				EventTicker.getInstance().unregister(this); 
 				
 				itemX = 0;
 			}
@@ -188,7 +188,7 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 	// startAnimation
 	private void startAnimation() {
 		if(tickerEnabled) {	
-			TickThread.getInstance().register(this);
+			EventTicker.getInstance().register(this);
 		}		
 	}
 		

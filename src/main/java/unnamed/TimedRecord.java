@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Abstract class defines an entity containing a timestamp and a short text
  */
-abstract class TimedRecord extends Persistable implements ListItemData
+abstract class TimedRecord extends BinaryRecord implements ListItemData
 {
 	/**
 	 * keep track of the record id */
@@ -61,6 +61,12 @@ abstract class TimedRecord extends Persistable implements ListItemData
 	public final void setId(int id)
 	{
 		this.id = id;
+	}
+
+	/** Stamps the id of the conversation this record belongs to. */
+	public final void setStatus(int status)
+	{
+		setId(status);
 	}
 
 	public void readState(DataInput reader) throws IOException

@@ -9,7 +9,7 @@ final class VisibilityListener implements BooleanListener
 		this.owner = owner;
 	}
 	
-	final public void onVisibilityChanged(boolean newState)
+	final public void onResult(boolean newState)
 	{
 		if (newState && null != ComposeScreen.getSendTask(this.owner))
 		{

@@ -16,14 +16,14 @@ import unnamed.DisplayHost;
 import unnamed.NewsItem;
 import unnamed.Screen;
 import unnamed.TopBar;
-import unnamed.UpdateListener;
+import unnamed.Callback2;
 
 /**
  * Form for rating a news item and adding an optional comment, submitted as an AddCommentRequest
  * with this form as listener.
  */
 public final class CommentRatingForm extends Screen implements
-        UpdateListener, CommandListener {
+        Callback2, CommandListener {
     
     private static final Command cancelCommand = new Command(
         "Cancel", Command.EXIT, 1);
@@ -41,7 +41,7 @@ public final class CommentRatingForm extends Screen implements
     private ChoiceGroup         ratingGroup;
 
     private NewsItem session = null;
-    private UpdateListener resultListener;
+    private Callback2 resultListener;
 
     /**
      * The index into this array is the rating value, 0 to 4, sent as the status.
@@ -50,7 +50,7 @@ public final class CommentRatingForm extends Screen implements
             = new String[] {"0 Yuk!", "1 Poor", "2 So So", "3 Like it", "4 Love it!"};
     
     public CommentRatingForm(DisplayHost displayHost, CompositeWidget parent,
-            UpdateListener resultListener, NewsItem session) {
+            Callback2 resultListener, NewsItem session) {
         super(displayHost);
         
         this.session = session;
@@ -106,7 +106,7 @@ public final class CommentRatingForm extends Screen implements
                       + commentField.getString());
               account.setStatus(this.ratingGroup.getSelectedIndex());
               AddCommentRequest request = new AddCommentRequest();
-              request.submit(account, this);
+              request.execute(account, this);
               
               // Marks the top bar busy for the result listener while the request runs.
               TopBar.getInstance().setSelected(this.resultListener, true);
@@ -129,7 +129,7 @@ public final class CommentRatingForm extends Screen implements
       return this.form;
     }
     
-    /* @see unnamed.UpdateListener#onComplete() */
+    /* @see unnamed.Callback2#onComplete() */
     public void onComplete() {
         // The rating is read again on completion, so the group must still exist; release comes
         // after it.
@@ -137,7 +137,7 @@ public final class CommentRatingForm extends Screen implements
         this.resultListener.onComplete();
         this.release();
     }
-    /* @see unnamed.UpdateListener#onError(java.lang.String) */
+    /* @see unnamed.Callback2#onError(java.lang.String) */
     public void onError(String message) {
         // Errors are passed on without releasing the form, so it can be shown again.
         this.resultListener.onError(message);

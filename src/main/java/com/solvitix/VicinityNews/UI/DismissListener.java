@@ -10,7 +10,7 @@ final class DismissListener implements BooleanListener {
 		owner = newssubmitform;
 	}
 
-	public final void onDismiss(boolean killed) {
+	public final void onResult(boolean killed) {
 		// Dismisses the submitter only when the dialog was not killed and a submitter exists.
 		if (killed != true && null != NewsSubmitForm.getSubmitter(owner)) {
 			NewsSubmitForm.getSubmitter(owner).dismiss();

@@ -84,7 +84,7 @@ public final class InviteScreen extends unnamed.Screen implements CommandListene
 
 			// The request is sent before the alert is shown, and the alert then returns to
 			// returnScreen, not to this form.
-			request.send(null, completionHandler);
+			request.execute(null, completionHandler);
 
 			progress = new Alert("Sending", "Sending email to friend via server", null, AlertType.INFO);
 

@@ -205,7 +205,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					this, this);
 			CommentRatingForm commentratingform = new CommentRatingForm(this,
 					this, commentsubmitlistener, contentItem);
-			ProfileLauncher.show(this, commentratingform, this, screen,
+			ProfileLauncher.open(this, commentratingform, this, screen,
 					width, height);
 		} else if (command == sendCommand || command == favouriteCommand) {
 		} else if (command == contactCommand) {
@@ -220,7 +220,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					this, TopBar.getInstance().getHeight(), width, height,
 					"Do you want to report this content as abusive?", null,
 					17, 0x10000000, true);
-			ProfileLauncher.show(this, messagedialog, this, screen, width,
+			ProfileLauncher.open(this, messagedialog, this, screen, width,
 					height);
 		} else if (command == authorCommand) {
 			EditProfileScreen editprofilescreen = new EditProfileScreen(
@@ -562,7 +562,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		}
 	}
 
-	public final void onDismiss(boolean focused) {
+	public final void onResult(boolean focused) {
 		// Confirming the abuse dialog sends the report on a separate thread with the author's
 		// alias.
 		if (true == focused) {

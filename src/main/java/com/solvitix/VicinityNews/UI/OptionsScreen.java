@@ -276,7 +276,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			}
 			else
 			{
-				ProfileLauncher.launch(this.parent, editProfileScreen, this.userProfile, this.postContext, newsInterval,
+				ProfileLauncher.open(this.parent, editProfileScreen, this.userProfile, this.postContext, newsInterval,
 						msgInterval);
 			}
 			

@@ -16,7 +16,7 @@ final class ProfileCloseListener implements BooleanListener
 	/**
 	 * The result code is ignored, and closing always goes back to the edit screen.
 	 */
-	public void onClose(boolean code)
+	public void onResult(boolean code)
 	{
 		this.owner.refresh();
 	}

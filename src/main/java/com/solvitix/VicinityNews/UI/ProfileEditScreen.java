@@ -18,7 +18,7 @@ import unnamed.AlertDialog;
 import unnamed.AppSettings;
 import unnamed.BrowserCanvas;
 import unnamed.CompositeWidget;
-import unnamed.ContentDialog;
+import unnamed.MessageDialog;
 import unnamed.DisplayDate;
 import unnamed.DisplayHost;
 import unnamed.MimeTypes;
@@ -115,7 +115,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     private ProfileUpdateTask updateTask = null;
 
-    private ContentDialog updateDialog = null;
+    private MessageDialog updateDialog = null;
 
     private DisplayHost parentHost;
 
@@ -293,7 +293,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 ToggleRefreshListener callback = new ToggleRefreshListener(this);
                 // The progress dialog is attached to the task and added to the coordinator before
                 // execute is called, so the task can reach it as soon as it starts.
-                ContentDialog dialog = new ContentDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
+                MessageDialog dialog = new MessageDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
                 this.updateDialog = dialog;
                 this.updateTask.setDialog(this.updateDialog);
                 this.updateDialog.setActive2(true);
@@ -456,7 +456,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         return screen.profile;
     }
 
-    static ContentDialog getUpdateDialog(ProfileEditScreen screen) {
+    static MessageDialog getUpdateDialog(ProfileEditScreen screen) {
         return screen.updateDialog;
     }
 

@@ -1,6 +1,6 @@
 package com.solvitix.VicinityNews.UI;
 
-import unnamed.ComplaintEntry;
+import unnamed.Complaint;
 import unnamed.ComplaintRequest;
 import unnamed.UserAccount;
 
@@ -22,9 +22,9 @@ final class RequestThread extends Thread
   public final void run()
   {
     // The report carries the current user's alias and an empty third field.
-    ComplaintEntry entry = new ComplaintEntry(this.url, UserAccount.getInstance().getAlias(), "");
+    Complaint entry = new Complaint(this.url, UserAccount.getInstance().getAlias(), "");
 
     ComplaintRequest complaintRequest = new ComplaintRequest();
-    complaintRequest.send(entry, this.callback);
+    complaintRequest.execute(entry, this.callback);
   }
 }

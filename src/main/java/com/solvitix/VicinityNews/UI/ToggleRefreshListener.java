@@ -10,9 +10,9 @@ final class ToggleRefreshListener
         private final ProfileEditScreen profileEditScreen;
 
         /**
-         * @see unnamed.BooleanListener#onStateChanged(boolean)
+         * @see unnamed.BooleanListener#onResult(boolean)
          */
-        public void onStateChanged(boolean on) {
+        public void onResult(boolean on) {
             // Drop it if the feature is off
             if (on) {
                 // The flow is read twice, so it must not be cleared between the check and the
