@@ -214,8 +214,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void refresh()
 	{
-		// Order matters: reset the host, put this screen on it, then repaint.
-		this.displayManager.reset();
+		// Order matters: make the host current, put this screen on it, then repaint.
+		this.displayManager.refresh();
 		this.displayManager.showScreen(this);
 		this.displayManager.refresh2();
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.ConnectionNotFoundException;
+
 public interface MidletHost {
 
     /**
@@ -10,5 +12,5 @@ public interface MidletHost {
     /**
      * Hands the given URL to the platform.
      */
-    public boolean platformRequest(String url);
+    public boolean platformRequest(String url) throws ConnectionNotFoundException;
 }

@@ -23,8 +23,8 @@ final class PollTask extends TimerTask
 		boolean willTick = false;
 		boolean hasUnfocused = false;
 		
-		for (int i = 0; i < owner.getHandlers().size(); i++) {
-			Tickable ts = (Tickable) owner.getHandlers().elementAt(i);
+		for (int i = 0; i < EventTicker.getHandlers(owner).size(); i++) {
+			Tickable ts = (Tickable) EventTicker.getHandlers(owner).elementAt(i);
 			
 			// Notify if something happened
 			if (ts.tick()) {
@@ -32,8 +32,8 @@ final class PollTask extends TimerTask
 				
 				Alert2 newFocus = ts.getFocusRect();
 				if (null != newFocus) {
-					if (owner.getListener() != null) {
-						owner.getListener().showAlert(newFocus);
+					if (EventTicker.getListener(owner) != null) {
+						EventTicker.getListener(owner).showAlert(newFocus);
 					}
 				} else {
 					hasUnfocused = true;
@@ -42,8 +42,8 @@ final class PollTask extends TimerTask
 		}
 
 		// Tick!
-		if ((owner.getListener() != null) && willTick && hasUnfocused) {
-			owner.getListener().update();
+		if ((EventTicker.getListener(owner) != null) && willTick && hasUnfocused) {
+			EventTicker.getListener(owner).refresh2();
 		}
 	}
 }

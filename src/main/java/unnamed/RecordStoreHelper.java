@@ -45,6 +45,7 @@ public final class RecordStoreHelper {
 			RecordEnumeration e = recordstore.enumerateRecords(null, null, false);
 			if (e.hasNextElement()) {
 				int id = e.nextRecordId();
+				record.setCount(id);
 				return readRecordData(recordstore, id, record);
 			} else {
 				("Record store not found: " + name).toString();
@@ -201,10 +202,42 @@ public final class RecordStoreHelper {
 		}
 	}
 
-	private void diskFull() {
-		Display display = null;
-		display.callSerially(new DiskFullAlert(this));
+	/**
+	 * Deletes one stored record of the named store; a record never stored is skipped.
+	 */
+	public final void deleteRecord(String name, Persistable p) {
+		if (p.getCount() == -1) {
+			return;
+		}
+		RecordStore recordstore = null;
+		try {
+			recordstore = RecordStore.openRecordStore(name, false);
+			recordstore.deleteRecord(p.getCount());
+		} catch (Exception e) {
+		} finally {
+			if (recordstore != null) {
+				try {
+					recordstore.closeRecordStore();
+				} catch (Exception ne) {
+				}
+			}
+		}
 	}
+
+	public final void deleteRecord(String name) {
+		deleteStore(name);
+	}
+
+	/** The MIDlet's display, where the disk-full alert is shown. */
+	public final void setDisplay(Display display) {
+		this.display = display;
+	}
+
+	private void diskFull() {
+		display.callSerially(new DiskFullAlert(this, display));
+	}
+
+	private Display display = null;
 
 	private static RecordStoreHelper instance = null;
 

@@ -80,7 +80,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 	}
 
 	public final void refresh() {
-		EventTicker.getInstance().register(this);
+		EventTicker.getInstance().setListener(this);
 		display.setCurrent(this);
 		refresh2();
 	}

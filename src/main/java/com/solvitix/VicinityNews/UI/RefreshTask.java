@@ -19,7 +19,7 @@ final class RefreshTask extends TimerTask
     if ((4 != MediaPlayerView.getState(this.owner)) && (null != MediaPlayerView.getPlaybackView(this.owner)) && (null != MediaPlayerView.getScreen(this.owner)))
     {
       MediaPlayerView.getPlaybackView(this.owner).tick();
-      MediaPlayerView.getScreen(this.owner).setScrollBar(MediaPlayerView.getPlaybackView(this.owner).getScrollBar());
+      MediaPlayerView.getScreen(this.owner).showAlert(MediaPlayerView.getPlaybackView(this.owner).getScrollBar());
     }
   }
 }

@@ -11,9 +11,11 @@ import unnamed.AbstractMovable;
 import unnamed.AppSettings;
 import unnamed.BrowserCanvas;
 import unnamed.DefaultLocation;
+import unnamed.DisplayHost;
 import unnamed.MapScreen;
 import unnamed.MessagePoller;
 import unnamed.MidletHost;
+import unnamed.RecordStoreHelper;
 import unnamed.ResultListener2;
 import unnamed.ScoopMapScreen;
 import unnamed.SettingsStore;
@@ -244,14 +246,23 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			else
 				SettingsStore.getInstance().setDebugMode(false);
 							
+			RecordStoreHelper.getInstance().setDisplay(Display.getDisplay(this));
 			// Must run before the views are built, because they receive locationProvider.
 			initLocation();
 			// create MainCanvas
 			if (null == displayCanvas) {
 				displayCanvas = new MainCanvas(Display.getDisplay(this));
 			}
+			// start the view manager; the location confirmation below applies its result to
+			// this view
+			if (SettingsStore.getInstance().isVibrate()) {
+				showSecondaryView();
+			} else {
+				showPrimaryView();
+			}
+
 			// create LocationConfirmCanvas
-			Canvas screen = displayCanvas;
+			DisplayHost screen = displayCanvas;
 			// The terms and location confirmation canvases are chained only when isFirstRun
 			// returns false; otherwise the splash leads straight to the main canvas.
 			if (!SettingsStore.getInstance().isFirstRun())
@@ -269,13 +280,6 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			SplashScreen splashScreen = new SplashScreen(Display.getDisplay(this), screen);
 			// starts loading and displaying splash screen
 			splashScreen.startSplash();
-
-			// start the view manager
-			if (SettingsStore.getInstance().isVibrate()) {
-				showSecondaryView();
-			} else {
-				showPrimaryView();
-			}
 
 			// start polling for incoming messages
 			if (UserAccount.getInstance().getState() == 2) {

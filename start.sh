@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Starts the server stand-in on 127.0.0.1, then the app in MicroEmulator with every http:// URL
+# sent to it through the proxy settings. Needs a display (DISPLAY, e.g. Xvfb).
+set -euo pipefail
+cd "$(dirname "$0")"
+PORT=${PORT:-8089}
+mvn -B -q -ntp -DskipTests package dependency:build-classpath \
+	-Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=provided
+CP="target/classes:$(cat target/classpath.txt)"
+mkdir -p ~/.microemulator/filesystem/c ~/.microemulator/filesystem/e
+java -cp "$CP" -Djava.awt.headless=true standin.NewsServer "$PORT" &
+SERVER=$!
+trap 'kill $SERVER' EXIT
+java -cp "$CP" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
+	-Dsupports.video.capture=true -Dsupports.audio.capture=true -Daudio.encodings="encoding=pcm" \
+	org.microemu.app.Main --logCallLocation false --impl org.microemu.cldc.file.FileSystem \
+	--propertiesjad src/main/jad/VicinityNews.jad "$@" com.solvitix.VicinityNews.UI.VicinityNews
