@@ -55,7 +55,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
     	
 		try {
 			// a device specific subclass is used when it is available
-			Class clazz = Class.forName("ai");
+			Class clazz = Class.forName("unnamed.FileBrowser");
 			canvas = (BrowserCanvas)clazz.newInstance();
 	    }
 	    catch (Exception exp) {
@@ -70,7 +70,6 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
 	    canvas.pickMode = pickMode;
 	    canvas.itemList = new ScrollableList(canvas.getWidth(), canvas.getHeight(), TopBar.getInstance().getHeight(), false, canvas);
 		canvas.itemList.setEmptyText("Empty Folder");
-		canvas.itemList.setListener(TopBar.getInstance());
 	    canvas.itemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	    
 	    canvas.items = new Vector();
@@ -113,7 +112,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         
         if (null != controller) {
-    	    controller.draw(g);
+    	    controller.paintAll(g);
 	    }
     }
 
@@ -169,7 +168,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
     	BrowserCanvas canvas = null;
     	boolean result = false;
     	try {
-    		Class clazz = Class.forName("ai");
+    		Class clazz = Class.forName("unnamed.FileBrowser");
 	    	canvas = (BrowserCanvas)clazz.newInstance();
 			result = canvas.supportsCapture(); 
 		}

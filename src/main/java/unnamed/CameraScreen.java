@@ -99,7 +99,7 @@ public final class CameraScreen
 		TopBar.getInstance().clearContent();
 		TopBar.getInstance().setContent("Capture New Pciture");
 		this.startPlayer();
-		EventTicker.getInstance().register(this);
+		EventTicker.getInstance().setListener(this);
 		display.setCurrent(this);
 	}
 
@@ -266,7 +266,7 @@ public final class CameraScreen
 			this.startPlayer();
 		} else if (cmd == attachItem) {
 			// The callback must receive the bytes and image before release() nulls them.
-			store.onImageLoaded(snapshotBytes, "image/png", snapshot);
+			store.onImageLoaded(snapshotBytes, (null != snapshotBytes && snapshotBytes.length > 1 && snapshotBytes[0] == (byte) 0xFF && snapshotBytes[1] == (byte) 0xD8) ? "image/jpeg" : "image/png", snapshot);
 			
 			release();
 			Runtime.getRuntime().gc();

@@ -20,7 +20,7 @@ final class ChannelRecordSource implements RecordSource {
 	 */
 	public final void putRecord(Persistable c) {
 		Conversation chn = (Conversation)c;
-		this.owner.storeConv(chn);
+		ConversationStore.storeConv(this.owner, chn);
 	}
 	
 	ChannelRecordSource(ConversationStore channelStore)

@@ -20,13 +20,13 @@ final class CommandHandler implements CommandListener
 		// Cancel returns to the parent screen without applying anything.
 		if(c == ContactSelectScreen.getCancelCommand())
 		{
-			ContactSelectScreen.getParentScreen(owner).refresh();
+			ContactSelectScreen.parentAfterCancel(owner).refresh();
 		}
 		else if(c == ContactSelectScreen.getAddCommand())
 		{
 			// Contacts are added before the host refreshes, so the host shows them.
 			ContactSelectScreen.addSelectedContacts(owner);
-			ContactSelectScreen.getHost(owner).refresh();
+			ContactSelectScreen.parentAfterAdd(owner).refresh();
 		}
 		else if (c == ContactSelectScreen.getSelectCommand())
 		{
@@ -36,7 +36,7 @@ final class CommandHandler implements CommandListener
 				ContactSelectScreen.getListener(owner).onResult(ContactSelectScreen.getSelectedNames(owner));
 			}
 
-			ContactSelectScreen.getHostScreen(owner).refresh();
+			ContactSelectScreen.parentAfterSelect(owner).refresh();
 		}
 		else if(c== ContactSelectScreen.getDeleteCommand())
 		{
@@ -47,7 +47,7 @@ final class CommandHandler implements CommandListener
 		else if(c== ContactSelectScreen.getAddNewCommand())
 		{
 			/* Show add new contact screen */
-			InviteScreen addContactScreen = new AddContactScreen(ContactSelectScreen.asScreen(owner), new NameListHandler(owner));
+			InviteScreen addContactScreen = new AddContactScreen(ContactSelectScreen.asHost(owner), new NameListHandler(owner));
 			addContactScreen.refresh();
 		}
 	}

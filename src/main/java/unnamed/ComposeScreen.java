@@ -197,7 +197,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
         if ((null == this.sendingDialog) || (this.indexOfChild(this.sendingDialog) < 0)) {
             l = new VisibilityListener(this, this);
             this.sendingDialog = new MessageDialog(this.displayHolder, this, l, TopBar.getInstance().getHeight(), this.screenWidth, this.screenHeight, "Sending Message...", null, 272, 268435456, false);
-            this.sendingDialog.setActive(true);
+            this.sendingDialog.setActive2(true);
 
             this.insertChild(this.indexOfChild(this.menu), this.sendingDialog);
             this.sendingDialog.refresh();
@@ -350,14 +350,14 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
             this.conversation.setHidden(false);
             this.conversation.store();
 
-            ConversationStore.getInstance().save(conversation);
+            ConversationStore.getInstance().addConv(conversation);
             this.send();
         } else {
             this.draft.touch();
             this.draft.complete();
             this.conversation.updateTimestamp(DisplayDate.currentTimeMillis());
             this.conversation.addMessage(this.draft);
-            this.sendingDialog.isReady();
+            this.sendingDialog.dismiss();
             this.sendingDialog = null;
 
             if (this.resultListener != null) {
@@ -370,7 +370,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
 
     public final void onError(String errorMessage) {
         TopBar.getInstance().setSelected(this, false);
-        this.sendingDialog.isReady();
+        this.sendingDialog.dismiss();
         this.sendingDialog = null;
 
         if (this.conversation.isHidden()) {
@@ -385,5 +385,9 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
 
             dialog.refresh();
         }
+    }
+
+    static TaskRunner getSendTask(ComposeScreen screen) {
+        return screen.sendTask;
     }
 }

@@ -166,7 +166,7 @@ public final class ContactSelectScreen extends Screen {
 	}
 
 	static DisplayHost parentAfterCancel(ContactSelectScreen screen) {
-		return screen.getParentScreen();
+		return screen.getParent();
 	}
 
 	static Command getAddCommand() {
@@ -184,7 +184,7 @@ public final class ContactSelectScreen extends Screen {
 	}
 
 	static DisplayHost parentAfterAdd(ContactSelectScreen screen) {
-		return screen.getParentScreen();
+		return screen.getParent();
 	}
 
 	static Command getSelectCommand() {
@@ -215,7 +215,7 @@ public final class ContactSelectScreen extends Screen {
 	}
 
 	static DisplayHost parentAfterSelect(ContactSelectScreen screen) {
-		return screen.getParentScreen();
+		return screen.getParent();
 	}
 
 	static Command getDeleteCommand() {

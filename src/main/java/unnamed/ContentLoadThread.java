@@ -15,7 +15,7 @@ final class ContentLoadThread extends Thread {
      * Calls the owner's showContent on this thread, not the caller's.
      */
     public final void run() {
-        m_owner.showContent();
+        m_owner.refreshLocation();
     }
 
 }

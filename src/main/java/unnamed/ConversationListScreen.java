@@ -122,7 +122,7 @@ public final class ConversationListScreen
             // The new conversation is hidden, so it is not part of the visible list until it is
             // shown elsewhere.
             conversation.setHidden(true);
-            ListItem[] members2 = InviteScreen.parseUserNames(members);
+            Vector members2 = InviteScreen.parseUserNames(members);
             conversation.addMembers(members2);
             showDetails(conversation);
         }
@@ -289,7 +289,7 @@ public final class ConversationListScreen
                 this,
                 this);
             TopBar.getInstance().setSelected(task, true);
-            MessagePoller.getInstance().submit(task);
+            MessagePoller.getInstance().fetchAsync(task);
         }
         else if (command == newCommand) {
             // create new conversation
@@ -548,6 +548,18 @@ public final class ConversationListScreen
     
     public final Displayable getDisplayable() {
         return navigator.getDisplayable();
+    }
+
+    static UiCallback getNavigator(ConversationListScreen screen) {
+        return screen.navigator;
+    }
+
+    static int getWidth(ConversationListScreen screen) {
+        return screen.screenWidth;
+    }
+
+    static int getHeight(ConversationListScreen screen) {
+        return screen.screenHeight;
     }
     
 }

@@ -75,7 +75,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         if (this.conversation.isHidden()) {
             openComposer();
         }
-        MessagePoller.getInstance().schedule(new FixedTimeout(this));
+        MessagePoller.getInstance().setModel(new FixedTimeout(this));
     }
 
     protected final boolean handleAction(int action) {
@@ -110,7 +110,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         this.menu = null;
         // Settings are queued for saving after the temporary page size set in refresh has been
         // ended.
-        MessagePoller.getInstance().schedule(SettingsStore.getInstance().createSerializer());
+        MessagePoller.getInstance().setModel(SettingsStore.getInstance().createSerializer());
         return true;
     }
 
@@ -169,7 +169,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             } else {
                 if (data instanceof DirectMessage) {
                     DirectMessage directMsg = (DirectMessage) data;
-                    fromName = directMsg.getBody().trim();
+                    fromName = directMsg.getText().trim();
                 } else {
                     if (data instanceof ParticipantRemovedMessage) {
                         ParticipantRemovedMessage removeMsg = (ParticipantRemovedMessage) data;
@@ -318,7 +318,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private void refresh3() {
         RefreshMessagesTask refreshTask = new RefreshMessagesTask(this, this);
         TopBar.getInstance().setSelected(refreshTask, true);
-        MessagePoller.getInstance().schedule(refreshTask);
+        MessagePoller.getInstance().fetchAsync(refreshTask);
     }
 
     private void openComposer() {
@@ -416,7 +416,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
      * A new message is appended below the last row with the opposite stripe, and new audio plays
      * at once if nothing is already playing.
      */
-    public final void onUpdate(Object result, int errorRetval) {
+    public final void onResult(Object result, int errorRetval) {
         if ((result instanceof ListItemData) && (messageList != null) && (messages != null)) {
             int lastElemIndex = messages.size() - 1;
             int nextY = 0;
@@ -428,6 +428,9 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             }
             addMessageItem((ListItemData) result, nextY, highlight);
             messageList.resetScroll(true);
+            if (navigator != null) {
+                navigator.refresh2();
+            }
             if (lastElemIndex + 1 >= 0 && lastElemIndex + 1 < messages.size()) {
                 selectedItem = (ListItem) messages.elementAt(lastElemIndex + 1);
                 String subtitle = ((ListItemData) result).getSubtitle();

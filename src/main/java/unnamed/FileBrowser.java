@@ -55,14 +55,14 @@ public class FileBrowser extends BrowserCanvas {
 	protected final String getSearchLabel(int type) {
 		String result = super.getSearchLabel(type);
 		/* Work out the root and current directories for this media type */
-		String fileRoot = AppSettings.getInstance().getFileRoot();
+		String fileRoot = AppSettings.getInstance().getServerUrl();
 		String root;
 		String prefix;
 		String sharedDirTypeId;
 		switch (type) {
 			case 2:
-				prefix = fileRoot + AppSettings.getInstance().getVideosDir();
-				sharedDirTypeId = AppSettings.getInstance().getVideosPath();
+				prefix = fileRoot + AppSettings.getInstance().getLocale();
+				sharedDirTypeId = AppSettings.getInstance().getPassword();
 				root = "fileconn.dir.videos";
 				break;
 			case 3:
@@ -78,13 +78,13 @@ public class FileBrowser extends BrowserCanvas {
 						System.getProperty("fileconn.dir.music");
 					}
 				}
-				prefix = fileRoot + AppSettings.getInstance().getRecordingsDir();
-				sharedDirTypeId = AppSettings.getInstance().getRecordingsPath();
+				prefix = fileRoot + AppSettings.getInstance().getDeviceId();
+				sharedDirTypeId = AppSettings.getInstance().getUserAlias();
 				break;
 			default:
 				root = "fileconn.dir.photos";
-				prefix = fileRoot + AppSettings.getInstance().getPhotosDir();
-				sharedDirTypeId = AppSettings.getInstance().getPhotosPath();
+				prefix = fileRoot + AppSettings.getInstance().getRegion();
+				sharedDirTypeId = AppSettings.getInstance().getSessionToken();
 				break;
 		}
 
@@ -102,7 +102,7 @@ public class FileBrowser extends BrowserCanvas {
 
 			/* append the device path, without its leading part, to the prefix */
 			System.getProperty("fileconn.dir.memorycard");
-			sRoot = sharedDirTypeId.substring(1);
+			sRoot = sharedDirTypeId.substring("file:///".length());
 			int mmcIdx = sRoot.indexOf('/');
 			sRoot = sRoot.substring(mmcIdx + 1);
 			prefix = prefix + sRoot;

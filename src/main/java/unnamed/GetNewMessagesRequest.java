@@ -44,13 +44,14 @@ public final class GetNewMessagesRequest extends TaskRunner {
                  
             position = readFields(2, result, position, fields);
             
-            SettingsStore.getInstance().setLastMsgTime(fields[0]);
+            String lastMsgTime = fields[0];
             
             String convCount = fields[1];
 
             Hashtable newConvs = new Hashtable();
             position = parseConversations(result, fields, position, convCount, newConvs); 
             parseMessages(result, fields, position, newConvs);
+            SettingsStore.getInstance().setLastMsgTime(lastMsgTime);
 
             Enumeration enumOfConvs = newConvs.elements();
 
@@ -113,11 +114,10 @@ public final class GetNewMessagesRequest extends TaskRunner {
             tempConv = findConversation(convId, newConvs);
             if (null != tempConv) {
                 ListItemData newMsg;
-                if (tempConv.getLastTimestamp() > currentts) {
-                    currentts = tempConv.getLastTimestamp();
-                } else {
-                    tempConv.updateTimestamp(currentts);
+                if (tempConv.getLastTimestamp() >= currentts) {
+                    currentts = tempConv.getLastTimestamp() + 1;
                 }
+                tempConv.updateTimestamp(currentts);
                 if (msgType == 2) {
                     newMsg = new DirectMessage(tempConv, msgId, new DisplayDate(currentts));
                     tempConv.removeMember(msgId);

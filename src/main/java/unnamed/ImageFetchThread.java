@@ -16,21 +16,21 @@ final class ImageFetchThread extends Thread {
         // The current location is saved only when notifications are enabled and the location is
         // valid; otherwise the last stored location is requested.
         if (SettingsStore.getInstance().isNotifyEnabled() && 
-            ((BaseMapScreen) m_owner).location.isValid()) {
-            SettingsStore.getInstance().setLocation(((BaseMapScreen) m_owner).location);
+            m_owner.owner.isVisible()) {
+            SettingsStore.getInstance().setLocation(m_owner.owner);
         }
                                 
-        m_owner.getMapLoader().request(
+        m_owner.mapModel.setPosition(
             SettingsStore.getInstance().getLocation().getLatitude(),
             SettingsStore.getInstance().getLocation().getLongitude(), 
-            m_owner.zoomLevel);
+            this);
         
         // Content is shown only if this thread's request is still the current one, so a newer
         // request is not overwritten by an older result.
-        if (m_owner.getMapLoader().isCurrentRequest((Object) this)) {
+        if (m_owner.mapModel.isLoadingFor(this)) {
             
             // show content
-            m_owner.showContent();
+            m_owner.refreshLocation();
         }
     }
 

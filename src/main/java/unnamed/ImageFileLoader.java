@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class ImageFileLoader extends ResourceLoader {
     private int fileSize = 0;
 
-    protected ImageFileLoader() {
+    public ImageFileLoader() {
     }
 
     public final Image loadImage(String fileConnUrl, int width, int height) {

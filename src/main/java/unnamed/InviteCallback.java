@@ -10,15 +10,15 @@ final class InviteCallback extends FailureTask
 
 	public InviteCallback( ConversationScreen screen, CompositeWidget owner )
 	{
-		super( owner, ConversationScreen.getNavigator( screen ), ConversationScreen.getWidth( screen ), ConversationScreen.getHeight( screen ), "Failed to invite people. Reason: " );
+		super( owner, ConversationScreen.navigatorOf( screen ), ConversationScreen.widthOf( screen ), ConversationScreen.heightOf( screen ), "Failed to invite people. Reason: " );
 
 		this.screen = screen;
 	}
 
 	public final void onComplete( )
 	{
-		ConversationScreen.getConversation( screen ).addParticipants( ConversationScreen.getPendingUsers( screen ) );
-		ConversationScreen.callRefresh( screen );
+		ConversationScreen.conversationOf( screen ).addMembers( ConversationScreen.pendingUsersOf( screen ) );
+		ConversationScreen.requestRefresh( screen );
 		super.onComplete( );
 
 		// Pending users are cleared on both paths, so a retry starts with an empty list.

@@ -16,14 +16,14 @@ final class LoadThread extends Thread {
     public final void run() {
         // Load errors are swallowed, so a failed load still goes on to the redraw check.
         try {
-        	ScoopMapScreen.loaderOf(mapScreen).load(this);
+        	mapScreen.mapModel.loadMap(this);
         } catch (Exception e) {
             final Exception exception = e;
             exception.toString();
         }
 
-        if (ScoopMapScreen.loaderOf(mapScreen).isCurrent(this)) {
-        	mapScreen.mapView.redraw();
+        if (mapScreen.mapModel.isLoadingFor(this)) {
+        	mapScreen.menu.refreshItems();
             callback.refresh2();
         }
     }

@@ -16,11 +16,11 @@ final class LocationThread extends Thread {
     }
 
     public final void run() {
-    	ScoopMapScreen.loaderOf(mapScreen).loadAround(latitude, longitude, this);
+    	mapScreen.mapModel.setPosition(latitude, longitude, this);
         // A newer request may have replaced this one while it loaded; then the pan is skipped so
         // stale results do not move the map.
-        if (ScoopMapScreen.loaderOf(mapScreen).isCurrent(this)) {
-            ScoopMapScreen.panMapToCurrentLocation(mapScreen);
+        if (mapScreen.mapModel.isLoadingFor(this)) {
+            mapScreen.refreshLocation();
         }
     }
  }

@@ -11,11 +11,11 @@ final class LocationUpdateThread extends Thread {
 
     public final void run() {
         GeoPoint geoPoint = SettingsStore.getInstance().getLocation();
-        if (SettingsStore.getInstance().isNotifyEnabled() && ((LocationMapScreen) this.receiver).currentLocation.isVisible()) {
-            SettingsStore.getInstance().setLocation(((LocationMapScreen) this.receiver).currentLocation);
-            geoPoint = ((LocationMapScreen) this.receiver).currentLocation;
+        if (SettingsStore.getInstance().isNotifyEnabled() && this.receiver.owner.isVisible()) {
+            SettingsStore.getInstance().setLocation(this.receiver.owner);
+            geoPoint = this.receiver.owner;
         }
-        this.receiver.locationListener.onLocationUpdate(geoPoint, SettingsStore.getInstance().getRetryCount());
+        this.receiver.menu.loadFeed(geoPoint, SettingsStore.getInstance().getRetryCount());
         this.task.refresh2();
     }
 }

@@ -36,7 +36,7 @@ public final class MapView {
 	private StreamHandler m_imgStore = null;
 
 	/**
-	 * With isTrial set, the tile store is created by reflection from class "bm". Any failure, or a
+	 * With isTrial set, the tile store is created by reflection from class MapStore. Any failure, or a
 	 * non-trial build, falls back to NullRecordStore.
 	 */
 	public MapView(int width, int height, boolean isTrial) {
@@ -46,7 +46,7 @@ public final class MapView {
 		m_mapLoader = new MapFetcher(m_mapData);
 		try {
 			if (isTrial) {
-				m_imgStore = (StreamHandler) Class.forName("bm").newInstance();
+				m_imgStore = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
 			} else {
 				m_imgStore = new NullRecordStore();
 			}
@@ -563,7 +563,7 @@ public final class MapView {
 						m_imgStore.save(mapData, m_mapData.getMapType(), x, y, zoom);
 					}
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					StringBuffer _b8;
 					_b8 = new StringBuffer();
 					_b8.append("load Map:");

@@ -12,6 +12,7 @@ public final class MediaItem extends NewsArticle {
     private String description = "";
     private byte[] imageData;
     private String url2;
+    private String author;
 
     public MediaItem() {}
 
@@ -47,5 +48,13 @@ public final class MediaItem extends NewsArticle {
 
     public final void setUrl2(String url2) {
         this.url2 = url2;
+    }
+
+    public final String getUserAlias() {
+        return author;
+    }
+
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 }

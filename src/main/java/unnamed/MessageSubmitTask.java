@@ -82,12 +82,13 @@ public final class MessageSubmitTask extends HttpPostTask
     try
     {
 
-      outputStream = (connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php")).openOutputStream();
+      connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php");
       String str = "from_user_alias=" + message.getSenderAlias() + "&password=" + UserAccount.getInstance().getPassword() + "&conversation_id=" + message.getConversationId()
             + "&file_ext=" + MimeTypes.getInstance().getExtension(message.getSubtitle()) + "&mime_type=" + message.getSubtitle();
       new StringBuffer().append(" str:").append(str).toString();
 
       connection.setRequestProperty("Content-Length", String.valueOf(str.length()));
+      outputStream = connection.openOutputStream();
       outputStream.write(str.getBytes());
 
       inputStream = connection.openDataInputStream();

@@ -20,7 +20,7 @@ final class NameListHandler implements ResultListener{
 			if(name.trim().toLowerCase().equals(UserAccount.getInstance().getAlias().trim().toLowerCase())){
 				continue;
 			}else{
-				if( !this.owner.containsContact(name)){
+				if( !ContactSelectScreen.containsContact(this.owner, name)){
 					AddressBookStore.getInstance().addAddress(name);
 					added = true;
 				}
@@ -29,7 +29,7 @@ final class NameListHandler implements ResultListener{
 		}
 		// The owner is repopulated only when something was added.
 		if(added){
-			this.owner.repopulate();
+			ContactSelectScreen.repopulate(this.owner);
 		}
 	}
 	private final ContactSelectScreen owner;

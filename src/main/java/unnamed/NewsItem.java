@@ -44,7 +44,7 @@ public final class NewsItem extends NewsArticle
                 newsItem.dateTime = timeStamp.toString();
                 newsItem.author = parts[4];
                 newsItem.setSummary(parts[5]);
-                newsItem.setUrl(parts[6]);
+                newsItem.setMediaType(parts[6]);
                 newsItem.setCategory(Integer.parseInt(parts[7]));
                 newsItem.totalRating = Integer.parseInt(parts[8]);
                 newsItem.ratingCount = Integer.parseInt(parts[9]);

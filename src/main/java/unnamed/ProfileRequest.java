@@ -56,6 +56,10 @@ public final class ProfileRequest extends TaskRunner
         DisplayDate displayDate = new DisplayDate(time);
         String mdate = displayDate.formatDate();
         ((UserProfile)target).setCountry(mdate);
+        // The signed-in user's own profile carries the registration time kept as the account's user id.
+        if (((UserProfile)target).getSessionId().equalsIgnoreCase(UserAccount.getInstance().getAlias())) {
+          UserAccount.getInstance().setUserId(time);
+        }
         
         ((UserProfile)target).setStatusMessage(fields[9]);
         int aIndex=0;

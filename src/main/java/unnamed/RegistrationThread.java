@@ -33,12 +33,12 @@ final class RegistrationThread extends Thread
     try
     {
       connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/auth_user.php");
-      outputStream = connection.openOutputStream();
       String data = "user_alias=" + this.account.getAlias() + 
 	  "&user_password=" + this.account.getPassword() +
 	  "\r\n";
 
       connection.setRequestProperty("Content-Length", String.valueOf(data.length()));
+      outputStream = connection.openOutputStream();
       outputStream.write(data.getBytes());
 
       inputStream = connection.openDataInputStream();

@@ -10,7 +10,7 @@ public abstract class Renderable {
 		this.owner = owner;
 	}
 	
-	public abstract void paint(int y, int h, int borderColor, Graphics g);
+	public abstract void paint(int x, int y, int width, Graphics g);
 	
 	public final RequestContext getOwner() {
 		return owner;

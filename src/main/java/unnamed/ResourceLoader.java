@@ -16,10 +16,10 @@ public class ResourceLoader
   {
     if (instance == null)
     {
-      // uses the optional subclass "v" when it is packaged, else this default
+      // uses the optional subclass ImageFileLoader when it is packaged, else this default
       try
       {
-        instance = (ResourceLoader)Class.forName("v").newInstance();
+        instance = (ResourceLoader)Class.forName("unnamed.ImageFileLoader").newInstance();
       }
       catch (Exception ex)
       {

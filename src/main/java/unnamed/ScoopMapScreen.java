@@ -15,7 +15,7 @@ public final class ScoopMapScreen extends BaseScreen {
 	private PopupMenu searchMenu = null;
 	private PopupMenu mainMenu = null;
 
-	private MapView mapModel = null;
+	MapView mapModel = null;
 
 	private SpriteRenderer mapRenderer = null;
 	// 1001: navigating the map, 1002: map view
@@ -46,7 +46,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		mapModel.setZoom(SettingsStore.getInstance().getTimeoutSeconds());
 
 		mapRenderer = new SpriteRenderer(mapModel);
-		list = new MapListScreen(width, h, mapModel, displayManager,
+		menu = new MapListScreen(width, h, mapModel, displayManager,
 				BaseScreen.viewDetailCommand);
 
 		headerHeight = TopBar.getInstance().getHeight();
@@ -67,7 +67,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		// Only one popup menu is a child at a time; panel always names the one currently added,
 		// and mode switches swap it with removeChild and addChild.
 		panel = mainMenu;
-		addChild(list);
+		addChild(menu);
 		addChild(panel);
 		// Children get events newest first, so the top bar added last sees keys before the menu
 		// and the list.
@@ -100,13 +100,13 @@ public final class ScoopMapScreen extends BaseScreen {
 			super.onCommand(c);
 		} else if (c == BaseScreen.navigateMarkCommand) {
 			setLocationMode = false;
-			list.refresh();
+			menu.refresh();
 			state = 1001;
 			selectedArrow = 2000;
 			removeChild(panel);
 			addChild(searchMenu);
 			panel = searchMenu;
-			((MapListScreen) list).setEnabled(false);
+			((MapListScreen) menu).setEnabled(false);
 			displayManager.setBusy(false);
 		} else if (c == zoomInCommand) {
 			doMove = true;
@@ -177,7 +177,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		removeChild(panel);
 		addChild(mainMenu);
 		panel = mainMenu;
-		((MapListScreen) list).setEnabled(true);
+		((MapListScreen) menu).setEnabled(true);
 		displayManager.setBusy(true);
 		if (worker == null || !worker.isAlive()) {
 			worker = new ContentLoadThread(this);
@@ -185,9 +185,9 @@ public final class ScoopMapScreen extends BaseScreen {
 		}
 	}
 
-	private void refreshLocation() {
-		list.setCenterAndZoom(mapModel.getCenter(), mapModel.getZoom());
-		list.refresh();
+	void refreshLocation() {
+		menu.loadFeed(mapModel.getCenter(), mapModel.getZoom());
+		menu.refresh();
 		displayManager.refresh2();
 	}
 
@@ -459,7 +459,7 @@ public final class ScoopMapScreen extends BaseScreen {
 	private void moveMap(int dx, int dy, int dz) {
 		final UiCallback tmp = displayManager;
 		mapModel.pan(dx, dy, dz);
-		list.refreshItems();
+		menu.refreshItems();
 		tmp.refresh2();
 	}
 

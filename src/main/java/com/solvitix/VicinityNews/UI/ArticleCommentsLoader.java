@@ -47,7 +47,7 @@ final class ArticleCommentsLoader implements Callback2
 		
 		MediaPlayerView.getInfoPopup(this.screen).clear();
 		MediaPlayerView.getInfoPopup(this.screen).addLine(
-				"By:" + MediaPlayerView.getContent(this.screen).getAuthorName() +
+				"By:" + MediaPlayerView.getContent(this.screen).getHeadline() +
 				" Rate:" + MediaPlayerView.getContent(this.screen).getAverageRating(), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0x000000FF);
 		MediaPlayerView.getInfoPopup(this.screen).addLine(
 				"On:" + MediaPlayerView.getContent(this.screen).getDateTime(), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0x000000FF);
@@ -57,7 +57,7 @@ final class ArticleCommentsLoader implements Callback2
 		MediaPlayerView.getInfoPopup(this.screen).addLine(contentSection, bigFont, 0x00000000);
 		strBody = "";
 		
-		Vector allComments = MediaPlayerView.getSponsorImage(this.screen).getComments();
+		Vector allComments = MediaPlayerView.getSponsorImage(this.screen).getItems();
 
 		itemCount = allComments.size();
 			

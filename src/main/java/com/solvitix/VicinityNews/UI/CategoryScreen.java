@@ -113,9 +113,9 @@ public final class CategoryScreen extends NewsListScreen
 				NewsItem section = (NewsItem) items.elementAt(i);
 
 				// A header entry is inserted whenever the category changes
-				if (category != section.getCategoryId())
+				if (category != section.getCategory())
 				{
-					category = section.getCategoryId();
+					category = section.getCategory();
 
 					newEntry = new SimpleListEntry(category, yOffset, NewsListScreen.getCategoryIcon(category),
 							NewsArticle.getCategoryName(category));
@@ -142,7 +142,7 @@ public final class CategoryScreen extends NewsListScreen
 
 					yOffset += contentItemHeight;
 				}
-				section.setOffset(yOffset);
+				section.setCount(yOffset);
 
 				yOffset += this.contentList.getTextHeight();
 			}
@@ -165,7 +165,7 @@ public final class CategoryScreen extends NewsListScreen
 		return null;
 	}
 
-	protected String getTitle()
+	protected String getSearchFilter()
 	{
 		return "Category";
 	}

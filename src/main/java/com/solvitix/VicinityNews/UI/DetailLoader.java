@@ -38,7 +38,7 @@ final class DetailLoader extends Thread {
 		TextPanel mediaplayerpopup;
 		(mediaplayerpopup = MediaPlayerView.getInfoPopup(owner))
 				.addLine((new StringBuffer()).append("By:").append(
-						MediaPlayerView.getContent(owner).getSenderName()).append(
+						MediaPlayerView.getContent(owner).getHeadline()).append(
 						" Rate:").append(
 						MediaPlayerView.getContent(owner).getAverageRating())
 						.toString(), Font.getFont(64, 2, 8), 0xff);

@@ -13,7 +13,7 @@ final class DismissListener implements BooleanListener {
 	public final void onResult(boolean killed) {
 		// Dismisses the submitter only when the dialog was not killed and a submitter exists.
 		if (killed != true && null != NewsSubmitForm.getSubmitter(owner)) {
-			NewsSubmitForm.getSubmitter(owner).dismiss();
+			NewsSubmitForm.getSubmitter(owner).stop();
 		}
 	}
 

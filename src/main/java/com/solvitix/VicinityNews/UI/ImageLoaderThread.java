@@ -27,24 +27,24 @@ final class ImageLoaderThread extends Thread {
 					.loadImageFromUrl((new StringBuffer())
 							.append(AppSettings.getInstance()
 									.getItemThree()).append(
-									EditProfileScreen.getAvatar(
+									EditProfileScreen.getProfile(
 											item)
-											.getPhotoPath()
+											.getOccupation()
 											.trim()).toString());
 			// Each part is checked again after the download, since the screen may have dropped
 			// them while it ran.
-			if (EditProfileScreen.getAvatar(item) != null
+			if (EditProfileScreen.getProfile(item) != null
 					&& EditProfileScreen
-							.getPhotoPanel(item) != null
-					&& EditProfileScreen.getPreview(item) != null
+							.getProfileFields(item) != null
+					&& EditProfileScreen.getNavigator(item) != null
 					&& temp != null) {
-				EditProfileScreen.getPhotoPanel(item)
+				EditProfileScreen.getProfileFields(item)
 						.setFooterImage(temp);
-				EditProfileScreen.getAvatar(item).setImage(temp);
+				EditProfileScreen.getProfile(item).setPhoto(temp);
 				TextPanel photoPanel = EditProfileScreen
-						.getPhotoPanel(item);
+						.getProfileFields(item);
 				photoPanel.layout(true);
-				EditProfileScreen.getPreview(item).refresh();
+				EditProfileScreen.getNavigator(item).refresh2();
 			}
 		} catch (Exception ex) {
 			String err = (new StringBuffer())

@@ -12,7 +12,7 @@ import unnamed.DisplayHost;
 import unnamed.Screen;
 
 /**
- * Multiple-choice form that shows the category names, pre-checks the current interests and writes
+ * Multiple-choice form that shows the interest names, pre-checks the current interests and writes
  * the chosen ones back into the profile screen's interests item.
  */
 final class InterestsSelectionForm extends Screen
@@ -29,12 +29,12 @@ implements CommandListener
         this.profileEditScreen = profileEditScreen;
         
         form = new Form("Select My Interests");
-        form.addCommand(ProfileEditScreen.getBackCommand());
-        form.addCommand(ProfileEditScreen.getSelectCommand());
+        form.addCommand(ProfileEditScreen.getListBackCommand());
+        form.addCommand(ProfileEditScreen.getListSelectCommand());
         form.setCommandListener(this);
 
         interestsGroup = new ChoiceGroup("Select your insterests:", Choice.MULTIPLE,
-                                            ProfileEditScreen.getCategoryNames(), null);
+                                            ProfileEditScreen.getInterestOptions(), null);
         // Pre-checking matches by substring, so a category name contained in another checked name
         // is also ticked.
         for (int i=0; i<interestsGroup.size();) {
@@ -55,10 +55,10 @@ implements CommandListener
     }
     
     public void commandAction(Command cmd, Displayable scn) {
-        if (cmd == ProfileEditScreen.getBackCommand()) {
+        if (cmd == ProfileEditScreen.getListBackCommand()) {
             DisplayHost parent = this.getParent();
             parent.refresh();
-        } else if (cmd == ProfileEditScreen.getSelectCommand()) {
+        } else if (cmd == ProfileEditScreen.getListSelectCommand()) {
             StringItem interestsItem = ProfileEditScreen.getInterestsItem(this.profileEditScreen);
             // Back leaves the interests item unchanged; only Select overwrites it.
             interestsItem.setText(this.selectedInterests());

@@ -114,7 +114,7 @@ public final class ItemDetailPanel {
 						(new StringBuffer()).append("Rate:").append(
 								item.getAverageRating()).append(
 								" By:").append(
-								item.getAuthorName()).append(
+								item.getHeadline()).append(
 								" On:").append(
 								item.getDateTime()).toString(),
 						bodyFont, 0, width - iconWidth);

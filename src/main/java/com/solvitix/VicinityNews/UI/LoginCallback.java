@@ -23,14 +23,14 @@ final class LoginCallback
   }
 
   public final void onComplete() {
-    // The session is cleared before the token is read from the same user object.
-    LoginScreen.getUser(this.parent).clearSession();
+    // The downloaded profile is stored before its email is read from the same object.
+    LoginScreen.getProfile(this.parent).save();
     TopBar.getInstance().setSelected(this, false);
-    UserAccount.getInstance().setSessionKey(LoginScreen.getUser(this.parent).getToken());
+    UserAccount.getInstance().setSessionKey(LoginScreen.getProfile(this.parent).getStatusMessage());
     // Runs after the session key is set, so re-registration uses the new key.
     UserAccount.getInstance().reregister();
 
-    AlertDialog successDialog = new AlertDialog(LoginScreen.getParentDisplay(this.parent), "Success", new StringBuffer().append("Successfully logged into user account: ").append(UserAccount.getInstance().getAlias()).toString());
+    AlertDialog successDialog = new AlertDialog(LoginScreen.getParentHost(this.parent), "Success", new StringBuffer().append("Successfully logged into user account: ").append(UserAccount.getInstance().getAlias()).toString());
 
     successDialog.show();
   }

@@ -33,7 +33,7 @@ public final class MapListScreen extends NewsListScreen {
 		wasSelected = true;
 		this.filter = filter;
 		offsetY = TopBar.getInstance().getHeight();
-		detailPanel = new ItemDetailPanel(width, height, offsetY, true, false);
+		detailPanel = new ItemDetailPanel(width2, height2, offsetY, true, false);
 	}
 
 	protected final NewsItem getSession() {
@@ -42,7 +42,7 @@ public final class MapListScreen extends NewsListScreen {
 		// null.
 		if (null != items && currentIndex < items.size()) {
 			NewsItem current = (NewsItem) items.elementAt(currentIndex);
-			if (filter.isLoadingFor(current)) {
+			if (filter.isOnScreen(current)) {
 				selected = current;
 			}
 		}
@@ -57,7 +57,7 @@ public final class MapListScreen extends NewsListScreen {
 			// Unselected items are drawn first so the highlighted selected marker ends up on top.
 			for (int i = 0; i <= size - 1; i++) {
 				NewsItem item = (NewsItem) items.elementAt(i);
-				if (filter.isLoadingFor(item)) {
+				if (filter.isOnScreen(item)) {
 					if (i == currentIndex) {
 						selected = item;
 						onScreen = true;
@@ -76,7 +76,7 @@ public final class MapListScreen extends NewsListScreen {
 					g.setColor(0xff0000);
 					// A 14 px red ring is drawn behind the normal marker to highlight the
 					// selection; offsetY shifts it below the TopBar.
-					g.fillArc(selected.getMarkerX() - 7, selected.getMarkerY()
+					g.fillArc(selected.getStart() - 7, selected.getEnd()
 							+ offsetY - 7, 14, 14, 0, 360);
 					drawMarker(g, selected, 0xff0000);
 				}
@@ -90,10 +90,10 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	private void drawMarker(Graphics g, NewsItem selected, int color) {
 		g.setColor(0xffffff);
-		g.fillArc(selected.getMarkerX() - 5, selected.getMarkerY()
+		g.fillArc(selected.getStart() - 5, selected.getEnd()
 				+ offsetY - 5, 10, 10, 0, 360);
 		g.setColor(color);
-		g.fillArc(selected.getMarkerX() - 3, selected.getMarkerY()
+		g.fillArc(selected.getStart() - 3, selected.getEnd()
 				+ offsetY - 3, 6, 6, 0, 360);
 	}
 
@@ -193,7 +193,7 @@ public final class MapListScreen extends NewsListScreen {
 		if (null != items) {
 			for (Enumeration iter = items.elements(); iter
 					.hasMoreElements(); filter
-					.refreshItem((NewsItem) iter.nextElement()))
+					.latLonToScreen((NewsItem) iter.nextElement()))
 				;
 		}
 	}
@@ -206,7 +206,7 @@ public final class MapListScreen extends NewsListScreen {
 		return detailPanel;
 	}
 
-	protected final String getDisplayable() {
+	protected final String getSearchFilter() {
 		return "Map";
 	}
 
@@ -225,7 +225,7 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	protected final GeoPoint getSecondaryFeed(GeoPoint current) {
 		PageRange pos = new PageRange();
-		pos.setRange(width, height);
+		pos.setRange(width2, height2);
 		filter.screenToLatLon(pos);
 		return pos;
 	}

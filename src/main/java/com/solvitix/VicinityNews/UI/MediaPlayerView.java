@@ -210,7 +210,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		} else if (command == sendCommand || command == favouriteCommand) {
 		} else if (command == contactCommand) {
 			String initialAlias = (new StringBuffer()).append(
-					contentItem.getSenderName().trim()).append(contactSuffix)
+					contentItem.getHeadline().trim()).append(contactSuffix)
 					.toString();
 			ContactSelectScreen contactselectscreen = new ContactSelectScreen(
 					this, null, 1, initialAlias);
@@ -225,7 +225,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		} else if (command == authorCommand) {
 			EditProfileScreen editprofilescreen = new EditProfileScreen(
 					screen, this, width, height, this, this, contentItem
-							.getSenderName());
+							.getHeadline());
 			editprofilescreen.refresh();
 		}
 	}
@@ -410,7 +410,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			detailloader.start();
 		}
 		if (null != playbackView) {
-			OnShowThread onShowThread = new OnShowThread(this);
+			ProfileImageLoader onShowThread = new ProfileImageLoader(this);
 			onShowThread.start();
 		}
 	}
@@ -443,7 +443,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 							.createPlayer(mediaUrl, mimeType);
 				}
 				if (player == null) {
-					return;
+					throw new MediaException();
 				}
 				// Checked again after the slow createPlayer and before start, because stop or
 				// release may happen meanwhile on the UI thread.

@@ -174,17 +174,15 @@ public final class NewsSubmitForm extends Screen
       int valid = 0;
       String error = null;
 
-      // indexOf(...) > 0 lets a reserved letter through at position 0; only later positions are
-      // rejected.
       if (this.titleField.getString().length() == 0)
       {
         error = "Missing info for title field.";
       }
-      else if ((this.titleField.getString().indexOf('`') > 0) || (this.titleField.getString().indexOf('|') > 0))
+      else if ((this.titleField.getString().indexOf('`') >= 0) || (this.titleField.getString().indexOf('|') >= 0))
       {
         error = new StringBuffer().append("Title field error: \"").append(String.valueOf('`')).append("\" and \"").append(String.valueOf('|')).append("\" are reserved letters for internal use.").toString();
       }
-      else if ((this.descriptionField.getString().indexOf('`') > 0) || (this.descriptionField.getString().indexOf('|') > 0))
+      else if ((this.descriptionField.getString().indexOf('`') >= 0) || (this.descriptionField.getString().indexOf('|') >= 0))
       {
         error = new StringBuffer().append("Description field can not contain reserved letters: \"").append(String.valueOf('`')).append("\" or \"").append(String.valueOf('|')).append("\".").toString();
       }
@@ -212,7 +210,7 @@ public final class NewsSubmitForm extends Screen
       newsItem.setCategory(1 + this.categoryGroup.getSelectedIndex());
 
       GeoPoint location = SettingsStore.getInstance().getLocation();
-      newsItem.setLocation(location.getLatitude(), location.getLongitude());
+      newsItem.setLatLon(location.getLatitude(), location.getLongitude());
 
       // Exactly one media source is set at a time: either name and path from a file, or raw bytes
       // from a capture; the unused fields stay null (name starts empty).
@@ -228,7 +226,7 @@ public final class NewsSubmitForm extends Screen
 
       this.progressTask.setActive2(true);
       // The progress dialog must be attached to the owner before the task starts, because
-      // onComplete and onError call isReady on it.
+      // onComplete and onError call dismiss on it.
       this.owner.addChild(this.progressTask);
       this.progressTask.refresh();
 
@@ -284,7 +282,7 @@ public final class NewsSubmitForm extends Screen
    */
   public final void onComplete()
   {
-    this.progressTask.isReady();
+    this.progressTask.dismiss();
     this.parent.refresh();
     clearForm();
   }
@@ -295,7 +293,7 @@ public final class NewsSubmitForm extends Screen
    */
   public final void onError(String reason)
   {
-    this.progressTask.isReady();
+    this.progressTask.dismiss();
     this.parent.refresh();
 
     MessageDialog failureDialog = new MessageDialog(this.context, this.owner, null, TopBar.getInstance().getHeight(), this.sourceId, this.sourceType, new StringBuffer().append("Failed to submit. Reason: ").append(reason).toString(), null, 1, 268435456, true, this);

@@ -4,8 +4,8 @@ import unnamed.CompositeWidget;
 import unnamed.FailureTask;
 
 /**
- * Download callback that hides the profile screen's progress indicator before the base class
- * reports success or failure.
+ * Download callback that shows the downloaded profile on the profile screen before the base class
+ * reports success; failures are reported by the base class alone.
  */
 final class ProfileDownloadTask 
                 extends FailureTask
@@ -15,11 +15,11 @@ final class ProfileDownloadTask
 
     public ProfileDownloadTask(EditProfileScreen editProfileScreen,
             CompositeWidget parent) {
-        // The error text is shown at the profile screen's error position, with the reason added
-        // after the given prefix.
-        super(parent, EditProfileScreen.getErrorX(editProfileScreen),
-                EditProfileScreen.getErrorY(editProfileScreen),
-                EditProfileScreen.getDisplayManager(editProfileScreen),
+        // The error dialog is sized to the profile screen, with the reason added after the given
+        // prefix.
+        super(parent, EditProfileScreen.getNavigator(editProfileScreen),
+                EditProfileScreen.getScreenWidth(editProfileScreen),
+                EditProfileScreen.getScreenHeight(editProfileScreen),
                 "Failed to download user's profile. Reason: ");
         this.editProfileScreen = editProfileScreen;
     }
@@ -28,9 +28,7 @@ final class ProfileDownloadTask
      * @see unnamed.FailureTask#onComplete()
      */
     public void onComplete() {
-        // Progress is hidden first in both paths so the indicator is not left showing after the
-        // base handling.
-        EditProfileScreen.hideProgress(this.editProfileScreen);
+        EditProfileScreen.showProfile(this.editProfileScreen);
         super.onComplete();
     }
     
@@ -38,7 +36,6 @@ final class ProfileDownloadTask
      * @see unnamed.FailureTask#onError(java.lang.String)
      */
     public void onError(String reason) {
-        EditProfileScreen.hideProgress(this.editProfileScreen);
         super.onError(reason);
     }
 }

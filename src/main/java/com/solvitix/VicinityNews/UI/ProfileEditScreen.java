@@ -155,7 +155,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.categoryIds = profile.getCategoryIds();
             this.categoriesItem.setText(UserProfile.formatCategoryNames(this.categoryIds));
-            this.photoFormat = profile.getBio();
+            this.photoFormat = profile.getSchool();
             if (null != profile.getPhoto()) {
                 // Layout 771 combines LAYOUT_CENTER with new-line-before and new-line-after.
                 // Inserting at photoIndex places the image just above the photo label.
@@ -261,11 +261,11 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             super.refresh();
         } else if (c == submitCommand) {
             boolean valid = true;
-            // Codes 96 and 124 are '`' and '|'. Only matches after position 0 are rejected.
-            if (this.introField.getString().indexOf(96) > 0 || this.introField.getString().indexOf(124) > 0) {
+            // Codes 96 and 124 are '`' and '|'.
+            if (this.introField.getString().indexOf(96) >= 0 || this.introField.getString().indexOf(124) >= 0) {
                 new AlertDialog(this, "Error", "Alias field can not contain \"" + String.valueOf('`') + "\" or \"" + String.valueOf('|') + "\" letters").show();
                 valid = false;
-            } else if (this.emailField.getString().length() == 0 || this.emailField.getString().indexOf(96) > 0 || this.emailField.getString().indexOf(124) > 0) {
+            } else if (this.emailField.getString().length() == 0 || this.emailField.getString().indexOf(96) >= 0 || this.emailField.getString().indexOf(124) >= 0) {
                 new AlertDialog(this, "Error", "Please enter a valid email address").show();
                 valid = false;
             }
@@ -317,7 +317,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         } else if (c == changeInterestsCommand) {
             new InterestsSelectionForm(this, this, this.interestsItem.getText()).refresh();
         } else if (c == changeCategoriesCommand) {
-            new CategoriesSelectionForm(this, this, this.categoryIds).refresh();
+            new ScoopCategoriesScreen(this, this, this.categoryIds).refresh();
         }
     }
 
@@ -352,16 +352,16 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
     }
 
     /**
-     * Handles a media item picked from the browser. When an image arrives, the previous ImageItem
-     * at photoIndex is removed before the new one is inserted. Any raw photo bytes are dropped, so
+     * Handles a media item picked from the browser. When a photo was shown, its ImageItem at
+     * photoIndex is removed before the new one is inserted. Any raw photo bytes are dropped, so
      * only the media path is submitted.
      */
     public final void onItemReady(String itemName, String description, Image descriptionImage, boolean isYoutube, boolean isVideoSupported) {
-        this.photo = null;
-        this.photo = descriptionImage;
         if (this.photo != null) {
             this.profileForm.delete(this.photoIndex);
         }
+        this.photo = null;
+        this.photo = descriptionImage;
         Runtime.getRuntime().gc();
         this.photoData = null;
         this.mediaFileName = itemName;

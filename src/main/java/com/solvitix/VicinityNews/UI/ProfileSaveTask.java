@@ -11,8 +11,8 @@ final class ProfileSaveTask extends FailureTask {
 
 	public ProfileSaveTask(EditProfileScreen editProfileScreen,
 			CompositeWidget compositeWidget) {
-		super(compositeWidget, EditProfileScreen.getDisplayManager(editProfileScreen),
-				EditProfileScreen.getErrorX(editProfileScreen), EditProfileScreen.getErrorY(editProfileScreen),
+		super(compositeWidget, EditProfileScreen.getNavigator(editProfileScreen),
+				EditProfileScreen.getScreenWidth(editProfileScreen), EditProfileScreen.getScreenHeight(editProfileScreen),
 				"Failed to update your profile. Reason: ");
 		profileScreen = editProfileScreen;
 		task = null;
@@ -22,30 +22,30 @@ final class ProfileSaveTask extends FailureTask {
 	public final void onComplete() {
 		super.onComplete();
 		// An alias mismatch only builds a log string; the profile is saved regardless.
-		if (!EditProfileScreen.getAccount(profileScreen).getAlias().equals(
+		if (!EditProfileScreen.getProfile(profileScreen).getSessionId().equals(
 				UserAccount.getInstance().getAlias())) {
 			(new StringBuffer("try to save profile for:"))
-					.append(EditProfileScreen.getAccount(profileScreen).getAlias()).append(
+					.append(EditProfileScreen.getProfile(profileScreen).getSessionId()).append(
 							"; while the user is:").append(
 							UserAccount.getInstance().getAlias()).toString();
 		}
-		// Saves first, then removes the progress widget and resets the form, so the refresh shows
-		// the saved state.
-		EditProfileScreen.getAccount(profileScreen).saveProfile();
-		task.removeChild(EditProfileScreen.getProgressWidget(profileScreen));
-		EditProfileScreen.resetForm(profileScreen);
+		// Saves first, then removes the progress widget and dismisses the screen, so the refresh
+		// shows the saved state.
+		EditProfileScreen.getProfile(profileScreen).save();
+		task.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
+		EditProfileScreen.dismissScreen(profileScreen);
 		// Refreshes the parent screen when there is one, otherwise the fallback screen.
 		if (null != EditProfileScreen.getParentScreen(profileScreen)) {
 			EditProfileScreen.getParentScreen(profileScreen).refresh();
 		} else {
-			EditProfileScreen.getFallbackScreen(profileScreen).refresh();
+			EditProfileScreen.getProfileListener(profileScreen).refresh();
 		}
 	}
 
 	public final void onError(String text) {
 		// The progress widget is removed before the base class shows the error, so the error is
 		// not drawn beneath it.
-		task.removeChild(EditProfileScreen.getProgressWidget(profileScreen));
+		task.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
 		super.onError(text);
 	}
 }

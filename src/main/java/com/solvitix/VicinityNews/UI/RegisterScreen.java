@@ -86,7 +86,7 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
             if (this.userNameField.getString().length() <= 2) {
                 new AlertDialog(this, "Error", "Please enter a user name longer than 2 characters").show();
                 valid = false;
-            } else if (this.userNameField.getString().indexOf(96) > 0 || this.userNameField.getString().indexOf(124) > 0 || this.userNameField.getString().indexOf(59) > 0) {
+            } else if (this.userNameField.getString().indexOf(96) >= 0 || this.userNameField.getString().indexOf(124) >= 0 || this.userNameField.getString().indexOf(59) >= 0) {
                 new AlertDialog(this, "Error", "Alias field can not contain: \"" + String.valueOf('`') + "\" , \"" + String.valueOf(';') + "\" or \"" + String.valueOf('|') + "\" letters.").show();
                 valid = false;
             } else if (this.passwordField.getString().length() < 4) {
@@ -95,7 +95,7 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
             } else if (!this.passwordField.getString().equals(this.confirmPasswordField.getString())) {
                 new AlertDialog(this, "Error", "The password entered for the confirmation field does not match").show();
                 valid = false;
-            } else if (this.emailField.getString().length() == 0 || this.emailField.getString().indexOf("@") <= 0 || this.emailField.getString().indexOf(96) > 0 || this.emailField.getString().indexOf(124) > 0) {
+            } else if (this.emailField.getString().length() == 0 || this.emailField.getString().indexOf("@") <= 0 || this.emailField.getString().indexOf(96) >= 0 || this.emailField.getString().indexOf(124) >= 0) {
                 new AlertDialog(this, "Error", "Please enter a valid email address").show();
                 valid = false;
             }

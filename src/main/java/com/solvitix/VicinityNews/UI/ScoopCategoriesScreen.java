@@ -30,8 +30,8 @@ final class ScoopCategoriesScreen
     this.categoryChoices = null;
     
     this.form = new Form("Select Scoop Categories I want to see");
-    this.form.addCommand(ProfileEditScreen.getBackCommand());
-    this.form.addCommand(ProfileEditScreen.getSelectCommand());
+    this.form.addCommand(ProfileEditScreen.getListBackCommand());
+    this.form.addCommand(ProfileEditScreen.getListSelectCommand());
     this.form.setCommandListener(this);
     
     // ChoiceGroup type 2 is MULTIPLE, so any number of categories, including none, may be ticked.
@@ -55,14 +55,14 @@ final class ScoopCategoriesScreen
 
   public final void commandAction(Command c, Displayable d)
   {
-    if (c == ProfileEditScreen.getBackCommand()) {
+    if (c == ProfileEditScreen.getListBackCommand()) {
       getParent().refresh();
     }
-    else if (c == ProfileEditScreen.getSelectCommand()) {
+    else if (c == ProfileEditScreen.getListSelectCommand()) {
       // The owner's stored categories are updated before the label, because the label text is
       // rebuilt from that stored value.
-      ProfileEditScreen.setCategories(this.owner, getSelectedCategories());
-      ProfileEditScreen.getCategoriesItem(this.owner).setText(UserProfile.formatCategoryNames(ProfileEditScreen.getCategories(this.owner)));
+      ProfileEditScreen.setCategoryIds(this.owner, getSelectedCategories());
+      ProfileEditScreen.getCategoriesItem(this.owner).setText(UserProfile.formatCategoryNames(ProfileEditScreen.getCategoryIds(this.owner)));
       
       getParent().refresh();
     }

@@ -3,7 +3,8 @@ package com.solvitix.VicinityNews.UI;
 import unnamed.BooleanListener;
 
 /**
- * Starts the profile screen's update flow when a toggle turns on; turning it off does nothing.
+ * Cancels the profile screen's update task when the dialog's Cancel is pressed (true); false does
+ * nothing.
  */
 final class ToggleRefreshListener
             implements BooleanListener {
@@ -15,10 +16,10 @@ final class ToggleRefreshListener
         public void onResult(boolean on) {
             // Drop it if the feature is off
             if (on) {
-                // The flow is read twice, so it must not be cleared between the check and the
-                // start call.
-                if (null != ProfileEditScreen.getUpdateFlow(this.profileEditScreen)) {
-                    ProfileEditScreen.getUpdateFlow(this.profileEditScreen).start();
+                // The task is read twice, so it must not be cleared between the check and the
+                // cancel call.
+                if (null != ProfileEditScreen.getUpdateTask(this.profileEditScreen)) {
+                    ProfileEditScreen.getUpdateTask(this.profileEditScreen).cancel();
                 }
             }
 
