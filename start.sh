@@ -13,5 +13,5 @@ SERVER=$!
 trap 'kill $SERVER' EXIT
 java -cp "$CP" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
 	-Dsupports.video.capture=true -Dsupports.audio.capture=true -Daudio.encodings="encoding=pcm" \
-	org.microemu.app.Main --logCallLocation false --impl org.microemu.cldc.file.FileSystem \
+	org.microemu.app.Main --quit --logCallLocation false --impl org.microemu.cldc.file.FileSystem \
 	--propertiesjad src/main/jad/VicinityNews.jad "$@" com.solvitix.VicinityNews.UI.VicinityNews

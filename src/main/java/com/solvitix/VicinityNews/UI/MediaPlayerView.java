@@ -91,6 +91,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	private Renderable sponsorLink = null;
 
+	private NewsListScreen list;
+
 	public MediaPlayerView(NewsListScreen newslistscreen,
 			DisplayHost parentListener, int w, int h, boolean supportVideo,
 			ItemDetailPanel adView, int sizes[]) {
@@ -114,6 +116,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		sponsorLink = null;
 		sponsorImage = null;
 		this.sizes = sizes;
+		list = newslistscreen;
 		width = w;
 		height = h;
 		listener = parentListener;
@@ -296,6 +299,9 @@ public final class MediaPlayerView extends CompositeWidget implements
 			case 6:
 				consumed = true;
 				break;
+
+			default:
+				consumed = list.handleKeyDown(key, keyCode);
 			}
 		}
 		return consumed;
@@ -401,17 +407,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 		UiCallback panelcallback = screen;
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
 		MediaControlBar mediaplayerdetail;
-		// Two background threads: one builds the details popup and loads the sponsor, the other
-		// runs OnShowThread.
+		// Two background threads: one builds the details popup and loads the comments, then starts
+		// the other, which draws the sponsor banner into that popup.
 		if ((mediaplayerdetail = mediaplayerview.playbackView) != null
 				&& mediaplayerdetail != null) {
 			DetailLoader detailloader = new DetailLoader(mediaplayerview,
 					mediaplayerdetail, mediaplayerview1, panelcallback);
 			detailloader.start();
-		}
-		if (null != playbackView) {
-			ProfileImageLoader onShowThread = new ProfileImageLoader(this);
-			onShowThread.start();
 		}
 	}
 
