@@ -45,10 +45,10 @@ public class HttpPostTask extends Thread {
             httpConnection = httpConnection2;
             new StringBuffer().append("url:").append(url).toString();
             OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
-            outputStream = outputConnection.openOutputStream();
             String string2 = this.request.buildRequest(this.requestData).append("\r\n").toString();
             new StringBuffer().append("str:").append(string2).toString();
             httpConnection.setRequestProperty("Content-Length", String.valueOf(string2.length()));
+            outputStream = outputConnection.openOutputStream();
             outputStream.write(string2.getBytes());
             InputConnection inputConnection = (InputConnection)((Object)httpConnection);
             inputStream = inputConnection.openDataInputStream();

@@ -39,7 +39,6 @@ final class LocationLookupThread extends Thread {
             String requestURL = "http://service.example/news/01_03_x/find_location.php";
 
             mConn = (HttpConnection) ConnectionUtil.openPostConnection(requestURL);
-            mOutputStream = mConn.openOutputStream();
 
             // build the POST body
             StringBuffer sb = new StringBuffer();
@@ -57,6 +56,7 @@ final class LocationLookupThread extends Thread {
             // set the HTTP headers and write the data stream
             String mbyTextData = sb.toString();
             mConn.setRequestProperty("Content-Length", String.valueOf(mbyTextData.length()));
+            mOutputStream = mConn.openOutputStream();
             mOutputStream.write(mbyTextData.getBytes());
 
             mInputStream = mConn.openDataInputStream();

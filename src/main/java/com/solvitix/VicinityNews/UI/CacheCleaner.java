@@ -14,7 +14,7 @@ final class CacheCleaner
       StreamHandler h = null;
       // The class is looked up by name at run time; any failure to load, create or cast it is
       // swallowed.
-      Class httpStreamer = Class.forName("bm");
+      Class httpStreamer = Class.forName("unnamed.MapStore");
       h = (StreamHandler)httpStreamer.newInstance();
       h.setBusy(false);
     }

@@ -12,7 +12,7 @@ final class ModuleStarterThread extends Thread {
 
 	public final void run() {
 		try {
-			StreamHandler cons = (StreamHandler) Class.forName("bm").newInstance();
+			StreamHandler cons = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
 			cons.setProgress(1);
 		} catch (Exception exception) {
 			// Any load failure is silently ignored.
