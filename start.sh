@@ -7,11 +7,12 @@ PORT=${PORT:-8089}
 mvn -B -q -ntp -DskipTests package dependency:build-classpath \
 	-Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=provided
 CP="target/classes:$(cat target/classpath.txt)"
-mkdir -p ~/.microemulator/filesystem/c ~/.microemulator/filesystem/e
+mkdir -p ~/.microemulator/filesystem/c ~/.microemulator/filesystem/e/{Images,Sounds,Videos}
 java -cp "$CP" -Djava.awt.headless=true standin.NewsServer "$PORT" &
 SERVER=$!
 trap 'kill $SERVER' EXIT
 java -cp "$CP" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
+	-Dgps.latitude=52.52 -Dgps.longitude=13.405 \
 	-Dsupports.video.capture=true -Dsupports.audio.capture=true -Daudio.encodings="encoding=pcm" \
 	org.microemu.app.Main --quit --logCallLocation false --impl org.microemu.cldc.file.FileSystem \
 	--propertiesjad src/main/jad/VicinityNews.jad "$@" com.solvitix.VicinityNews.UI.VicinityNews

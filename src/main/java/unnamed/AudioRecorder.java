@@ -32,7 +32,8 @@ public final class AudioRecorder
 
 	public final byte[] getRecordedBytes()
 	{
-		return this.outputBuffer.toByteArray();
+		// null before a recording has started (Attach at once)
+		return null == this.outputBuffer ? null : this.outputBuffer.toByteArray();
 	}
 
 	public final void commit()

@@ -343,6 +343,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
 		    }
 		    canvas.listener.onItemReady(fileName, filePath, itemIcon, MimeTypes.getInstance().isImage(fileName), embedded);
 		    canvas.navigator.refresh();
+		    clearState(canvas);
 		}
 
 	}

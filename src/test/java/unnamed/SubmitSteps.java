@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+
+import com.solvitix.VicinityNews.UI.NewsSubmitForm;
+
+/** Steps of the submit tests (job 9): the form opened from the main menu, its links, the item listed. */
+final class SubmitSteps {
+	private SubmitSteps() {
+	}
+
+	/** The MIDlet on its list, alice registered and logged in, "Submit New" chosen: the form. */
+	static NewsSubmitForm openForm() throws Exception {
+		System.setProperty("supports.video.capture", "true"); // as the start command passes them
+		System.setProperty("supports.audio.capture", "true");
+		System.setProperty("audio.encodings", "encoding=pcm");
+		NewsFixture.start();
+		NewsFixture.user("alice", "alicepw");
+		UserAccount.getInstance().setAlias("alice");
+		UserAccount.getInstance().setPassword("alicepw");
+		UserAccount.getInstance().setState((byte) 2);
+		NewsFixture.listView().onCommand(BaseScreen.submitNewCommand);
+		return (NewsSubmitForm) NewsFixture.field(AppHarness.waitForCurrent(Form.class), "listener");
+	}
+
+	/** FIRE on the form's link with this text ("Attach Image"...): its default command. */
+	static void attach(Form form, String text) throws Exception {
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof StringItem && text.equals(((StringItem) form.get(i)).getText())) {
+				((ItemCommandListener) NewsFixture.field(form.get(i), "commandListener"))
+						.commandAction((Command) NewsFixture.field(form.get(i), "defaultCommand"), form.get(i));
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	/** A field of the object, for use inside a wait condition. */
+	static Object get(Object o, String name) {
+		try {
+			return NewsFixture.field(o, name);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Chooses the named item of a popup menu, as its listener hears it. */
+	static void pick(PopupMenu menu, String label) throws Exception {
+		Vector items = (Vector) NewsFixture.field(menu, "items");
+		for (int i = 0; i < items.size(); i++) {
+			if (label.equals(((NamedFlag) items.elementAt(i)).getName())) {
+				((CommandListener2) NewsFixture.field(menu, "listener")).onCommand((NamedFlag) items.elementAt(i));
+				return;
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	/** Once the form is released (submitted), refreshes the list until the titled item is in it. */
+	static NewsItem awaitItem(final NewsSubmitForm submit, final String title) throws Exception {
+		final MapScreen screen = NewsFixture.listView();
+		final NewsItem[] found = new NewsItem[1];
+		NewsFixture.await(title + " submitted and listed", new AppHarness.Condition() {
+			public boolean holds() {
+				if (null != submit.getDisplayable() || !screen.menu.isReady()) {
+					return false;
+				}
+				Vector rows = NewsListJobTest.rows(screen);
+				for (int i = 0; i < rows.size(); i++) {
+					if (rows.elementAt(i) instanceof NewsItem && title.equals(((NewsItem) rows.elementAt(i)).getLabel())) {
+						found[0] = (NewsItem) rows.elementAt(i);
+						return true;
+					}
+				}
+				screen.onCommand(BaseScreen.refreshCommand);
+				return false;
+			}
+		});
+		assertNotNull(found[0]);
+		return found[0];
+	}
+}
