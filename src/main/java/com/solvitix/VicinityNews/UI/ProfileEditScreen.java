@@ -156,6 +156,12 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             this.categoryIds = profile.getCategoryIds();
             this.categoriesItem.setText(UserProfile.formatCategoryNames(this.categoryIds));
             this.photoFormat = profile.getSchool();
+            // A sticker is kept as its local path, so submitting unchanged does not point the
+            // photo at an upload that never happened.
+            if (profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
+                this.mediaPath = profile.getOccupation().substring("$$LOCAL_IMAGE$$".length());
+                this.videoSupported = true;
+            }
             if (null != profile.getPhoto()) {
                 // Layout 771 combines LAYOUT_CENTER with new-line-before and new-line-after.
                 // Inserting at photoIndex places the image just above the photo label.
@@ -394,6 +400,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.mediaFileName = null;
             this.mediaPath = null;
+            this.videoSupported = false;
             this.photoData = photocode;
             this.photoFormat = format;
             this.photo = null;
