@@ -384,7 +384,6 @@ public final class FileUploader {
      * _propagateSteps, so the bar continues from earlier steps.
      */
     private String doUpload(byte[] _data, String _fileName, String _userName, String _contentType , int _propagateSteps,  boolean _isChunked) {
-        this.cancelled = false;	
         
 		DataInputStream inputStream = null;
 		String result = null;

@@ -3,8 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
@@ -27,7 +30,21 @@ final class SubmitSteps {
 		UserAccount.getInstance().setPassword("alicepw");
 		UserAccount.getInstance().setState((byte) 2);
 		NewsFixture.listView().onCommand(BaseScreen.submitNewCommand);
+		settle(); // else the form a previous test left current is taken for the new one
 		return (NewsSubmitForm) NewsFixture.field(AppHarness.waitForCurrent(Form.class), "listener");
+	}
+
+	/** Waits until the display has done every setCurrent asked so far (it queues them as events). */
+	static void settle() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(AppHarness.start()).callSerially(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("display events never ran");
+		}
 	}
 
 	/** FIRE on the form's link with this text ("Attach Image"...): its default command. */
