@@ -23,11 +23,8 @@ final class MessagingSteps {
 		AppHarness.command(AppHarness.waitForCurrent(TermsAgreementCanvas.class), "Agree");
 		AppHarness.command(AppHarness.waitForCurrent(LocationConfirmCanvas.class), "No");
 		AppHarness.waitForCurrent(MainCanvas.class);
-		post("register_user.php", "auth_name=reg&user_alias=alice&user_password=alicepw&email=a@x.example");
 		post("register_user.php", "auth_name=reg&user_alias=bob&user_password=bobpw&email=b@x.example");
-		UserAccount.getInstance().setAlias("alice");
-		UserAccount.getInstance().setPassword("alicepw");
-		UserAccount.getInstance().setState((byte) 2);
+		NewsFixture.loggedIn("alice", "alicepw");
 	}
 
 	/** POSTs a form to the server's API as another phone would; returns the reply. */

@@ -45,6 +45,14 @@ public final class NewsFixture {
 		post("register_user.php", "auth_name=reg&user_alias=" + alias + "&user_password=" + password + "&email=" + alias + "@x.org");
 	}
 
+	/** Registers the user on the server and logs the app's account in as that user. */
+	public static void loggedIn(String alias, String password) throws Exception {
+		user(alias, password);
+		UserAccount.getInstance().setAlias(alias);
+		UserAccount.getInstance().setPassword(password);
+		UserAccount.getInstance().setState((byte) 2);
+	}
+
 	public static void news(double lat, double lon, String title, String text, int category) throws Exception {
 		news(lat, lon, title, text, category, "", "");
 	}

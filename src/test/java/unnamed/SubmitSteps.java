@@ -25,10 +25,7 @@ final class SubmitSteps {
 		System.setProperty("supports.audio.capture", "true");
 		System.setProperty("audio.encodings", "encoding=pcm");
 		NewsFixture.start();
-		NewsFixture.user("alice", "alicepw");
-		UserAccount.getInstance().setAlias("alice");
-		UserAccount.getInstance().setPassword("alicepw");
-		UserAccount.getInstance().setState((byte) 2);
+		NewsFixture.loggedIn("alice", "alicepw");
 		NewsFixture.listView().onCommand(BaseScreen.submitNewCommand);
 		settle(); // else the form a previous test left current is taken for the new one
 		return (NewsSubmitForm) NewsFixture.field(AppHarness.waitForCurrent(Form.class), "listener");

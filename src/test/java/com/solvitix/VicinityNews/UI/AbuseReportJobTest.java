@@ -13,7 +13,6 @@ import standin.NewsServer;
 import unnamed.AppHarness;
 import unnamed.MessageDialog;
 import unnamed.NewsFixture;
-import unnamed.UserAccount;
 
 /** Job 8: a logged-in user reports a news item as abusive: confirm, sent, thank-you dialog. */
 public class AbuseReportJobTest {
@@ -21,10 +20,7 @@ public class AbuseReportJobTest {
 	@Test
 	public void confirmedReportReachesTheServerAndIsThanked() throws Exception {
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Street fair", "Food and music.", 1);
-		NewsFixture.user("reader", "pass2");
-		UserAccount.getInstance().setAlias("reader");
-		UserAccount.getInstance().setPassword("pass2");
-		UserAccount.getInstance().setState((byte) 2);
+		NewsFixture.loggedIn("reader", "pass2");
 		DetailJobTest.open();
 		DetailJobTest.choose(DetailJobTest.loaded(null), "Report Abuse");
 		assertTrue(dialogText().startsWith("Do you want to report"));

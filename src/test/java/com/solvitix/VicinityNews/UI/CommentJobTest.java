@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import unnamed.AppHarness;
 import unnamed.NewsFixture;
-import unnamed.UserAccount;
 
 /** Job 7: a logged-in user comments on and rates a news item from its detail view. */
 public class CommentJobTest {
@@ -19,10 +18,7 @@ public class CommentJobTest {
 	@Test
 	public void refusesReservedLettersThenSendsRatingAndComment() throws Exception {
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Street fair", "Food and music.", 1);
-		NewsFixture.user("reader", "pass2");
-		UserAccount.getInstance().setAlias("reader");
-		UserAccount.getInstance().setPassword("pass2");
-		UserAccount.getInstance().setState((byte) 2);
+		NewsFixture.loggedIn("reader", "pass2");
 		final MediaPlayerView view = DetailJobTest.open();
 		DetailJobTest.choose(view, "Comment/rate it");
 		Form form = (Form) AppHarness.waitForCurrent(Form.class);
