@@ -3,7 +3,6 @@ package com.solvitix.VicinityNews.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +51,12 @@ public class DetailJobTest {
 		NewsFixture.key(Canvas.LEFT);
 		loaded("Street fair");
 		AppHarness.command(AppHarness.current(), "Back");
-		assertSame(NewsFixture.start(), AppHarness.current());
+		final MainCanvas main = NewsFixture.start();
+		NewsFixture.await("Back shows the list", new AppHarness.Condition() {
+			public boolean holds() {
+				return main == AppHarness.current();
+			}
+		});
 	}
 
 	/** Waits for the list, opens the selected item's detail with FIRE and waits for its comments. */
