@@ -89,8 +89,9 @@ public final class ScoopMapScreen extends BaseScreen {
 		int offsetZoom = 0;
 
 		// Each branch below sets state; refresh() relies on it to choose whether the busy
-		// indicator shows.
-		if (c == BaseScreen.refreshCommand) {
+		// indicator shows. Refresh is offered only outside navigation, so NewsPoller's Refresh
+		// waits while the user navigates.
+		if (c == BaseScreen.refreshCommand && 1002 == state) {
 			startLoading();
 			state = 1002;
 		} else if (c == BaseScreen.optionsCommand) {
@@ -111,14 +112,9 @@ public final class ScoopMapScreen extends BaseScreen {
 		} else if (c == zoomInCommand) {
 			doMove = true;
 			offsetZoom = -1;
-
-			// The zoom saved here is read before moveMap applies offsetZoom, so it holds the value
-			// from before this step.
-			SettingsStore.getInstance().setTimeoutSeconds(mapModel.getZoom());
 		} else if (c == zoomOutCommand) {
 			doMove = true;
 			offsetZoom = 1;
-			SettingsStore.getInstance().setTimeoutSeconds(mapModel.getZoom());
 		} else if (c == setLocationCommand2) {
 			SettingsStore.getInstance().setNotifyEnabled(owner, false);
 			SettingsStore.getInstance().setLocation(mapModel.getCenter());
@@ -379,13 +375,9 @@ public final class ScoopMapScreen extends BaseScreen {
 				switch (gameKeyCode) {
 				case Canvas.KEY_POUND:
 					offsetZoom = 1;
-					SettingsStore.getInstance().setTimeoutSeconds(
-							mapModel.getZoom());
 					break;
 				case Canvas.KEY_STAR:
 					offsetZoom = -1;
-					SettingsStore.getInstance().setTimeoutSeconds(
-							mapModel.getZoom());
 					break;
 				default:
 					doMove = false;
@@ -459,6 +451,9 @@ public final class ScoopMapScreen extends BaseScreen {
 	private void moveMap(int dx, int dy, int dz) {
 		final UiCallback tmp = displayManager;
 		mapModel.pan(dx, dy, dz);
+		if (dz != 0) {
+			SettingsStore.getInstance().setTimeoutSeconds(mapModel.getZoom());
+		}
 		menu.refreshItems();
 		tmp.refresh2();
 	}

@@ -15,6 +15,7 @@ import unnamed.DisplayHost;
 import unnamed.MapScreen;
 import unnamed.MessagePoller;
 import unnamed.MidletHost;
+import unnamed.NewsPoller;
 import unnamed.RecordStoreHelper;
 import unnamed.ResultListener2;
 import unnamed.ScoopMapScreen;
@@ -115,6 +116,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 		pageView.startLoader();
 		displayCanvas.showScreen(pageView);
 		activeView = PRIMARY_VIEW;
+		NewsPoller.setView(pageView);
 	}
 
 	/**
@@ -134,6 +136,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 		}
 		displayCanvas.showScreen(secondaryView);
 		activeView = SECONDARY_VIEW;
+		NewsPoller.setView(secondaryView);
 	}
 
 	/**
