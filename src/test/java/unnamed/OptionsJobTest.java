@@ -21,7 +21,7 @@ public class OptionsJobTest {
 		NewsFixture.start();
 		final MapScreen list = NewsFixture.listView();
 		list.onCommand(BaseScreen.refreshCommand);
-		awaitRows(list, 3);
+		OptionsSteps.awaitRows(list, 3);
 		Form options = OptionsSteps.open(list);
 
 		save(options, "3.", "Check for News", "7");
@@ -37,7 +37,7 @@ public class OptionsJobTest {
 		AppHarness.command(range, "Save");
 		AppHarness.command(OptionsSteps.shown("Changed"), "OK");
 		assertEquals(1, SettingsStore.getInstance().getRetryCount());
-		awaitRows(list, 2);
+		OptionsSteps.awaitRows(list, 2);
 		assertEquals("Corner shop", ((NewsItem) OptionsSteps.rows(list).elementAt(1)).getLabel());
 
 		AppHarness.command(options, "Back");
@@ -72,13 +72,5 @@ public class OptionsJobTest {
 		AppHarness.command(form, "Save");
 		AppHarness.command(OptionsSteps.shown("Changed"), "OK");
 		OptionsSteps.shown("post by ME! Options");
-	}
-
-	private static void awaitRows(final MapScreen list, final int count) throws InterruptedException {
-		NewsFixture.await(count + " rows", new AppHarness.Condition() {
-			public boolean holds() {
-				return list.menu.isReady() && OptionsSteps.rows(list).size() == count;
-			}
-		});
 	}
 }

@@ -56,4 +56,13 @@ final class OptionsSteps {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Waits until the list view is loaded with this many rows. */
+	static void awaitRows(final MapScreen list, final int count) throws InterruptedException {
+		NewsFixture.await(count + " rows", new AppHarness.Condition() {
+			public boolean holds() {
+				return list.menu.isReady() && rows(list).size() == count;
+			}
+		});
+	}
 }
