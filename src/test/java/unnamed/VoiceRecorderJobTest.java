@@ -24,6 +24,7 @@ public class VoiceRecorderJobTest {
 		Vector children = (Vector) NewsFixture.field(NewsFixture.field(browser, "controller"), "children");
 		final VoiceRecorderScreen recorder = (VoiceRecorderScreen) children.lastElement();
 		awaitState(recorder, 2, "recording");
+		Thread.sleep(200); // let the microphone record some sound, else the WAV may hold only its header
 		SubmitSteps.pick((PopupMenu) NewsFixture.field(recorder, "menu"), "Stop");
 		awaitState(recorder, 5, "stopped");
 		SubmitSteps.pick((PopupMenu) NewsFixture.field(recorder, "menu"), "Attach");
