@@ -21,7 +21,7 @@ public final class TellFriendRequest extends TaskRunner {
         return sb;
     }
 
-    private static String formEncode(String value) {
+    static String formEncode(String value) {
         String text = String.valueOf(value);
         byte[] bytes;
         try {
