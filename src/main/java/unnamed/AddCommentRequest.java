@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AddCommentRequest extends TaskRunner {
     protected final String getTitle() {
-        return "http://www.newsserver.example/app/01_03_x/add_comment.php";
+        return "https://www.newsserver.example/app/01_03_x/add_comment.php";
     }
 
 	protected final StringBuffer buildRequest(Object obj) {

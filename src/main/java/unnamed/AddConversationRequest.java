@@ -6,7 +6,7 @@ public final class AddConversationRequest extends TaskRunner
 {
 	protected final String getTitle()
 	{
-		return "http://www.news-service.example/news/01_03_x/add_conversation.php";
+		return "https://www.news-service.example/news/01_03_x/add_conversation.php";
 	}
 	
 	protected final StringBuffer buildRequest(final Object arg)

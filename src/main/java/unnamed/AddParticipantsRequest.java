@@ -8,7 +8,7 @@ import java.util.Enumeration;
 public final class AddParticipantsRequest extends TaskRunner {
 
     protected String getTitle() {
-        return "http://www.msgservice.example/vicinitynews/01_03_x/add_participants.php";
+        return "https://www.msgservice.example/vicinitynews/01_03_x/add_participants.php";
     }
 
     /**

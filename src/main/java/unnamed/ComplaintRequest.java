@@ -13,6 +13,6 @@ public final class ComplaintRequest extends TaskRunner {
     }
 
     protected final String getTitle() {
-        return "http://server.example/news/01_03_x/add_complain.php";
+        return "https://server.example/news/01_03_x/add_complain.php";
     }
 }

@@ -21,7 +21,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
     }
 
     protected String getTitle() {
-        return "http://www.msgservice.example/vicinitynews/01_03_x/get_new_msgs.php";
+        return "https://www.msgservice.example/vicinitynews/01_03_x/get_new_msgs.php";
     }
 
     /**

@@ -15,7 +15,7 @@ public final class MessageRequest extends TaskRunner
     }
     
     protected final String getTitle() {
-        return "http://server.example/news/01_03_x/add_message.php";
+        return "https://server.example/news/01_03_x/add_message.php";
     }
     
     protected final StringBuffer buildRequest(final Object o) {

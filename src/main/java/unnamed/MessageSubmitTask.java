@@ -82,7 +82,7 @@ public final class MessageSubmitTask extends HttpPostTask
     try
     {
 
-      connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php");
+      connection = ConnectionUtil.openPostConnection("https://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php");
       String str = "from_user_alias=" + message.getSenderAlias() + "&password=" + UserAccount.getInstance().getPassword() + "&conversation_id=" + message.getConversationId()
             + "&file_ext=" + MimeTypes.getInstance().getExtension(message.getSubtitle()) + "&mime_type=" + message.getSubtitle();
       new StringBuffer().append(" str:").append(str).toString();

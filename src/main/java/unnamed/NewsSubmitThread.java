@@ -75,7 +75,7 @@ final class NewsSubmitThread extends Thread {
         }
         if (string != null) {
             try {
-                String string2 = "http://www.server.example/app/01_03_x/get_news_postid.php";
+                String string2 = "https://www.server.example/app/01_03_x/get_news_postid.php";
                 httpConnection = ConnectionUtil.openPostConnection(string2);
                 OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
                 String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getTitle())).append("&file_ext=").append(formEncode(string)).append("\r\n").toString();
@@ -123,7 +123,7 @@ final class NewsSubmitThread extends Thread {
         OutputStream outputStream = null;
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            String string = "http://www.server.example/app/01_03_x/submit_news.php";
+            String string = "https://www.server.example/app/01_03_x/submit_news.php";
             httpConnection = ConnectionUtil.openPostConnection(string);
             OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
             String string2 = "";

@@ -9,7 +9,7 @@ public final class ProfileUpdateTask extends TaskRunner {
     }
 
     protected final String getTitle() {
-        return "http://www.news-server.example/vicinitynews/01_03_x/change_profile.php";
+        return "https://www.news-server.example/vicinitynews/01_03_x/change_profile.php";
     }
 
     protected final StringBuffer buildRequest(Object input) {

@@ -42,7 +42,7 @@ public final class RegisterUserRequest extends TaskRunner {
 	}
 	
 	protected final String getTitle() {
-		return "http://service.example/news/01_03_x/register_user.php";
+		return "https://service.example/news/01_03_x/register_user.php";
 	}
 	
 	private static int parseResponse(final int length, final String response, int count, String tokens[]) {

@@ -32,7 +32,7 @@ final class RegistrationThread extends Thread
     StringBuffer str = new StringBuffer();
     try
     {
-      connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/auth_user.php");
+      connection = ConnectionUtil.openPostConnection("https://www.acme.example/vicinitynews/01_03_x/auth_user.php");
       String data = "user_alias=" + this.account.getAlias() + 
 	  "&user_password=" + this.account.getPassword() +
 	  "\r\n";

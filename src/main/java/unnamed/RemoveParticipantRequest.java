@@ -4,7 +4,7 @@ public final class RemoveParticipantRequest extends TaskRunner
 {
 	protected final String getTitle()
 	{
-		return "http://www.news-service.example/news/01_03_x/remove_participant.php";
+		return "https://www.news-service.example/news/01_03_x/remove_participant.php";
 	}
 	
 	protected final StringBuffer buildRequest(final Object arg)

@@ -15,8 +15,8 @@ import org.microemu.app.Headless;
 import standin.NewsServer;
 
 /**
- * Starts the server stand-in (every http:// URL reaches it through the proxy settings, as in the
- * start command) and the app's MIDlet in a headless MicroEmulator with in-memory record stores.
+ * Starts the server stand-in (every http:// and https:// URL reaches it through the proxy settings,
+ * as in the start command) and the app's MIDlet in a headless MicroEmulator with in-memory record stores.
  * Surefire runs each test class in a JVM of its own, so each class gets a fresh app.
  */
 public final class AppHarness {
@@ -31,6 +31,10 @@ public final class AppHarness {
 			server = NewsServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.getTlsProxyPort()));
+			System.setProperty("javax.net.ssl.trustStore", "target/standin.p12");
+			System.setProperty("javax.net.ssl.trustStorePassword", NewsServer.KEYSTORE_PASSWORD);
 		}
 		return server;
 	}

@@ -29,8 +29,8 @@ final class MessagingSteps {
 
 	/** POSTs a form to the server's API as another phone would; returns the reply. */
 	static String post(String api, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.msgservice.example/vicinitynews/01_03_x/" + api)
-				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppHarness.server().getPort())));
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.msgservice.example/vicinitynews/01_03_x/" + api)
+				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppHarness.server().getTlsProxyPort())));
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();

@@ -24,10 +24,10 @@ public final class NewsFixture {
 	private NewsFixture() {
 	}
 
-	/** POSTs the form to the stand-in's API and returns the reply. */
+	/** POSTs the form to the stand-in's API (over HTTPS, as it carries passwords) and returns the reply. */
 	public static String post(String php, String body) throws Exception {
 		AppHarness.server();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.server.example/x/01_03_x/" + php).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.server.example/x/01_03_x/" + php).openConnection();
 		c.setDoOutput(true);
 		OutputStream out = c.getOutputStream();
 		out.write(body.getBytes("UTF-8"));
