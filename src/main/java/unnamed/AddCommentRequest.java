@@ -8,10 +8,10 @@ public final class AddCommentRequest extends TaskRunner {
 	protected final StringBuffer buildRequest(Object obj) {
         Account account = (Account)obj;
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("from_user_alias=").append(account.getBaseUrl());
-        stringbuffer.append("&password=").append(UserAccount.getInstance().getPassword());
+        stringbuffer.append("from_user_alias=").append(TellFriendRequest.formEncode(account.getBaseUrl()));
+        stringbuffer.append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()));
         stringbuffer.append("&news_id=").append(account.getUsername());
-        stringbuffer.append("&contents=").append(account.getPassword());
+        stringbuffer.append("&contents=").append(TellFriendRequest.formEncode(account.getPassword()));
         stringbuffer.append("&rate=").append(account.getStatus());
 		return stringbuffer;
 	}

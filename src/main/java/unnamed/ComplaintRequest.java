@@ -4,11 +4,11 @@ public final class ComplaintRequest extends TaskRunner {
     protected final StringBuffer buildRequest(final Object o) {
         final Complaint complaint = (Complaint) o;
         final StringBuffer sb = new StringBuffer(new StringBuffer().append(
-                "from_user_alias=").append(complaint.getUserAlias()).append(
+                "from_user_alias=").append(TellFriendRequest.formEncode(complaint.getUserAlias())).append(
                 "&password=").append(
-                UserAccount.getInstance().getPassword()).append("&news_id=")
+                TellFriendRequest.formEncode(UserAccount.getInstance().getPassword())).append("&news_id=")
                 .append(complaint.getNewsId()).append("&contents=").append(
-                        complaint.getContents()).toString());
+                        TellFriendRequest.formEncode(complaint.getContents())).toString());
         return sb;
     }
 

@@ -29,14 +29,14 @@ public class CommentJobTest {
 		assertEquals("`1``0`", NewsFixture.post("get_comments.php", "news_id=1"));
 
 		((ChoiceGroup) form.get(0)).setSelectedIndex(4, true);
-		((TextField) form.get(1)).setString("Great fun");
+		((TextField) form.get(1)).setString("Fun & food");
 		AppHarness.command(form, "Submit");
 		NewsFixture.await("the comment and new rating shown", new AppHarness.Condition() {
 			public boolean holds() {
 				try {
 					String text = NewsFixture.text(MediaPlayerView.getInfoPopup(view));
 					return text.startsWith("By:poster Rate:4\n") && text.indexOf("\nreader^") > 0
-							&& text.endsWith(":^(rate:4 Love it!) Great fun\n");
+							&& text.endsWith(":^(rate:4 Love it!) Fun & food\n");
 				} catch (Exception e) {
 					throw new AssertionError(e);
 				}
