@@ -44,13 +44,13 @@ final class LocationLookupThread extends Thread {
             StringBuffer sb = new StringBuffer();
 
             sb.append("&city=");
-            sb.append(city);
+            sb.append(TellFriendRequest.formEncode(city));
             sb.append("&state=");
-            sb.append(state);			    
+            sb.append(TellFriendRequest.formEncode(state));			    
             sb.append("&country=");
-            sb.append(country);
+            sb.append(TellFriendRequest.formEncode(country));
             sb.append("&zip=");
-            sb.append(zip);			    
+            sb.append(TellFriendRequest.formEncode(zip));			    
             sb.append("\r\n");
 
             // set the HTTP headers and write the data stream

@@ -29,6 +29,8 @@ public class LocationRulesTest {
 		assertEquals("Atlantis", SettingsStore.getInstance().getUserAlias());
 		AppHarness.command(error, "Back");
 		assertEquals("Ocean", ((TextField) OptionsSteps.form("Location").get(3)).getString());
+		error = submit("Port of Spain", "Trinidad & Tobago");
+		assertEquals("Failed to set location. Reason: Could not find the location port of spain, trinidad & tobago", text(error));
 	}
 
 	/** Fills in the location form, submits it and returns the error page shown. */
