@@ -10,7 +10,6 @@ import javax.microedition.io.InputConnection;
 
 public final class MapFetcher {
     private MercatorProjection urlBuilder = null;
-    private byte[] buffer = new byte[4096];
     private boolean tolerateErrors = true;
     private Thread owner = null;
 
@@ -38,22 +37,30 @@ public final class MapFetcher {
                 return null;
             }
             ByteArrayOutputStream byteArrayOutputStream = null;
-            if (this.owner == caller) {
-                InputConnection inputConnection = (InputConnection)((Object)httpConnection);
-                InputStream inputStream = inputConnection.openInputStream();
-                ByteArrayOutputStream byteArrayOutputStream2 = byteArrayOutputStream = new ByteArrayOutputStream();
-                int n = -1;
-                while ((n = inputStream.read(this.buffer)) != -1) {
-                    if (this.owner != caller) {
-                        byteArrayOutputStream = null;
-                        break;
+            InputStream inputStream = null;
+            try {
+                if (this.owner == caller) {
+                    // Each fetch reads into its own buffer, so an older fetch still reading can't
+                    // overwrite the bytes of a newer one.
+                    byte[] buffer = new byte[4096];
+                    InputConnection inputConnection = (InputConnection)((Object)httpConnection);
+                    inputStream = inputConnection.openInputStream();
+                    ByteArrayOutputStream byteArrayOutputStream2 = byteArrayOutputStream = new ByteArrayOutputStream();
+                    int n = -1;
+                    while ((n = inputStream.read(buffer)) != -1) {
+                        if (this.owner != caller) {
+                            byteArrayOutputStream = null;
+                            break;
+                        }
+                        byteArrayOutputStream2.write(buffer, 0, n);
                     }
-                    byteArrayOutputStream2.write(this.buffer, 0, n);
+                    byteArrayOutputStream2.close();
                 }
-                inputStream.close();
-                byteArrayOutputStream2.close();
             }
-            ((Connection)((Object)httpConnection)).close();
+            finally {
+                ConnectionUtil.closeStream(inputStream);
+                ConnectionUtil.closeConnection(httpConnection);
+            }
             if (byteArrayOutputStream != null) {
                 return byteArrayOutputStream.toByteArray();
             }

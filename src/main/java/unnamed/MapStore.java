@@ -196,11 +196,12 @@ public class MapStore implements StreamHandler {
                 // Look for file.
                 fconn = (FileConnection)Connector.open(rootPath + folderPath + imageFileName, Connector.READ_WRITE);
                                 
-                // An existing file is opened for writing again without being truncated first.
+                // An existing file is cut to nothing first, so none of its old bytes stay after the new data.
                 if (!fconn.exists())
                 {   
                     fconn.create();                    
                 }                
+                fconn.truncate(0);
                 os = fconn.openOutputStream();
                 os.write(bytes);
             }

@@ -537,7 +537,7 @@ public final class MapView {
 
 						m_tileWidth = img.getWidth();
 						m_tileHeight = img.getHeight();
-					} else if (img.getWidth() != m_tileWidth || img.getHeight() != m_tileWidth) {
+					} else if (img.getWidth() != m_tileWidth || img.getHeight() != m_tileHeight) {
 						/* stored tile has an unexpected size, discard it */
 						m_tileWidth = 257;
 						m_tileHeight = 257;
