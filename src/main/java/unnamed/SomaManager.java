@@ -34,6 +34,7 @@ public abstract class SomaManager
 			}
 			catch (Exception ex)
 			{
+				instance = null;
 				throw new SomaException(ex.toString());
 			}
 
