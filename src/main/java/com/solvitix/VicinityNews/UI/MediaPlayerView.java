@@ -312,11 +312,14 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	private void togglePlayback() {
-		// Playing goes to paused, and paused resumes the same player. From released or preparing,
-		// a new player is built on a background thread.
+		// Playing goes to paused (or released, while the player is not started yet), and paused
+		// resumes the same player. From released or preparing, a new player is built on a
+		// background thread.
 		if (1 == state) {
 			pausePlayer();
-			state = 2;
+			if (0 != state) {
+				state = 2;
+			}
 			System.out.println("paused!");
 		} else if (2 == state) {
 			MediaPlayerView mediaplayerview = this;

@@ -1,6 +1,7 @@
 package com.solvitix.VicinityNews.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,17 @@ public class PlayAudioJobTest {
 		});
 		Vector items = (Vector) field(MediaPlayerView.getControlBar(view), "items");
 		assertEquals("Play", ((NamedFlag) items.elementAt(0)).getName());
+
+		// Stop while the player is still being built (the stand-in holds the clip back) keeps it stopped.
+		Thread build;
+		synchronized (AppHarness.server()) {
+			DetailJobTest.choose(view, "Play");
+			build = (Thread) field(view, "playbackThread");
+			DetailJobTest.choose(view, "Stop");
+		}
+		build.join(10000);
+		assertNull(field(view, "player"));
+		assertEquals(0, ((Integer) field(view, "state")).intValue());
 	}
 
 	static Object field(Object o, String name) {
