@@ -324,16 +324,17 @@ public final class MediaPlayerView extends CompositeWidget implements
 		} else if (2 == state) {
 			MediaPlayerView mediaplayerview = this;
 			try {
-				if (mediaplayerview.player != null) {
-					mediaplayerview.player.start();
+				if (mediaplayerview.player == null) {
+					throw new MediaException();
 				}
+				mediaplayerview.player.start();
 				if (mediaplayerview.controlBar.removeItem(playCommand)) {
 					mediaplayerview.controlBar.insertItem(0, stopCommand);
 				}
+				state = 1;
 			} catch (MediaException mediaexception) {
 				mediaplayerview.releasePlayer();
 			}
-			state = 1;
 		} else if ((0 == state || 3 == state)
 				&& (mediaType == 1002 || mediaType == 1001)) {
 			releasePlayer();
