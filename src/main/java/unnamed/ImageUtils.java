@@ -109,11 +109,15 @@ public final class ImageUtils {
                 currentByte = 0;
                 while (true) {
                     if (currentByte != -1) {
-                        in.read(read);
+                        if (in.read(read) == -1) {
+                            break;
+                        }
                         currentByte = read[0];
                         continue;
                     }
-                    in.read(read);
+                    if (in.read(read) == -1) {
+                        break;
+                    }
                     currentByte = read[0];
                     if ((currentByte & 255) == 216) {
                         buffer[bufferIndex++] = -1;
