@@ -36,35 +36,39 @@ public final class HttpFetcher {
         new StringBuffer().append("connect to: ").append(retrieveURL).toString();
         OutputStream os = null;
         HttpConnection hc = (HttpConnection)Connector.open(retrieveURL);
-        int responseCode = -1;
+        InputStream in = null;
         try {
-            responseCode = hc.getResponseCode();
-            if (responseCode != HttpConnection.HTTP_OK){    
-                new StringBuffer().append("Cannot retrieve Image. code=").append(responseCode).append(" for ").append(retrieveURL).toString();
-                hc.close();
+            int responseCode = -1;
+            try {
+                responseCode = hc.getResponseCode();
+                if (responseCode != HttpConnection.HTTP_OK){    
+                    new StringBuffer().append("Cannot retrieve Image. code=").append(responseCode).append(" for ").append(retrieveURL).toString();
+                    return null;
+                }    
+            } catch (NullPointerException ex) {
+                new StringBuffer().append("NUll Pointer exception. no connection for ").append(retrieveURL).toString();
                 return null;
-            }    
-        } catch (NullPointerException ex) {
-            new StringBuffer().append("NUll Pointer exception. no connection for ").append(retrieveURL).toString();
-            hc.close();
-            return null;
-        }
-        InputStream in = ((InputConnection)hc).openInputStream();                
+            }
+            in = ((InputConnection)hc).openInputStream();                
         
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int size;
-        // The whole body is buffered in memory before returning.
-        while ( (size = in.read(buffer)) != -1)
-        {                    
-            baos.write(buffer, 0, size);           
-        }                
-        // get bytes
-        byte[] image = baos.toByteArray();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            int size;
+            // The whole body is buffered in memory before returning.
+            while ( (size = in.read(buffer)) != -1)
+            {                    
+                baos.write(buffer, 0, size);           
+            }                
+            // get bytes
+            byte[] image = baos.toByteArray();
             
-        in.close();
-        baos.close();
-        hc.close();            
-        return image;     
+            baos.close();
+            return image;     
+        } finally {
+            if (null != in) {
+                in.close();
+            }
+            hc.close();
+        }
     }
     
 }
