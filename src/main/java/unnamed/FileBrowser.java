@@ -138,14 +138,14 @@ public class FileBrowser extends BrowserCanvas {
 
 	/**
 	 * Returns true only when capture is enabled and the URL opens without any exception. The
-	 * opened connection is not closed here.
+	 * opened connection is closed again at once.
 	 */
 	private boolean isAccessible(String url) {
 		boolean accessed = false;
 
 		if (captureEnabled) {
 			try {
-				Connector.open(url);
+				Connector.open(url).close();
 				accessed = true;
 			} catch (IOException e) {
 			} catch (Exception e) {
@@ -170,6 +170,7 @@ public class FileBrowser extends BrowserCanvas {
 				FileConnection dirFile = (FileConnection) Connector.open((String) super.currentDir);
 
 				directoryList = dirFile.list();
+				dirFile.close();
 
 				addEntries(super.currentDir, directoryList);
 			}
