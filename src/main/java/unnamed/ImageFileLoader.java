@@ -57,6 +57,7 @@ public class ImageFileLoader extends ResourceLoader {
                 FileConnection fileConnection = (FileConnection)Connector.open(url);
                 this.fileSize = (int)fileConnection.fileSize();
                 result = fileConnection.openDataInputStream();
+                fileConnection.close();
             }
             return result;
         }
