@@ -41,11 +41,14 @@ public final class AudioRecorder
 		try
 		{
 			this.recordControl.commit();
-			this.close();
 		}
 		catch (final IOException e)
 		{
 			e.toString();
+		}
+		finally
+		{
+			this.close();
 		}
 	}
 
