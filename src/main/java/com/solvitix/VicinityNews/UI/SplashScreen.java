@@ -89,13 +89,17 @@ public final class SplashScreen extends Canvas implements CommandListener {
 			javax.microedition.lcdui.Command command, Displayable displayable) {
 		// Cancelling first keeps the task from calling refresh a second time after a manual
 		// dismiss.
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		listener.refresh();
 		Runtime.getRuntime().gc();
 	}
 
 	protected final void keyPressed(int keyCode) {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		listener.refresh();
 		Runtime.getRuntime().gc();
 	}

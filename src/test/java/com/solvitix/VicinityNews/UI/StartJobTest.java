@@ -1,10 +1,16 @@
 package com.solvitix.VicinityNews.UI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
 import unnamed.AppHarness;
+import unnamed.DisplayHost;
 import unnamed.SettingsStore;
 
 /** Job 1: splash, terms on the first run, the location question, then the main screen. */
@@ -17,5 +23,28 @@ public class StartJobTest {
 		assertTrue(SettingsStore.getInstance().isFirstRun());
 		AppHarness.command(AppHarness.waitForCurrent(LocationConfirmCanvas.class), "No");
 		AppHarness.waitForCurrent(MainCanvas.class);
+	}
+
+	/** A splash whose image failed to load has no timer: a key or Continue still leads on. */
+	@Test
+	public void splashWithoutItsImageIsLeftByKeyOrContinue() throws Exception {
+		final int[] refreshed = {0};
+		Display display = Display.getDisplay(AppHarness.start());
+		SplashScreen splash = new SplashScreen(display, new DisplayHost() {
+			public void refresh() {
+				refreshed[0]++;
+			}
+
+			public Display getDisplay() {
+				return null;
+			}
+
+			public Displayable getDisplayable() {
+				return null;
+			}
+		});
+		splash.keyPressed(Canvas.KEY_NUM5);
+		AppHarness.command(splash, "Continue");
+		assertEquals(2, refreshed[0]);
 	}
 }
