@@ -62,7 +62,9 @@ public abstract class CompositeWidget {
 	}
 
 	public final int indexOfChild(CompositeWidget child) {
-		// Throws if no child has ever been added, because children is still null.
+		if (null == children) {
+			return -1;
+		}
 		return children.indexOf(child);
 	}
 

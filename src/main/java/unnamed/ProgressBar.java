@@ -85,9 +85,9 @@ public final class ProgressBar {
 				pace = this.width / maxVal;
 
 				g.setColor(200, 200, 200);
-				g.fillRect(this.x + this.width * currentVal / (maxVal - 1) + pace / 2, (this.y + 1), pace, (this.height - 2));
+				g.fillRect(this.x + this.width * currentVal / maxVal, (this.y + 1), pace, (this.height - 2));
 				g.setColor(0, 0, 0);
-				g.drawRect(this.x + this.width * currentVal / (maxVal - 1) + pace / 2, (this.y + 1), pace, (this.height - 2));
+				g.drawRect(this.x + this.width * currentVal / maxVal, (this.y + 1), pace, (this.height - 2));
 			}
 
 		// kind 1, style 11: filled bar with caption

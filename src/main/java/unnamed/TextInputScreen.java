@@ -27,8 +27,8 @@ public final class TextInputScreen implements DisplayHost, CommandListener
 	{
 		this.parent = parent;
 		display = this.parent.getDisplay( );
-		// The text is always empty, so refresh clears any caption given to the constructor.
-		text = "";
+		// refresh puts this text in the box: the caption first, then what was typed before an alert.
+		text = caption != null ? caption : "";
 		this.listener = listener;
 		String defaultText = "";
 		if( caption != null && caption.length( ) != 0 )
@@ -65,6 +65,7 @@ public final class TextInputScreen implements DisplayHost, CommandListener
 			// until the text contains neither.
 			if( textBox.getString( ).indexOf( '`' ) >= 0 || textBox.getString( ).indexOf( '|' ) >= 0 )
 			{
+				text = textBox.getString( );
 				AlertDialog temp = new AlertDialog( this, "Error",  " \"" + '`' + "\" and \"" + '|' + "\" are reserved letters." );
 				temp.show( );
 				return;

@@ -62,7 +62,7 @@ public final class TextWrapper
 
   public static int wrapText(Vector lines, String initText, Font font, int color, int maxWidth)
   {
-    return wrapLines(lines, initText, font, 0, maxWidth, 0);
+    return wrapLines(lines, initText, font, color, maxWidth, 0);
   }
 
   public static int truncateText(Vector lines, String initText, Font font, int color, int maxWidth)
@@ -78,13 +78,13 @@ public final class TextWrapper
       str = initText.substring(0, end);
       if (font.stringWidth(str + "...") >= maxWidth)
       {
-        str = str + "...";
+        str = initText.substring(0, end - 1) + "...";
         break;
       }
 
     }
 
-    lines.addElement(new TextWrapper(0, str, font, 0));
+    lines.addElement(new TextWrapper(0, str, font, color));
     return i1 + (i + 1);
   }
 

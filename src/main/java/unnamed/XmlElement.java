@@ -98,8 +98,10 @@ public final class XmlElement {
 	//---
 	public final String getAttribute(String key) 
 	{
-		// Throws if the node was built without an attribute table, as the no-argument constructor
-		// does.
+		// A node built without an attribute table (the no-argument constructor, or a tag without
+		// attributes) has none to find.
+		if (this.attributes == null)
+			return null;
 		return (String)this.attributes.get(key);
 	}
 }
