@@ -56,7 +56,7 @@ public final class ListItem {
 					boolean multiline,
 					int maxWidth) {
 		
-		m_visible = true;
+		m_visible = visible;
 		m_multiline = multiline;
 		
 		setFont(font);
@@ -170,8 +170,9 @@ public final class ListItem {
 		return img;
 	}
 	
+	// An item without a title, such as a file browser row, is named by its hint.
 	public final String getTitle() {
-		return hint;
+		return null != title ? title : hint;
 	}
 
 	// loads the virtual image if it has not been loaded yet
@@ -416,7 +417,7 @@ public final class ListItem {
 	// sets an image holder with the given image and url as the icon
 	public final void setImage(final Image image, final String url, final boolean isThumbCreate) {
 		
-		icon = new ImageHolder(this, image, url, true);
+		icon = new ImageHolder(this, image, url, isThumbCreate);
 		
 		// update the height for drawing in rectangle
 		m_height = Math.max(image.getHeight(), m_height);

@@ -36,11 +36,11 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 	private boolean active = false;
 
     public MessageDialog(UiCallback callback, CompositeWidget widget1, BooleanListener booleanlistener, int i, int j, int k, String s, Image image, int l, int i1, boolean flag) {
-        init(callback, widget1, booleanlistener, i, j, k, s, null, l, i1, flag, null);
+        init(callback, widget1, booleanlistener, i, j, k, s, image, l, i1, flag, null);
     }
 
     public MessageDialog(UiCallback uicallback, CompositeWidget compositewidget, BooleanListener booleanlistener, int i, int j, int k, String s, Image image, int l, int i1, boolean flag, DisplayHost displayhost) {
-		init(uicallback, compositewidget, null, i, j, k, s, null, 1, i1, true, displayhost);
+		init(uicallback, compositewidget, booleanlistener, i, j, k, s, image, l, i1, flag, displayhost);
 	}
 
     private void init(UiCallback callback, CompositeWidget widget1, BooleanListener booleanlistener, int k, int l, int i1, String s, Image image, int j1, int k1, boolean flag, DisplayHost displayhost) {
@@ -184,7 +184,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 	}
 
 	public final void setActive2(boolean flag) {
-		active = true;
+		active = flag;
 	}
 
     protected final boolean handleKeyDown(int i, int j) {

@@ -73,7 +73,7 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 		m_selected = 0;
 		m_lastIndexOnScreen = 9999;		
 		topY = top;
-		this.tickerEnabled = false;
+		this.tickerEnabled = enableTicker;
 		
 		scrollY = this.topY;		
 		

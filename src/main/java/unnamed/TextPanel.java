@@ -30,7 +30,7 @@ public final class TextPanel extends CompositeWidget {
         // 5 pixels are kept on the right for the scroll bar drawn at x + width.
         this.width = width - 5;
         this.height = height;
-        this.headerImage = null;
+        this.headerImage = headerImage;
 
         if (font == null) {
             this.font = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
