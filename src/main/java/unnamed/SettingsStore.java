@@ -114,7 +114,7 @@ public final class SettingsStore extends BinaryRecord {
         if (this.savedPageSize == -1) {
             this.savedPageSize = this.pageSize;
         }
-        this.setPageSize(1);
+        this.setPageSize(n);
     }
 
     public final void endTempPageSize() {
