@@ -13,16 +13,16 @@ public final class AddConversationRequest extends TaskRunner
 	{
 		final Conversation conversation = (Conversation) arg;
 		final StringBuffer line = new StringBuffer(
-		    new StringBuffer().append("from_user_alias=").append(UserAccount.getInstance().getAlias())
-		        .append("&password=").append(UserAccount.getInstance().getPassword())
-                .append("&subject=").append(conversation.getSubject())
+		    new StringBuffer().append("from_user_alias=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getAlias()))
+		        .append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()))
+                .append("&subject=").append(TellFriendRequest.formEncode(conversation.getSubject()))
 			    .append("&num_participants=").append(conversation.getMembers().size())
 			    .append("&participants=").toString());
 		final Enumeration names = conversation.getMembers().elements();
 
 		while (names.hasMoreElements())
 		{
-			line.append((String) names.nextElement());
+			line.append(TellFriendRequest.formEncode((String) names.nextElement()));
 
             if (names.hasMoreElements())
 			{
@@ -35,9 +35,9 @@ public final class AddConversationRequest extends TaskRunner
 		{
 			final StoredMessage message = (StoredMessage) temp.nextElement();
 
-			line.append(new StringBuffer().append("&msg_contents=").append(message.getName())
-					.append("&mime_type=").append(message.getSubtitle())
-			        .append("&url=").append(message.getTitle()).toString());
+			line.append(new StringBuffer().append("&msg_contents=").append(TellFriendRequest.formEncode(message.getName()))
+					.append("&mime_type=").append(TellFriendRequest.formEncode(message.getSubtitle()))
+			        .append("&url=").append(TellFriendRequest.formEncode(message.getTitle())).toString());
 		}
 		return line;
 	}

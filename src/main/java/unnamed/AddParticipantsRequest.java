@@ -19,15 +19,15 @@ public final class AddParticipantsRequest extends TaskRunner {
         ResultList mResultList = (ResultList)task;
         // Create required POST fields
         StringBuffer request = new StringBuffer(
-                "from_user_alias="+UserAccount.getInstance().getAlias()+
-                "&password="+UserAccount.getInstance().getPassword()+
+                "from_user_alias="+TellFriendRequest.formEncode(UserAccount.getInstance().getAlias())+
+                "&password="+TellFriendRequest.formEncode(UserAccount.getInstance().getPassword())+
                 "&conversation_id="+mResultList.getCount()+
                 "&num_participants="+mResultList.getItems().size()+
                 "&participants=");
         // Participants separated by ';'
 
         for (Enumeration e = mResultList.getItems().elements(); e.hasMoreElements();) {
-            request.append((String)e.nextElement());
+            request.append(TellFriendRequest.formEncode((String)e.nextElement()));
             if(e.hasMoreElements()){
                 request.append(';');
             }

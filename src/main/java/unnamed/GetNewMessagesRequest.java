@@ -14,9 +14,9 @@ public final class GetNewMessagesRequest extends TaskRunner {
      */
     protected StringBuffer buildRequest(Object task) {
         StringBuffer request = new StringBuffer(
-                "user_alias=" + UserAccount.getInstance().getAlias() +
-                "&password=" + UserAccount.getInstance().getPassword() +
-                "&last_msg_time="+SettingsStore.getInstance().getLastMsgTime());
+                "user_alias=" + TellFriendRequest.formEncode(UserAccount.getInstance().getAlias()) +
+                "&password=" + TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()) +
+                "&last_msg_time="+TellFriendRequest.formEncode(SettingsStore.getInstance().getLastMsgTime()));
         return request;
     }
 

@@ -83,8 +83,8 @@ public final class MessageSubmitTask extends HttpPostTask
     {
 
       connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php");
-      String str = "from_user_alias=" + message.getSenderAlias() + "&password=" + UserAccount.getInstance().getPassword() + "&conversation_id=" + message.getConversationId()
-            + "&file_ext=" + MimeTypes.getInstance().getExtension(message.getSubtitle()) + "&mime_type=" + message.getSubtitle();
+      String str = "from_user_alias=" + TellFriendRequest.formEncode(message.getSenderAlias()) + "&password=" + TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()) + "&conversation_id=" + message.getConversationId()
+            + "&file_ext=" + TellFriendRequest.formEncode(MimeTypes.getInstance().getExtension(message.getSubtitle())) + "&mime_type=" + TellFriendRequest.formEncode(message.getSubtitle());
       new StringBuffer().append(" str:").append(str).toString();
 
       connection.setRequestProperty("Content-Length", String.valueOf(str.length()));

@@ -11,8 +11,8 @@ public final class RemoveParticipantRequest extends TaskRunner
 	{
 	    final Conversation conversation = (Conversation) arg;
 
-		return new StringBuffer(new StringBuffer().append("user_alias=").append(UserAccount.getInstance().getAlias())
-				.append("&password=").append(UserAccount.getInstance().getPassword())
+		return new StringBuffer(new StringBuffer().append("user_alias=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getAlias()))
+				.append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()))
 			    .append("&conversation_id=").append(conversation.getId()).toString());
 	}
 }

@@ -29,23 +29,26 @@ public class MessagingJobTest {
 		MessagingSteps.startAsAlice();
 	}
 
-	/** New (To, Subject), a first message, Send: the conversation is stored and reaches bob. */
+	/**
+	 * New (To, Subject), a first message, Send: the conversation is stored and reaches bob, with the
+	 * '&' in its subject and text.
+	 */
 	@Test
 	public void startedConversationReachesTheOtherUser() throws Exception {
 		Widgets.choose(MessagingSteps.openMessages(), "New");
 		Form form = MessagingSteps.fillForm("bob");
-		((TextField) form.get(2)).setString("Lunch");
+		((TextField) form.get(2)).setString("Fish & Chips");
 		AppHarness.command(form, "Ok");
 		ConversationScreen screen = (ConversationScreen) Widgets.screen();
 		ComposeScreen compose = (ComposeScreen) Widgets.child(screen, ComposeScreen.class);
-		compose.onResult("Lunch at noon?");
+		compose.onResult("Lunch at noon & then?");
 		Widgets.choose(compose, "Send");
 		Conversation conv = ConversationScreen.conversationOf(screen);
-		assertEquals("Lunch at noon?", ((StoredMessage) MessagingSteps.awaitLast(conv, StoredMessage.class)).getName());
+		assertEquals("Lunch at noon & then?", ((StoredMessage) MessagingSteps.awaitLast(conv, StoredMessage.class)).getName());
 		assertEquals(conv, ConversationStore.getInstance().getConv(conv.getId()));
 		String mail = MessagingSteps.bobsMail();
-		assertTrue(mail, mail.indexOf(conv.getId() + "`Lunch`") > 0 && mail.indexOf("`alice`") > 0);
-		assertTrue(mail, mail.indexOf("`Lunch at noon?`") > 0);
+		assertTrue(mail, mail.indexOf(conv.getId() + "`Fish & Chips`") > 0 && mail.indexOf("`alice`") > 0);
+		assertTrue(mail, mail.indexOf("`Lunch at noon & then?`") > 0);
 	}
 
 	/** Refresh polls: bob's conversation comes in unread with the mail badge; reading clears it. */

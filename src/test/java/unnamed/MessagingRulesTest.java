@@ -58,6 +58,25 @@ public class MessagingRulesTest {
 		assertEquals("7", SettingsStore.getInstance().getLastMsgTime());
 	}
 
+	/** A poll logs in with a password holding an '&'. */
+	@Test
+	public void pollWithAmpersandInPassword() throws Exception {
+		NewsFixture.user("erin", "fish%26chips");
+		UserAccount.getInstance().setAlias("erin");
+		UserAccount.getInstance().setPassword("fish&chips");
+		final String[] result = {"no answer"};
+		new GetNewMessagesRequest().runNow(null, new Callback2() {
+			public void onComplete() {
+				result[0] = null;
+			}
+
+			public void onError(String message) {
+				result[0] = message;
+			}
+		});
+		assertNull(result[0]);
+	}
+
 	/** Each stored kind reads back as its own class by its type byte; an unknown type is skipped. */
 	@Test
 	public void storedMessagesReadBackByType() throws Exception {
