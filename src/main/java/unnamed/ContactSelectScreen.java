@@ -79,14 +79,11 @@ public final class ContactSelectScreen extends Screen {
 		if ((MODE_SELECT == mode) || (MODE_DELETE == mode)) {
 			String addr;
 			Enumeration addresses = AddressBookStore.getInstance().getAddresses();
-			updateButton = false;
 			while (addresses.hasMoreElements()) {
 				addr = (String) addresses.nextElement();
 				contactList.append(addr, null);
+				updateButton = false;
 			}
-			// Select and delete always append this fixed entry, so those lists are never empty and
-			// the empty-list message is never shown.
-			contactList.append("helpdesk_contact", null);
 			message = "The contact list is empty!";
 		} else {
 			if ((MODE_ADD == mode) && (initialUsers != null) && (initialUsers.length() > 0)) {

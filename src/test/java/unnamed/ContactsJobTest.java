@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class ContactsJobTest {
 	@Test
 	public void savedAddedAndDeletedContacts() throws Exception {
 		MessagingSteps.startAsAlice();
+		// with an empty address book, Manage Contacts says so
+		Widgets.choose(MessagingSteps.openMessages(), "Manage Contacts");
+		Form empty = nextForm(null);
+		assertEquals("The contact list is empty!", ((StringItem) empty.get(0)).getText());
+		AppHarness.command(empty, "Cancel");
 		Conversation conv = MessagingSteps.conversationFromBob("Contacts");
 		ConversationScreen screen = MessagingSteps.open(conv);
 		Displayable canvas = AppHarness.current();
