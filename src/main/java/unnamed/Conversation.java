@@ -234,8 +234,7 @@ public final class Conversation extends PersistentRecord{
 	public void notifyUpdate()
 
 	{
-		// Removes all listeners and does not notify them.
-		listeners.clear();
+		notifyListeners(this, 1);
 	}
 
 	public void removeMember(String member) {

@@ -104,6 +104,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         AudioPlayer.getInstance().stop();
         this.navigator = null;
         this.previousScreen = null;
+        this.conversation.removeListener(this);
         this.conversation = null;
         this.messageList = null;
         this.messages = null;
@@ -367,9 +368,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     }
 
     private void playSelected() {
-        if (messageList != null) {
+        if (messageList != null && messageList.getSelectedItem() != null) {
             selectedItem = messageList.getSelectedItem();
-            // There is no null check on the selected item, so an empty list fails here.
             ListItemData plyListItem = (ListItemData) selectedItem.getTag();
             String subtitle = plyListItem.getSubtitle();
             if (subtitle != null && subtitle.startsWith("audio")) {

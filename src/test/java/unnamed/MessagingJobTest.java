@@ -51,6 +51,22 @@ public class MessagingJobTest {
 		assertTrue(mail, mail.indexOf("`Lunch at noon & then?`") > 0);
 	}
 
+	/**
+	 * New, then Back from the composer: the play key on the still empty conversation does nothing,
+	 * and the dropped conversation's screen lets go of it and shows the list again.
+	 */
+	@Test
+	public void abandonedNewConversationReturnsToTheList() throws Exception {
+		ConversationListScreen list = MessagingSteps.openMessages();
+		Widgets.choose(list, "New");
+		AppHarness.command(MessagingSteps.fillForm("bob"), "Ok");
+		ConversationScreen screen = (ConversationScreen) Widgets.screen();
+		assertTrue(screen.handleKeyDown(8, 0)); // the screen's own play key, as with a message that failed to send
+		AppHarness.command(AppHarness.current(), "Back");
+		Widgets.awaitDialog(list).onButtonPressed("Ok");
+		assertEquals(list, Widgets.screen());
+	}
+
 	/** Refresh polls: bob's conversation comes in unread with the mail badge; reading clears it. */
 	@Test
 	public void pollBringsUnreadConversationAndReadingClearsTheBadge() throws Exception {
