@@ -151,7 +151,7 @@ public final class Conversation extends PersistentRecord{
 		subject = in.readUTF();
 		flagged = in.readBoolean();
 		// read participant list
-		byte size = in.readByte();
+		int size = in.readUnsignedByte();
 		members = new Vector(size);
 		for (int i = 0; i < size; ++i) {
 			members.addElement(in.readUTF());

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Enumeration;
 
 import javax.microedition.rms.RecordStore;
@@ -56,6 +60,20 @@ public class MessagingRulesTest {
 		assertNotNull(new GetNewMessagesRequest().formatMessage(null, cut));
 		assertNull(ConversationStore.getInstance().getConv(43));
 		assertEquals("7", SettingsStore.getInstance().getLastMsgTime());
+	}
+
+	/** A conversation of more than 127 members reads back with all of them. */
+	@Test
+	public void conversationOfManyMembersReadsBack() throws Exception {
+		Conversation conv = new Conversation(78, "Crowd", new DisplayDate(0));
+		for (int i = 0; i < 130; i++) {
+			conv.addMember("user" + i);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		conv.writeState(new DataOutputStream(out));
+		Conversation again = new Conversation();
+		again.readState(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+		assertEquals(conv.getMembers(), again.getMembers());
 	}
 
 	/** A poll logs in with a password holding an '&'. */
