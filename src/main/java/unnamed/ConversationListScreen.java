@@ -431,9 +431,7 @@ public final class ConversationListScreen
             else if(type ==5) {
                 updateItemState(notifier, true);
             }else if(type ==6){
-                // Only valid while a row is selected when a detail screen is open, since the
-                // selected item is cast and used without a null check.
-                if (detailScreen == null || ((ListItem)conversationList.getSelectedItem()).getTag() != notifier) {
+                if (detailScreen == null || ConversationScreen.conversationOf(detailScreen) != notifier) {
                     updateItemState(notifier, false);
                 }
                 else {
@@ -444,7 +442,7 @@ public final class ConversationListScreen
             }else if(type ==3){
                 updateItemState(notifier, true);
             }else if(type==4){
-                if (detailScreen == null || ((ListItem)conversationList.getSelectedItem()).getTag() != notifier) {
+                if (detailScreen == null || ConversationScreen.conversationOf(detailScreen) != notifier) {
                     updateItemState(notifier, false);
                 }
                 else {
@@ -512,8 +510,7 @@ public final class ConversationListScreen
     
     
     /**
-     * Both cases use the plain font; only the icon shows the state, with none when flagged and the
-     * mail icon otherwise.
+     * As in a full rebuild: flagged rows are plain with no icon, the others bold with the mail icon.
      */
     private void updateItemState(Object notifier, boolean bIsFlagged)
     {
@@ -525,7 +522,7 @@ public final class ConversationListScreen
                 item.setIcon((Image)null);
                 }
             else{
-                item.setFont(plainFont);
+                item.setFont(boldFont);
                 item.setIcon(IconLibrary.getMailIcon());
             }
             navigator.refresh2();
