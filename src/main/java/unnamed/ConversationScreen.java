@@ -427,6 +427,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 highlight = !lastItem.isSelected();
             }
             addMessageItem((ListItemData) result, nextY, highlight);
+            aboutCommand.setEnabled(true);
             messageList.resetScroll(true);
             if (navigator != null) {
                 navigator.refresh2();
@@ -500,6 +501,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onError(String errorMsg) {
         TopBar.getInstance().setSelected(this, false);
+        playState = 2001;
         // The error dialog appears only for playback started by the user.
         if (navigator != null && playingAudio) {
             MessageDialog dialog = new MessageDialog(navigator, this, null, TopBar.getInstance().getHeight(), this.width, this.height, "Sorry. " + errorMsg, null, 1, 268435456, true);

@@ -158,9 +158,7 @@ public class InviteScreen implements ResultListener, DisplayHost, CommandListene
         
         while (p < userNames.length()) {
             index = userNames.indexOf(';', p);
-            // Test is index > 0, not >= 0, so a ';' found at position 0 falls to the else branch
-            // and the rest of the string is taken as one name, separators included.
-            if (index > 0) {
+            if (index >= 0) {
                 String user = userNames.substring(p, index);
                 if (user.trim().length() > 0) {
                     nameVect.addElement(user.trim());
