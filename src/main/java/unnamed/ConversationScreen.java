@@ -104,6 +104,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         AudioPlayer.getInstance().stop();
         this.navigator = null;
         this.previousScreen = null;
+        this.conversation.removeListener(this);
         this.conversation = null;
         this.messageList = null;
         this.messages = null;
@@ -367,9 +368,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     }
 
     private void playSelected() {
-        if (messageList != null) {
+        if (messageList != null && messageList.getSelectedItem() != null) {
             selectedItem = messageList.getSelectedItem();
-            // There is no null check on the selected item, so an empty list fails here.
             ListItemData plyListItem = (ListItemData) selectedItem.getTag();
             String subtitle = plyListItem.getSubtitle();
             if (subtitle != null && subtitle.startsWith("audio")) {
@@ -427,6 +427,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 highlight = !lastItem.isSelected();
             }
             addMessageItem((ListItemData) result, nextY, highlight);
+            aboutCommand.setEnabled(true);
             messageList.resetScroll(true);
             if (navigator != null) {
                 navigator.refresh2();
@@ -500,6 +501,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onError(String errorMsg) {
         TopBar.getInstance().setSelected(this, false);
+        playState = 2001;
         // The error dialog appears only for playback started by the user.
         if (navigator != null && playingAudio) {
             MessageDialog dialog = new MessageDialog(navigator, this, null, TopBar.getInstance().getHeight(), this.width, this.height, "Sorry. " + errorMsg, null, 1, 268435456, true);
