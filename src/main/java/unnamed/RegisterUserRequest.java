@@ -26,17 +26,17 @@ public final class RegisterUserRequest extends TaskRunner {
 		sb.append(authPassword);		
 		
 		sb.append("&user_alias=");
-		sb.append(account.getAlias());
+		sb.append(TellFriendRequest.formEncode(account.getAlias()));
 		
 		sb.append("&user_password=");
-		sb.append(account.getPassword());
+		sb.append(TellFriendRequest.formEncode(account.getPassword()));
 
 		sb.append("&app_version=");
 		AppSettings appSettings = AppSettings.getInstance();
 		sb.append(appSettings.getLastId());
 
 		sb.append("&email=");
-		sb.append(account.getSessionKey());
+		sb.append(TellFriendRequest.formEncode(account.getSessionKey()));
 		
 		return sb;
 	}

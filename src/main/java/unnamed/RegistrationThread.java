@@ -33,8 +33,8 @@ final class RegistrationThread extends Thread
     try
     {
       connection = ConnectionUtil.openPostConnection("http://www.acme.example/vicinitynews/01_03_x/auth_user.php");
-      String data = "user_alias=" + this.account.getAlias() + 
-	  "&user_password=" + this.account.getPassword() +
+      String data = "user_alias=" + TellFriendRequest.formEncode(this.account.getAlias()) + 
+	  "&user_password=" + TellFriendRequest.formEncode(this.account.getPassword()) +
 	  "\r\n";
 
       connection.setRequestProperty("Content-Length", String.valueOf(data.length()));

@@ -34,7 +34,7 @@ public class RegisterLoginJobTest {
 		AppHarness.waitForCurrent(List.class);
 		AccountSteps.key(Canvas.FIRE); // "New User"
 		Form register = (Form) AppHarness.waitForCurrent(Form.class);
-		fill(register, new String[] {"alice", "pass1", "pass1", "alice@example.com"});
+		fill(register, new String[] {"alice", "p&ss+1", "p&ss+1", "alice@example.com"});
 		AppHarness.command(register, "Register");
 		Form profile = (Form) AccountSteps.waitForTitle("Edit Profile");
 		assertEquals(2, UserAccount.getInstance().getState());
@@ -66,7 +66,7 @@ public class RegisterLoginJobTest {
 		gate.setSelectedIndex(1, true);
 		AccountSteps.key(Canvas.FIRE); // "Existing User"
 		Form login = (Form) AccountSteps.waitForTitle("Log In");
-		fill(login, new String[] {"alice", "pass1"});
+		fill(login, new String[] {"alice", "p&ss+1"});
 		AppHarness.command(login, "Log In");
 		Alert done = (Alert) AccountSteps.waitForTitle("Success");
 		assertEquals("30", UserProfile.create().getCity());
