@@ -393,6 +393,7 @@ public final class FileUploader {
         this.contentType = _contentType;
         this.bytesSent = _propagateSteps;
         this.data = _data;
+        this.complete = false;
 
     
         if(this.userName != null && (this.fileName != null || this.data != null)) {

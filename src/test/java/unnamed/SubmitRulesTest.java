@@ -45,6 +45,15 @@ public class SubmitRulesTest {
 	}
 
 	@Test
+	public void uploaderReusedAfterAChunkedUploadStillReportsACancel() throws Exception {
+		NewsFixture.start();
+		FileUploader uploader = new FileUploader(100, new MessageDialog(null, null, null, 0, 176, 176, "", null, 273, 268435456, false), 1000);
+		assertNull(uploader.uploadData(new byte[1500], "a.wav", "audio/x-wav", 0, true));
+		uploader.cancel();
+		assertEquals("Sending is Cancelled.", uploader.uploadData(new byte[1500], "b.wav", "audio/x-wav", 0, false));
+	}
+
+	@Test
 	public void fileBrowserRootFollowsTheJadPathsForEachMediaType() throws Exception {
 		AppHarness.start();
 		assertEquals("file:///e/Images/", root(1, true));
