@@ -20,9 +20,11 @@ public final class UserStore {
     public static UserStore load() {
         // The first record holds the id as 8 big-endian bytes, matching save.
         long userId = 0;
+        RecordStore store = null;
+        RecordEnumeration records = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("_somaUser", false);
-            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            store = RecordStore.openRecordStore("_somaUser", false);
+            records = store.enumerateRecords(null, null, false);
 
             if (records.hasNextElement()) {
                 byte[] data = records.nextRecord();
@@ -40,6 +42,11 @@ public final class UserStore {
             throw new AppException();
         } catch (RecordStoreException e) {
             throw new AppException(e);
+        } finally {
+            if (null != records) {
+                records.destroy();
+            }
+            close(store);
         }
     }
     
@@ -47,10 +54,11 @@ public final class UserStore {
      * 将当前的对象以离线数据库的格式保存
      */
     public final void save() {
+        RecordStore store = null;
         try {
-            // Creates the store if needed. addRecord appends, so repeated saves add records while
-            // load reads only the first one returned. The store is not closed here.
-            RecordStore store = RecordStore.openRecordStore("_somaUser", true);
+            // The store is made anew, so it holds only this id: the one record load reads.
+            RecordStoreHelper.deleteStore("_somaUser");
+            store = RecordStore.openRecordStore("_somaUser", true);
             long v = userId;
             byte[] data = new byte[8];
             // Writes the highest byte first: data[7-i] takes bits 8*i up to 8*i+7.
@@ -59,6 +67,17 @@ public final class UserStore {
             store.addRecord(data, 0, data.length);
         }catch (RecordStoreException e) {
             throw new AppException(e);
+        } finally {
+            close(store);
+        }
+    }
+
+    private static void close(RecordStore store) {
+        if (null != store) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 
