@@ -363,7 +363,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      * only the media path is submitted.
      */
     public final void onItemReady(String itemName, String description, Image descriptionImage, boolean isYoutube, boolean isVideoSupported) {
-        if (this.photo != null) {
+        if (this.profileForm.get(this.photoIndex) instanceof ImageItem) {
             this.profileForm.delete(this.photoIndex);
         }
         this.photo = null;
@@ -393,9 +393,9 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      */
     public final void onImageLoaded(byte[] photocode, String format, Image photo) {
         if (null != photocode) {
-            if (this.photo != null) {
-                // Deletion depends on the previous photo being non-null, which assumes an
-                // ImageItem was inserted at photoIndex whenever a photo was set.
+            if (this.profileForm.get(this.photoIndex) instanceof ImageItem) {
+                // The ImageItem inserted before (even one without an image) is replaced; the
+                // photo label below it stays.
                 this.profileForm.delete(this.photoIndex);
             }
             this.mediaFileName = null;

@@ -69,6 +69,7 @@ public class OwnProfileJobTest {
 		((ChoiceGroup) categories.get(0)).setSelectedFlags(new boolean[] {true, false, true, false, false, true, false});
 		AppHarness.command(categories, "Select");
 		byte[] photo = resource("/icons/preload_images/car.PNG");
+		editor.onItemReady("gone.png", "file:///e/Images/gone.png", null, true, false); // a picture with no thumbnail
 		editor.onItemReady("robot.PNG", "/icons/preload_images/robot.PNG", Image.createImage(photo, 0, photo.length), false, true);
 		editor.onImageLoaded(photo, "image/png", Image.createImage(photo, 0, photo.length));
 		int pictures = 0;
