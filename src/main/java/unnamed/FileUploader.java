@@ -184,6 +184,7 @@ public final class FileUploader {
 	    HttpConnection con = null;
 	    InputStream inputStream =null;
 	    boolean ok = false;
+	    failureReason = "";
 	    	    
 	    try {
 	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());

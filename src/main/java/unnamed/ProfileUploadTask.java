@@ -20,8 +20,9 @@ public final class ProfileUploadTask extends HttpPostTask
     
     public final void cancel() {
         this.cancelled = true;
-        if (this.uploader != null) {
-        	this.uploader.cancel();
+        final FileUploader uploader = this.uploader;
+        if (uploader != null) {
+        	uploader.cancel();
         }
     }
     

@@ -61,9 +61,7 @@ public final class RegisterUserRequest extends TaskRunner {
 	protected final String formatMessage(Object accountObj, final String response) {
 		
 		String[] tokens = new String[20];
-		parseResponse(3, response, 0, tokens);
-		 
-		String errMsg = super.extractMessage(accountObj, tokens);
+		String errMsg = -1 == parseResponse(3, response, 0, tokens) ? "Invalid response from server." : super.extractMessage(accountObj, tokens);
 		UserAccount account = (UserAccount) accountObj;
 		
 		if (errMsg == null) {			

@@ -101,10 +101,10 @@ public final class UserProfile extends BinaryRecord {
                     out1.append("_id_str:").append(_id_str);
             		
                     if(_id_str!=null && _id_str.length()>0 ){
+                        _id=Integer.parseInt(_id_str);
                         if(categoryNames.length()>0){
                         	categoryNames=categoryNames+", ";
                         }
-                        _id=Integer.parseInt(_id_str);
                         categoryNames=categoryNames+NewsArticle.getCategoryName(_id);
                     }
                     // Moves past the comma. After the last segment the loop has already been told
