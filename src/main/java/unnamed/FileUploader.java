@@ -184,6 +184,7 @@ public final class FileUploader {
 	    HttpConnection con = null;
 	    InputStream inputStream =null;
 	    boolean ok = false;
+	    failureReason = "";
 	    	    
 	    try {
 	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());
@@ -393,6 +394,7 @@ public final class FileUploader {
         this.contentType = _contentType;
         this.bytesSent = _propagateSteps;
         this.data = _data;
+        this.complete = false;
 
     
         if(this.userName != null && (this.fileName != null || this.data != null)) {

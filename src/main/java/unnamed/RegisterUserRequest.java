@@ -26,17 +26,17 @@ public final class RegisterUserRequest extends TaskRunner {
 		sb.append(authPassword);		
 		
 		sb.append("&user_alias=");
-		sb.append(account.getAlias());
+		sb.append(TellFriendRequest.formEncode(account.getAlias()));
 		
 		sb.append("&user_password=");
-		sb.append(account.getPassword());
+		sb.append(TellFriendRequest.formEncode(account.getPassword()));
 
 		sb.append("&app_version=");
 		AppSettings appSettings = AppSettings.getInstance();
 		sb.append(appSettings.getLastId());
 
 		sb.append("&email=");
-		sb.append(account.getSessionKey());
+		sb.append(TellFriendRequest.formEncode(account.getSessionKey()));
 		
 		return sb;
 	}
@@ -61,9 +61,7 @@ public final class RegisterUserRequest extends TaskRunner {
 	protected final String formatMessage(Object accountObj, final String response) {
 		
 		String[] tokens = new String[20];
-		parseResponse(3, response, 0, tokens);
-		 
-		String errMsg = super.extractMessage(accountObj, tokens);
+		String errMsg = -1 == parseResponse(3, response, 0, tokens) ? "Invalid response from server." : super.extractMessage(accountObj, tokens);
 		UserAccount account = (UserAccount) accountObj;
 		
 		if (errMsg == null) {			
