@@ -100,11 +100,8 @@ public final class NewsList extends CompositeWidget implements Tickable {
 		this.tickerX = 0;
 	}
 
-	/**
-	 * Despite its name, this searches forward: the first news row after index, or index itself
-	 * when there is none (CategoryScreen takes it as its next index).
-	 */
-	public final int findPreviousItem(int index) {
+	/** The first news row after index, or index itself when there is none. */
+	public final int findNextItem(int index) {
 		if (null != this.items) {
 			for (int i = index + 1; i < this.items.size(); i++) {
 				if (((ListEntry) this.items.elementAt(i)).isSelectable()) {
@@ -115,11 +112,8 @@ public final class NewsList extends CompositeWidget implements Tickable {
 		return index;
 	}
 
-	/**
-	 * Despite its name, this searches backward: the last news row before index, or index itself
-	 * when there is none (CategoryScreen takes it as its previous index).
-	 */
-	public final int findNextItem(int index) {
+	/** The last news row before index, or index itself when there is none. */
+	public final int findPreviousItem(int index) {
 		if (null != this.items) {
 			for (int i = Math.min(index, this.items.size()) - 1; i >= 0; i--) {
 				if (((ListEntry) this.items.elementAt(i)).isSelectable()) {

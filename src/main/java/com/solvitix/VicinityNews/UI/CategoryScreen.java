@@ -74,18 +74,14 @@ public final class CategoryScreen extends NewsListScreen
 
 	}
 
-	/**
-	 * These two are crossed: the previous index comes from findNextItem and the next index from
-	 * findPreviousItem.
-	 */
 	protected int getPreviousIndex(int index)
 	{
-		return this.contentList.findNextItem(index);
+		return this.contentList.findPreviousItem(index);
 	}
 
 	protected int getNextIndex(int index)
 	{
-		return this.contentList.findPreviousItem(index);
+		return this.contentList.findNextItem(index);
 	}
 
 	/**
