@@ -33,7 +33,7 @@ public final class AppHarness {
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", String.valueOf(server.getTlsProxyPort()));
-			System.setProperty("javax.net.ssl.trustStore", "target/standin.p12");
+			System.setProperty("javax.net.ssl.trustStore", NewsServer.KEYSTORE);
 			System.setProperty("javax.net.ssl.trustStorePassword", NewsServer.KEYSTORE_PASSWORD);
 		}
 		return server;

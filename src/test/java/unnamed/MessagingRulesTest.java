@@ -79,7 +79,7 @@ public class MessagingRulesTest {
 	/** A poll logs in with a password holding an '&'. */
 	@Test
 	public void pollWithAmpersandInPassword() throws Exception {
-		NewsFixture.user("erin", "fish%26chips");
+		NewsFixture.user("erin", "fish&chips");
 		UserAccount.getInstance().setAlias("erin");
 		UserAccount.getInstance().setPassword("fish&chips");
 		final String[] result = {"no answer"};

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import com.solvitix.VicinityNews.UI.LocationConfirmCanvas;
@@ -42,7 +43,8 @@ public final class NewsFixture {
 	}
 
 	public static void user(String alias, String password) throws Exception {
-		post("register_user.php", "auth_name=reg&user_alias=" + alias + "&user_password=" + password + "&email=" + alias + "@x.org");
+		post("register_user.php", "auth_name=reg&user_alias=" + alias + "&user_password=" + URLEncoder.encode(password, "UTF-8")
+				+ "&email=" + alias + "@x.org");
 	}
 
 	/** Registers the user on the server and logs the app's account in as that user. */

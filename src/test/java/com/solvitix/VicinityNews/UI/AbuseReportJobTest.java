@@ -20,7 +20,6 @@ public class AbuseReportJobTest {
 	@Test
 	public void confirmedReportReachesTheServerAndIsThanked() throws Exception {
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Street fair", "Food and music.", 1);
-		NewsFixture.user("reader", "pass%262"); // registered as "pass&2": the form value is decoded
 		NewsFixture.loggedIn("reader", "pass&2");
 		DetailJobTest.open();
 		DetailJobTest.choose(DetailJobTest.loaded(null), "Report Abuse");
