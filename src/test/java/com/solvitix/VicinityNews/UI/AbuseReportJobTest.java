@@ -14,7 +14,7 @@ import unnamed.AppHarness;
 import unnamed.MessageDialog;
 import unnamed.NewsFixture;
 
-/** Job 8: a logged-in user reports a news item as abusive: confirm, sent, thank-you dialog. */
+/** A logged-in user reports a news item as abusive: confirm, sent, thank-you dialog. */
 public class AbuseReportJobTest {
 
 	@Test

@@ -18,7 +18,7 @@ import unnamed.RegisterUserRequest;
 import unnamed.UserAccount;
 import unnamed.UserProfile;
 
-/** The rules the account jobs rest on: the register form's checks, refusals, the stored profile. */
+/** The rules the account screens rest on: the register form's checks, refusals, the stored profile. */
 public class AccountRulesTest {
 
 	@Test

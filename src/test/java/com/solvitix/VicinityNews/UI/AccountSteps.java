@@ -19,7 +19,7 @@ import unnamed.NamedFlag;
 import unnamed.NewsFixture;
 import unnamed.PopupMenu;
 
-/** Steps a user takes in the account jobs: the main menu, keys, form items, what a screen shows. */
+/** Steps a user takes on the account screens: the main menu, keys, form items, what a screen shows. */
 final class AccountSteps {
 	private AccountSteps() {
 	}

@@ -15,7 +15,7 @@ import unnamed.AppHarness;
 import unnamed.NewsFixture;
 
 /**
- * Job 13: "About Author" on a news detail downloads the poster's profile and shows its public
+ * "About Author" on a news detail downloads the poster's profile and shows its public
  * fields; "Add to Contacts" stores the name in the address book and returns to the detail.
  */
 public class AuthorProfileJobTest {

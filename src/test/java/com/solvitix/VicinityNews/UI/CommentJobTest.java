@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.AppHarness;
 import unnamed.NewsFixture;
 
-/** Job 7: a logged-in user comments on and rates a news item from its detail view. */
+/** A logged-in user comments on and rates a news item from its detail view. */
 public class CommentJobTest {
 
 	@Test

@@ -16,7 +16,7 @@ import unnamed.AppHarness;
 import unnamed.NamedFlag;
 import unnamed.NewsFixture;
 
-/** Job 5: the detail view of a news item (text, rating, date, comments, image), Right/Left, Back. */
+/** The detail view of a news item (text, rating, date, comments, image), Right/Left, Back. */
 public class DetailJobTest {
 
 	@Test

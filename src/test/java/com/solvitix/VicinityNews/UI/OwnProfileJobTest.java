@@ -24,7 +24,7 @@ import unnamed.UserAccount;
 import unnamed.UserProfile;
 
 /**
- * Job 12: Options > "My online profile" shows the stored profile; Edit changes age, intro, gender,
+ * Options > "My online profile" shows the stored profile; Edit changes age, intro, gender,
  * interests, categories and the photo; Submit uploads the photo, sends change_profile and stores
  * the profile, which get_profile then reads back.
  */

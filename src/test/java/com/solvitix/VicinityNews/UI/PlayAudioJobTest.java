@@ -19,7 +19,7 @@ import unnamed.AppHarness;
 import unnamed.NamedFlag;
 import unnamed.NewsFixture;
 
-/** Job 6: an audio item's "Play" in the detail view fetches the WAV from the server and plays it to its end. */
+/** An audio item's "Play" in the detail view fetches the WAV from the server and plays it to its end. */
 public class PlayAudioJobTest {
 
 	@Test

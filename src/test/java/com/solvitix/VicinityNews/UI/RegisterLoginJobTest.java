@@ -21,7 +21,7 @@ import unnamed.UserAccount;
 import unnamed.UserProfile;
 
 /**
- * Jobs 10 and 11 through the login gate: "New User" registers and fills the profile, ending on My
+ * Registering and logging in through the login gate: "New User" registers and fills the profile, ending on My
  * Messages; on a fresh store "Existing User" logs in, stores the downloaded profile and ends on
  * Submit New; a logged-in user then goes straight there.
  */

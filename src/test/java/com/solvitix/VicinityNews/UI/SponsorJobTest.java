@@ -10,7 +10,7 @@ import unnamed.AdBannerLoader;
 import unnamed.AppHarness;
 import unnamed.NewsFixture;
 
-/** Job 18: the sponsor banner on the detail view, and "Visit Our Sponsor" handing its page to the phone. */
+/** The sponsor banner on the detail view, and "Visit Our Sponsor" handing its page to the phone. */
 public class SponsorJobTest {
 
 	@Test

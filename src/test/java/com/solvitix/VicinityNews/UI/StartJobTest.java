@@ -13,7 +13,7 @@ import unnamed.AppHarness;
 import unnamed.DisplayHost;
 import unnamed.SettingsStore;
 
-/** Job 1: splash, terms on the first run, the location question, then the main screen. */
+/** Splash, terms on the first run, the location question, then the main screen. */
 public class StartJobTest {
 
 	@Test

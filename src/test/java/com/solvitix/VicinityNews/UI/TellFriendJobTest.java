@@ -14,7 +14,7 @@ import unnamed.AppHarness;
 import unnamed.MessageDialog;
 import unnamed.NewsFixture;
 
-/** Job 14: Tell a friend from the main menu: the e-mail form, the preview, Send, the "sent" message. */
+/** Tell a friend from the main menu: the e-mail form, the preview, Send, the "sent" message. */
 public class TellFriendJobTest {
 
 	@Test
