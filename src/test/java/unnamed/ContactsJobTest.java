@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Job 17, contacts: saved from a conversation, added by name and deleted on Manage Contacts. */
+/** Contacts: saved from a conversation, added by name and deleted on Manage Contacts. */
 public class ContactsJobTest {
 
 	private static String addresses() {

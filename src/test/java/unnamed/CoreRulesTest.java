@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** The parsing and ordering rules that every job's server replies and lists rest on; the shared widgets. */
+/** The parsing and ordering rules that the app's server replies and lists rest on; the shared widgets. */
 public class CoreRulesTest {
 
 	@Test

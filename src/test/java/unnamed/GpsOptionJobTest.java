@@ -15,7 +15,7 @@ import com.solvitix.VicinityNews.UI.MainCanvas;
 import com.solvitix.VicinityNews.UI.TermsAgreementCanvas;
 
 /**
- * GPS (job 15's GPS On/Off, issue 6): with a fix from the GPS stand-in the list loads at the GPS
+ * GPS On/Off: with a fix from the GPS stand-in the list loads at the GPS
  * position; a location set by hand turns GPS off; Options shows GPS On/Off and GPS On moves the list back.
  */
 public class GpsOptionJobTest {

@@ -12,7 +12,7 @@ import com.solvitix.VicinityNews.UI.LocationConfirmCanvas;
 import com.solvitix.VicinityNews.UI.MainCanvas;
 import com.solvitix.VicinityNews.UI.TermsAgreementCanvas;
 
-/** Job 16 from the first run: "Yes" to the location question, a city found by the server. */
+/** Setting the location from the first run: "Yes" to the location question, a city found by the server. */
 public class LocationJobTest {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 15's Clean Cache: the map view's tiles are kept by MapStore on the phone's file system
+ * The Options' Clean Cache: the map view's tiles are kept by MapStore on the phone's file system
  * (File_Access_Allowed), read back from there, and removed from the Options.
  */
 public class MapCacheJobTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.solvitix.VicinityNews.UI.MainCanvas;
 
-/** Job 4: the map view's tiles and markers, Navigate / Mark with zoom, Set Location, Get Scoop. */
+/** The map view's tiles and markers, Navigate / Mark with zoom, Set Location, Get Scoop. */
 public class MapJobTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
-/** The rules the media jobs rest on: reading the phone's image files (job 9, a file from the phone). */
+/** The rules the media screens rest on: reading the phone's image files (a file from the phone to submit). */
 public class MediaRulesTest {
 
 	@Test(timeout = 10000)

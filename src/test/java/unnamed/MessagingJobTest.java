@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 17, messages between two users: alice on the app's screens, bob over HTTP as another phone.
+ * Messages between two users: alice on the app's screens, bob over HTTP as another phone.
  * Requests run on the app's own threads, so each step waits for its result.
  */
 public class MessagingJobTest {

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the messaging jobs rest on: reading a poll's batch, and reading stored messages back. */
+/** The rules messaging rests on: reading a poll's batch, and reading stored messages back. */
 public class MessagingRulesTest {
 
 	@BeforeClass

@@ -14,7 +14,7 @@ import com.solvitix.VicinityNews.UI.MainCanvas;
 import com.solvitix.VicinityNews.UI.TermsAgreementCanvas;
 
 /**
- * Shared set-up for the news jobs' tests: news posted on the server stand-in as another user
+ * Shared set-up for the news tests: news posted on the server stand-in as another user
  * would (through the proxy, like curl), then the MIDlet started through its first-run screens.
  * The GPS stand-in is put on the app's default stored location, so "near me" is that place.
  */

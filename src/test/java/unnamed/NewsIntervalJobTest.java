@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 15: the stored news check interval reloads the shown view with no Refresh chosen. */
+/** The stored news check interval reloads the shown view with no Refresh chosen. */
 public class NewsIntervalJobTest {
 
 	@Test

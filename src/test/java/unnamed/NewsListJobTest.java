@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 3: the news near the stored location, as a list grouped by category; Refresh reloads. */
+/** The news near the stored location, as a list grouped by category; Refresh reloads. */
 public class NewsListJobTest {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.solvitix.VicinityNews.UI.MainCanvas;
 
-/** Job 15: the Options screen's check intervals and search radius, each saved and read (GPS: GpsOptionJobTest). */
+/** The Options screen's check intervals and search radius, each saved and read (GPS: GpsOptionJobTest). */
 public class OptionsJobTest {
 
 	@Test

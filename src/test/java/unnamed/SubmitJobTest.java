@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.solvitix.VicinityNews.UI.NewsSubmitForm;
 
 /**
- * Job 9: "Submit New" from the main menu (logged in): text only, a camera photo sent in one upload
+ * "Submit New" from the main menu (logged in): text only, a camera photo sent in one upload
  * request, and bytes sent in 1024-byte chunks (UpLoad_Multi_Session); the server then holds the file.
  */
 public class SubmitJobTest {

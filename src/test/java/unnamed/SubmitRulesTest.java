@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.solvitix.VicinityNews.UI.NewsSubmitForm;
 
-/** The rules job 9 rests on: the form's checks, the error paths after Submit, the browser's root folder. */
+/** The rules submitting news rests on: the form's checks, the error paths after Submit, the browser's root folder. */
 public class SubmitRulesTest {
 
 	@Test

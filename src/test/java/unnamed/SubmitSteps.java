@@ -14,7 +14,7 @@ import javax.microedition.lcdui.StringItem;
 
 import com.solvitix.VicinityNews.UI.NewsSubmitForm;
 
-/** Steps of the submit tests (job 9): the form opened from the main menu, its links, the item listed. */
+/** Steps of the submit tests: the form opened from the main menu, its links, the item listed. */
 final class SubmitSteps {
 	private SubmitSteps() {
 	}

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.solvitix.VicinityNews.UI.MainCanvas;
 import com.solvitix.VicinityNews.UI.TextViewCanvas;
 
-/** Job 2: the popup menu's list/map switch, remembered for the next start; the hidden viewer. */
+/** The popup menu's list/map switch, remembered for the next start; the hidden viewer. */
 public class ViewJobTest {
 
 	@Test

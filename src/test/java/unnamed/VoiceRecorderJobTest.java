@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.solvitix.VicinityNews.UI.NewsSubmitForm;
 
-/** Job 9, voice: "Attach Audio" > "[New Audio]" records at once; Stop, then Attach puts a WAV on the form. */
+/** Submitting with a voice recording: "Attach Audio" > "[New Audio]" records at once; Stop, then Attach puts a WAV on the form. */
 public class VoiceRecorderJobTest {
 
 	@Test
