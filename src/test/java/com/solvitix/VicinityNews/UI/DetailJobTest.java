@@ -37,11 +37,11 @@ public class DetailJobTest {
 		NewsFixture.key(Canvas.RIGHT);
 		view = loaded("Fire");
 		assertTrue(NewsFixture.text(MediaPlayerView.getInfoPopup(view)).indexOf("Firefighters at the mill.") > 0);
-		final MediaPlayerView image = view;
+		final MediaPlayerView fireView = view;
 		NewsFixture.await("the item's image", new AppHarness.Condition() {
 			public boolean holds() {
 				try {
-					return null != NewsFixture.field(MediaPlayerView.getInfoPopup(image), "headerImage");
+					return null != NewsFixture.field(MediaPlayerView.getInfoPopup(fireView), "headerImage");
 				} catch (Exception e) {
 					throw new AssertionError(e);
 				}
