@@ -40,11 +40,10 @@ public class RegisterLoginJobTest {
 		assertEquals(2, UserAccount.getInstance().getState());
 		((TextField) AccountSteps.item(profile, "Age")).setString("30");
 		AppHarness.command(profile, "Submit");
-		final MainCanvas shown = canvas;
 		NewsFixture.await("My Messages after the profile", new AppHarness.Condition() {
 			public boolean holds() {
 				try {
-					return AccountSteps.controller(shown) instanceof ConversationListScreen && shown == AppHarness.current();
+					return AccountSteps.controller(canvas) instanceof ConversationListScreen && canvas == AppHarness.current();
 				} catch (Exception e) {
 					return false;
 				}
