@@ -92,24 +92,24 @@ public class SubmitRulesTest {
 	/** Waits for the failure dialog on the list, checks its text, then its Ok shows the form again. */
 	private static void failure(NewsSubmitForm submit, final String text) throws Exception {
 		final MapScreen screen = NewsFixture.listView();
-		final Thread worker = (Thread) SubmitSteps.get(SubmitSteps.get(submit, "submitter"), "worker");
+		final Thread worker = (Thread) SubmitSteps.field(SubmitSteps.field(submit, "submitter"), "worker");
 		final MessageDialog[] dialog = new MessageDialog[1];
 		NewsFixture.await(text, new AppHarness.Condition() {
 			public boolean holds() {
 				if (worker.isAlive()) { // the dialog is shown only at the end of onError
 					return false;
 				}
-				Vector children = (Vector) SubmitSteps.get(screen, "children");
+				Vector children = (Vector) SubmitSteps.field(screen, "children");
 				for (int i = 0; i < children.size(); i++) {
 					if (children.elementAt(i) instanceof MessageDialog && String.valueOf(
-							SubmitSteps.get(children.elementAt(i), "message")).startsWith("Failed to submit.")) {
+							SubmitSteps.field(children.elementAt(i), "message")).startsWith("Failed to submit.")) {
 						dialog[0] = (MessageDialog) children.elementAt(i);
 					}
 				}
 				return null != dialog[0];
 			}
 		});
-		assertEquals(text, SubmitSteps.get(dialog[0], "message"));
+		assertEquals(text, SubmitSteps.field(dialog[0], "message"));
 		dialog[0].onButtonPressed("Ok");
 		SubmitSteps.settle();
 		assertSame(submit.getDisplayable(), AppHarness.waitForCurrent(Form.class));

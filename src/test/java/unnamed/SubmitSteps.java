@@ -57,7 +57,7 @@ final class SubmitSteps {
 	}
 
 	/** A field of the object, for use inside a wait condition. */
-	static Object get(Object o, String name) {
+	static Object field(Object o, String name) {
 		try {
 			return NewsFixture.field(o, name);
 		} catch (Exception e) {

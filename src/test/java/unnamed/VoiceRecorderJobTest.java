@@ -41,7 +41,7 @@ public class VoiceRecorderJobTest {
 			throws Exception {
 		NewsFixture.await(what, new AppHarness.Condition() {
 			public boolean holds() {
-				return state == ((Integer) SubmitSteps.get(recorder, "state")).intValue();
+				return state == ((Integer) SubmitSteps.field(recorder, "state")).intValue();
 			}
 		});
 	}
