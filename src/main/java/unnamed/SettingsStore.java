@@ -10,7 +10,7 @@ public final class SettingsStore extends BinaryRecord {
     private int maxResults;
     private int pageSize;
     private boolean notifyEnabled = true;
-    private boolean vibrate = false;
+    private boolean secondaryViewShown = false;
     private boolean debugMode = false;
     private double latitude = 40.714;
     private double longitude = -74.006;
@@ -62,7 +62,7 @@ public final class SettingsStore extends BinaryRecord {
         this.deviceId = dataInput.readUTF();
         this.pageSize = dataInput.readInt();
         this.notifyEnabled = dataInput.readBoolean();
-        this.vibrate = dataInput.readBoolean();
+        this.secondaryViewShown = dataInput.readBoolean();
         this.firstRun = dataInput.readBoolean();
     }
 
@@ -79,7 +79,7 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeUTF(this.deviceId);
         dataOutput.writeInt(this.pageSize);
         dataOutput.writeBoolean(this.notifyEnabled);
-        dataOutput.writeBoolean(this.vibrate);
+        dataOutput.writeBoolean(this.secondaryViewShown);
         dataOutput.writeBoolean(this.firstRun);
     }
 
@@ -183,13 +183,13 @@ public final class SettingsStore extends BinaryRecord {
         return this.notifyEnabled;
     }
 
-    public final void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public final void setSecondaryViewShown(boolean secondaryViewShown) {
+        this.secondaryViewShown = secondaryViewShown;
         this.save();
     }
 
-    public final boolean isVibrate() {
-        return this.vibrate;
+    public final boolean isSecondaryViewShown() {
+        return this.secondaryViewShown;
     }
 
     public final boolean isFirstRun() {

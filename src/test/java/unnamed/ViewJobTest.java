@@ -22,10 +22,10 @@ public class ViewJobTest {
 		MapScreen list = NewsFixture.listView();
 		choose(canvas, 2);
 		assertSame(NewsFixture.field(AppHarness.start(), "secondaryView"), NewsFixture.field(canvas, "controller"));
-		assertTrue(reread().isVibrate());
+		assertTrue(reread().isSecondaryViewShown());
 		choose(canvas, 3);
 		assertSame(list, NewsFixture.field(canvas, "controller"));
-		assertFalse(reread().isVibrate());
+		assertFalse(reread().isSecondaryViewShown());
 	}
 
 	@Test

@@ -87,14 +87,14 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	 * Switches between the primary and secondary views and refreshes the canvas.
 	 */
 	public void switchActiveView() {
-		// Records the new view in the vibrate setting (true means secondary), and startApp reads
+		// Records the new view in the secondaryViewShown setting, and startApp reads
 		// it on the next launch to pick the initial view.
 		if (PRIMARY_VIEW == activeView) {
-			SettingsStore.getInstance().setVibrate(true);
+			SettingsStore.getInstance().setSecondaryViewShown(true);
 			showSecondaryView();
 			displayCanvas.refresh();
 		} else if (SECONDARY_VIEW == activeView) {
-			SettingsStore.getInstance().setVibrate(false);
+			SettingsStore.getInstance().setSecondaryViewShown(false);
 			showPrimaryView();
 			displayCanvas.refresh();
 		}
@@ -258,7 +258,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			}
 			// start the view manager; the location confirmation below applies its result to
 			// this view
-			if (SettingsStore.getInstance().isVibrate()) {
+			if (SettingsStore.getInstance().isSecondaryViewShown()) {
 				showSecondaryView();
 			} else {
 				showPrimaryView();
