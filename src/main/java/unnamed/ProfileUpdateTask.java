@@ -26,7 +26,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 encode(String.valueOf(profile.getSchool())) + "&image_url=" +
                 encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
                 encode(String.valueOf(profile.getInterests())) + "&second_url=" + encode(String.valueOf(profile.getBio())) +
-                "&email=" + encode(String.valueOf(UserAccount.getInstance().getSessionKey())) + "&notification=" +
+                "&email=" + encode(String.valueOf(UserAccount.getInstance().getEmail())) + "&notification=" +
                 profile.getAcceptsMessagesIndex() +
                 "&category=" + encode(String.valueOf(profile.getCategoryIds()));
 

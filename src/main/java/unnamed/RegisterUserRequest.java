@@ -36,7 +36,7 @@ public final class RegisterUserRequest extends TaskRunner {
 		sb.append(appSettings.getLastId());
 
 		sb.append("&email=");
-		sb.append(TellFriendRequest.formEncode(account.getSessionKey()));
+		sb.append(TellFriendRequest.formEncode(account.getEmail()));
 		
 		return sb;
 	}

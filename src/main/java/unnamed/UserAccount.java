@@ -14,14 +14,14 @@ public final class UserAccount extends BinaryRecord
   private String alias;
   private String password;
   private long userId = 0L;
-  private String sessionKey;
+  private String email;
 
   private UserAccount()
   {
     this.state = 0;
     this.password = "";
     this.alias = "";
-    this.sessionKey = "";
+    this.email = "";
     RecordStoreHelper.getInstance().readRecord("REGISTRATION", this);
     this.listeners = new Vector();
   }
@@ -50,14 +50,14 @@ public final class UserAccount extends BinaryRecord
     this.alias = alias;
   }
 
-  public final void setSessionKey(String key)
+  public final void setEmail(String email)
   {
-    this.sessionKey = key;
+    this.email = email;
   }
 
-  public final String getSessionKey()
+  public final String getEmail()
   {
-    return this.sessionKey;
+    return this.email;
   }
 
   public final void setUserId(long id)
@@ -111,7 +111,7 @@ public final class UserAccount extends BinaryRecord
     this.alias = input.readUTF();
     this.password = input.readUTF();
     this.userId = input.readLong();
-    this.sessionKey = input.readUTF();
+    this.email = input.readUTF();
   }
 
   public final void writeState(DataOutput output)
@@ -121,7 +121,7 @@ public final class UserAccount extends BinaryRecord
     output.writeUTF(this.alias);
     output.writeUTF(this.password);
     output.writeLong(this.userId);
-    output.writeUTF(this.sessionKey);
+    output.writeUTF(this.email);
   }
 
   public final void addListener(ByteListener bytelistener)

@@ -164,7 +164,7 @@ public final class EditProfileScreen
       if ((this.profile.getSessionId().trim().toLowerCase().equals(UserAccount.getInstance().getAlias().trim().toLowerCase())) && (this.mode == 2))
       {
         this.profileFields.addLine("Email( not visible to public):", nameFont, 0);
-        this.profileFields.addLine(UserAccount.getInstance().getSessionKey(), valueFont, 255);
+        this.profileFields.addLine(UserAccount.getInstance().getEmail(), valueFont, 255);
         
         this.profileFields.addLine("Email Notification( not visible to public):", nameFont, 0);
         this.profileFields.addLine(this.profile.getAcceptsMessagesText(), valueFont, 255);

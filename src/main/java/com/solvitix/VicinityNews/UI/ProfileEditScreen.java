@@ -147,7 +147,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             this.genderGroup.setSelectedIndex(profile.getGenderIndex(), true);
             this.notificationGroup.setSelectedIndex(profile.getAcceptsMessagesIndex(), true);
             this.introField.setString(profile.getFirstName());
-            this.emailField.setString(UserAccount.getInstance().getSessionKey());
+            this.emailField.setString(UserAccount.getInstance().getEmail());
             if (profile.getLastName().length() == 0) {
                 this.interestsItem.setText("[Not Selected]");
             } else {
@@ -182,7 +182,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.userName = userName;
         initForm(coordinator, parent, mediaCallback, width, height);
         this.userNameField.setString(this.userName);
-        this.emailField.setString(UserAccount.getInstance().getSessionKey());
+        this.emailField.setString(UserAccount.getInstance().getEmail());
         this.categoryIds = "0,1,2,3,4,5,6";
         this.categoriesItem.setText(UserProfile.formatCategoryNames(this.categoryIds));
         this.interestsItem.setText("[Not Selected]");
@@ -279,7 +279,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile = new UserProfile();
                 // The profile is keyed by the account alias, not by the read-only User Name field.
                 this.profile.setSessionId(UserAccount.getInstance().getAlias());
-                UserAccount.getInstance().setSessionKey(this.emailField.getString());
+                UserAccount.getInstance().setEmail(this.emailField.getString());
                 this.profile.setFirstName(this.introField.getString());
                 this.profile.setCity(this.ageField.getString());
                 // The interests text is stored as shown, so "[Not Selected]" is sent when no

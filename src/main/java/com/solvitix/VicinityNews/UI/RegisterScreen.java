@@ -106,9 +106,9 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
                 UserAccount seesion = UserAccount.getInstance();
                 seesion.setAlias(this.userNameField.getString());
                 seesion.setPassword(this.passwordField.getString());
-                // The email is stored through setSessionKey. ProfileEditScreen reads it back from
-                // getSessionKey to prefill its Email field.
-                seesion.setSessionKey(this.emailField.getString());
+                // The email is stored through setEmail. ProfileEditScreen reads it back from
+                // getEmail to prefill its Email field.
+                seesion.setEmail(this.emailField.getString());
                 new RegisterUserRequest().execute(seesion, this);
             }
         }

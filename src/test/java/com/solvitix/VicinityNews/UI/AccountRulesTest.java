@@ -106,7 +106,7 @@ public class AccountRulesTest {
 		UserAccount account = UserAccount.getInstance();
 		account.setAlias("fay");
 		account.setPassword("pass1");
-		account.setSessionKey("fay@example.com");
+		account.setEmail("fay@example.com");
 		new RegisterUserRequest().runNow(account, null);
 		RecordStoreHelper.deleteStore("MY_PROFILE");
 		UserProfile p = new UserProfile();

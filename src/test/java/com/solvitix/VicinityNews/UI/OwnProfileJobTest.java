@@ -36,7 +36,7 @@ public class OwnProfileJobTest {
 		UserAccount account = UserAccount.getInstance();
 		account.setAlias("carol");
 		account.setPassword("pass1");
-		account.setSessionKey("carol@example.com");
+		account.setEmail("carol@example.com");
 		final String[] error = {"none"};
 		Callback2 result = new Callback2() {
 			public void onComplete() {

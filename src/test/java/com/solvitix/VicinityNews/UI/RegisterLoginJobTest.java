@@ -70,7 +70,7 @@ public class RegisterLoginJobTest {
 		AppHarness.command(login, "Log In");
 		Alert done = (Alert) AccountSteps.waitForTitle("Success");
 		assertEquals("30", UserProfile.create().getCity());
-		assertEquals("alice@example.com", UserAccount.getInstance().getSessionKey());
+		assertEquals("alice@example.com", UserAccount.getInstance().getEmail());
 		assertTrue(UserAccount.getInstance().getUserId() > 0);
 		AppHarness.command(done, "OK");
 		AccountSteps.waitForTitle("Submit Scoop");
