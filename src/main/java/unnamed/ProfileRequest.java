@@ -5,7 +5,7 @@ public final class ProfileRequest extends TaskRunner
   protected final StringBuffer buildRequest(Object target)
   {
 	  UserProfile userProfile = (UserProfile)target;
-	  StringBuffer str = new StringBuffer("user_alias=" + userProfile.getSessionId());
+	  StringBuffer str = new StringBuffer("user_alias=" + userProfile.getAlias());
 
     return str;
   }
@@ -57,7 +57,7 @@ public final class ProfileRequest extends TaskRunner
         String mdate = displayDate.formatDate();
         ((UserProfile)target).setCountry(mdate);
         // The signed-in user's own profile carries the registration time kept as the account's user id.
-        if (((UserProfile)target).getSessionId().equalsIgnoreCase(UserAccount.getInstance().getAlias())) {
+        if (((UserProfile)target).getAlias().equalsIgnoreCase(UserAccount.getInstance().getAlias())) {
           UserAccount.getInstance().setUserId(time);
         }
         

@@ -18,7 +18,7 @@ public final class ProfileUpdateTask extends TaskRunner {
         StringBuffer buffer;
 
         profile = (UserProfile) input;
-        str = "user_alias=" + encode(String.valueOf(profile.getSessionId())) + "&password=" +
+        str = "user_alias=" + encode(String.valueOf(profile.getAlias())) + "&password=" +
                 encode(String.valueOf(UserAccount.getInstance().getPassword())) + "&age=" +
                 encode(String.valueOf(profile.getCity())) + "&about_me=" + encode(String.valueOf(profile.getFirstName())) +
                 "&sex=" + profile.getGenderIndex() +

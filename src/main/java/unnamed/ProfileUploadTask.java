@@ -33,7 +33,7 @@ public final class ProfileUploadTask extends HttpPostTask
             	this.profile.setOccupation(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getEmail()).toString());
             }
             else {
-            	this.profile.setOccupation(new StringBuffer().append(this.profile.getSessionId()).append("_profile.").append("png").toString());
+            	this.profile.setOccupation(new StringBuffer().append(this.profile.getAlias()).append("_profile.").append("png").toString());
                 ++this.uploadCount;
                 this.uploadListener.setSelection(this.uploadCount, 100);
                 this.uploader = new FileUploader(100, this.uploadListener, 1002);

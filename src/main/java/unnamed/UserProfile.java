@@ -21,7 +21,7 @@ public final class UserProfile extends BinaryRecord {
     private String occupation = "";
     private String interests = "";
     private String bio = "";
-    private String sessionId;
+    private String alias;
     private String email = "";
     private byte[] photoData ;
     private Image photo;
@@ -34,7 +34,7 @@ public final class UserProfile extends BinaryRecord {
 
     public UserProfile() {
         super();
-        sessionId = "";
+        alias = "";
     }
 
     public static UserProfile create() {
@@ -119,12 +119,12 @@ public final class UserProfile extends BinaryRecord {
     }
     
     
-    public final void setSessionId(String _sessionId) {
-        sessionId = _sessionId;
+    public final void setAlias(String _alias) {
+        alias = _alias;
     }
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getAlias() {
+        return alias;
     }
     public final String getFirstName() {
         return firstName;
@@ -247,7 +247,7 @@ public final class UserProfile extends BinaryRecord {
     }
 
     /**
-     * Field order must match writeState exactly. The session id is not stored; it is taken from
+     * Field order must match writeState exactly. The alias is not stored; it is taken from
      * the current account alias instead.
      */
     public final void readState(final DataInput input) throws IOException {
@@ -264,7 +264,7 @@ public final class UserProfile extends BinaryRecord {
         setGenderIndex(input.readByte());
         setAcceptsMessagesIndex(input.readByte());
         setCategoryIds(input.readUTF());
-        sessionId = UserAccount.getInstance().getAlias();
+        alias = UserAccount.getInstance().getAlias();
     }
 
     public final void writeState(final DataOutput output) throws IOException {

@@ -112,7 +112,7 @@ public final class EditProfileScreen
     this.parentScreen.addChild(this);
     if (this.mode == 1) {
       this.profile = new UserProfile();
-      this.profile.setSessionId(this.profileName);
+      this.profile.setAlias(this.profileName);
       TaskRunner task = new ProfileRequest();
       ProfileDownloadTask progressScreen = new ProfileDownloadTask(this, this);
       TopBar.getInstance().setSelected(progressScreen, true);
@@ -125,7 +125,7 @@ public final class EditProfileScreen
       // Mode 2 builds the profile locally and tags it with the account alias, so the private
       // section in populateFields is shown.
       this.profile = UserProfile.create();
-      this.profile.setSessionId(UserAccount.getInstance().getAlias());
+      this.profile.setAlias(UserAccount.getInstance().getAlias());
       
       populateFields();
     }
@@ -141,7 +141,7 @@ public final class EditProfileScreen
       Font valueFont = Font.getFont(64, 0, 8);
       
       this.profileFields.addLine("User Name:", nameFont, 0);
-      this.profileFields.addLine(this.profile.getSessionId(), valueFont, 255);
+      this.profileFields.addLine(this.profile.getAlias(), valueFont, 255);
       
       this.profileFields.addLine("Age:", nameFont, 0);
       this.profileFields.addLine(this.profile.getCity(), valueFont, 255);
@@ -159,9 +159,9 @@ public final class EditProfileScreen
       this.profileFields.addLine("Member Since:", nameFont, 0);
       this.profileFields.addLine(this.profile.getCountry(), valueFont, 255);
       
-      // The private fields appear only in mode 2, and only when the session id matches the alias
+      // The private fields appear only in mode 2, and only when the profile alias matches the account alias
       // ignoring case and surrounding spaces.
-      if ((this.profile.getSessionId().trim().toLowerCase().equals(UserAccount.getInstance().getAlias().trim().toLowerCase())) && (this.mode == 2))
+      if ((this.profile.getAlias().trim().toLowerCase().equals(UserAccount.getInstance().getAlias().trim().toLowerCase())) && (this.mode == 2))
       {
         this.profileFields.addLine("Email( not visible to public):", nameFont, 0);
         this.profileFields.addLine(UserAccount.getInstance().getEmail(), valueFont, 255);
@@ -254,8 +254,8 @@ public final class EditProfileScreen
       return;
     }
     if (which == ADD_CONTACT) {
-      // The trimmed session id is what gets stored in the address book.
-      AddressBookStore.getInstance().addAddress(this.profile.getSessionId().trim());
+      // The trimmed alias is what gets stored in the address book.
+      AddressBookStore.getInstance().addAddress(this.profile.getAlias().trim());
       dismiss();
       if (null != this.returnTo) {
         this.returnTo.refresh();

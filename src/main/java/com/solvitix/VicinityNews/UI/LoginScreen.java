@@ -117,7 +117,7 @@ public final class LoginScreen extends unnamed.Screen implements Callback2, Comm
      */
     public final void onComplete() {
         this.profile = new UserProfile();
-        this.profile.setSessionId(this.userNameField.getString().trim());
+        this.profile.setAlias(this.userNameField.getString().trim());
         TaskRunner runner = new ProfileRequest();
         LoginCallback lc = new LoginCallback(this, this);
         TopBar.getInstance().setSelected(lc, true);

@@ -138,11 +138,11 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
     public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, UserProfile profile, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
         super(displayHost);
         if (null != profile) {
-            this.userName = profile.getSessionId();
+            this.userName = profile.getAlias();
         }
         initForm(coordinator, parent, mediaCallback, width, height);
         if (null != profile) {
-            this.userNameField.setString(profile.getSessionId());
+            this.userNameField.setString(profile.getAlias());
             this.ageField.setString(profile.getCity());
             this.genderGroup.setSelectedIndex(profile.getGenderIndex(), true);
             this.notificationGroup.setSelectedIndex(profile.getAcceptsMessagesIndex(), true);
@@ -278,7 +278,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             if (valid) {
                 this.profile = new UserProfile();
                 // The profile is keyed by the account alias, not by the read-only User Name field.
-                this.profile.setSessionId(UserAccount.getInstance().getAlias());
+                this.profile.setAlias(UserAccount.getInstance().getAlias());
                 UserAccount.getInstance().setEmail(this.emailField.getString());
                 this.profile.setFirstName(this.introField.getString());
                 this.profile.setCity(this.ageField.getString());

@@ -22,10 +22,10 @@ final class ProfileSaveTask extends FailureTask {
 	public final void onComplete() {
 		super.onComplete();
 		// An alias mismatch only builds a log string; the profile is saved regardless.
-		if (!EditProfileScreen.getProfile(profileScreen).getSessionId().equals(
+		if (!EditProfileScreen.getProfile(profileScreen).getAlias().equals(
 				UserAccount.getInstance().getAlias())) {
 			(new StringBuffer("try to save profile for:"))
-					.append(EditProfileScreen.getProfile(profileScreen).getSessionId()).append(
+					.append(EditProfileScreen.getProfile(profileScreen).getAlias()).append(
 							"; while the user is:").append(
 							UserAccount.getInstance().getAlias()).toString();
 		}

@@ -97,7 +97,7 @@ public class AccountRulesTest {
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
 				q.getCity() + "|" + q.getFirstName() + "|" + q.getLastName() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
 						+ q.getOccupation() + "|" + q.getInterests() + "|" + q.getBio() + "|" + q.getGenderName() + "|"
-						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getSessionId());
+						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class AccountRulesTest {
 		new RegisterUserRequest().runNow(account, null);
 		RecordStoreHelper.deleteStore("MY_PROFILE");
 		UserProfile p = new UserProfile();
-		p.setSessionId("fay");
+		p.setAlias("fay");
 		p.setSchool("image/png");
 		p.setOccupation("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG");
 		CompositeWidget host = AccountSteps.controller(canvas);

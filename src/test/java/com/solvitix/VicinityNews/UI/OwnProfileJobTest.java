@@ -87,7 +87,7 @@ public class OwnProfileJobTest {
 		});
 		assertArrayEquals(photo, AppHarness.server().getFile("carol_profile.png"));
 		UserProfile read = new UserProfile();
-		read.setSessionId("carol");
+		read.setAlias("carol");
 		new ProfileRequest().runNow(read, result);
 		assertNull(error[0]);
 		assertEquals("31", read.getCity());
