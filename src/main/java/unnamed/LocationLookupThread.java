@@ -7,7 +7,7 @@ import javax.microedition.io.HttpConnection;
 
 final class LocationLookupThread extends Thread {
 
-    private ResultListener2 listener;
+    private GeocodingHandler listener;
 
     private String city;
     private String state;
@@ -15,7 +15,7 @@ final class LocationLookupThread extends Thread {
     private String zip;
 
     public LocationLookupThread(FetchLauncher fetchLauncher, String city, String state,
-                                String zip, String country, ResultListener2 listener)
+                                String zip, String country, GeocodingHandler listener)
     {
         super();
         this.city = city;

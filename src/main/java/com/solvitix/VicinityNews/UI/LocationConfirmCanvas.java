@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.DisplayHost;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.TextPanel;
 
 /**
@@ -23,7 +23,7 @@ implements DisplayHost, CommandListener {
     
     private DisplayHost previousScreen;
     
-    private ResultListener2 locationSelector = null;
+    private GeocodingHandler locationSelector = null;
     
     private static final javax.microedition.lcdui.Command yesCommand = new javax.microedition.lcdui.Command(
             "Yes", javax.microedition.lcdui.Command.OK, 1);
@@ -31,7 +31,7 @@ implements DisplayHost, CommandListener {
             "No", javax.microedition.lcdui.Command.BACK, 1);
 
     public LocationConfirmCanvas(Display display, DisplayHost parentScreen,
-            ResultListener2 locationSelector) {
+            GeocodingHandler locationSelector) {
         super();
         this.display = display;
         this.previousScreen = parentScreen;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import unnamed.DisplayHost;
 import unnamed.FetchLauncher;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.Screen;
 import unnamed.SettingsStore;
 
@@ -16,13 +16,13 @@ import unnamed.SettingsStore;
  * Form for entering city, state and country and sending them to the server to resolve a location.
  */
 public final class LocationForm extends Screen
-  implements CommandListener, ResultListener2
+  implements CommandListener, GeocodingHandler
 {
   private Form form;
   private TextField cityField;
   private TextField stateField;
   private TextField countryField;
-  private ResultListener2 listener = null;
+  private GeocodingHandler listener = null;
 
   /**
    * These are separate Back commands so commandAction can tell which form was showing: the main
@@ -36,7 +36,7 @@ public final class LocationForm extends Screen
 
   private static final Command submitCommand = new Command("Submit", 4, 1);
 
-  public LocationForm(DisplayHost display, ResultListener2 listener)
+  public LocationForm(DisplayHost display, GeocodingHandler listener)
   {
     super(display);
     this.listener = listener;

@@ -14,7 +14,7 @@ import unnamed.AbstractMovable;
 import unnamed.AppSettings;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.SettingsStore;
 import unnamed.UiCallback;
 import unnamed.UserAccount;
@@ -58,7 +58,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private CompositeWidget userProfile = null;
 	private UiCallback postContext = null;
 
-	private ResultListener2 locationListener = null;
+	private GeocodingHandler locationListener = null;
 	private Form optionsForm;
 	private StringItem radiusItem;
 	private StringItem newsIntervalItem;
@@ -66,7 +66,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private int newsInterval = 0;
 	private int msgInterval = 0;
 
-	public OptionsScreen(DisplayHost ownerMidlet, ResultListener2 locationResultCallback, AbstractMovable gpsCheck,
+	public OptionsScreen(DisplayHost ownerMidlet, GeocodingHandler locationResultCallback, AbstractMovable gpsCheck,
 			UiCallback newsProvider, CompositeWidget profilePanel, int newsIntervalMin, int msgIntervalMin)
 	{
 		super(ownerMidlet);

@@ -17,7 +17,7 @@ import unnamed.MessagePoller;
 import unnamed.MidletHost;
 import unnamed.NewsPoller;
 import unnamed.RecordStoreHelper;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.ScoopMapScreen;
 import unnamed.SettingsStore;
 import unnamed.SomaManager;
@@ -37,7 +37,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	private MainCanvas displayCanvas = null;
 
 	/** Last currently visible screen in the system */
-	private ResultListener2 currentView = null;
+	private GeocodingHandler currentView = null;
 	
 	/**
 	 * Guards startApp so that creating the canvas, views and ad manager happens once; a resume

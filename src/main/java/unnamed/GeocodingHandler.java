@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultListener2 {
+public interface GeocodingHandler {
     void onMessage(String message);
 
     void onLocation(double latitude, double longitude);
