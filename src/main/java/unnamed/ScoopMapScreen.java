@@ -43,7 +43,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		mapModel = new MapView(width, h - TopBar.getInstance().getHeight(), SettingsStore.getInstance().isDebugMode());
 		// The stored zoom is read back here; the zoom commands and the star and pound keys write
 		// the current zoom to the same setting.
-		mapModel.setZoom(SettingsStore.getInstance().getTimeoutSeconds());
+		mapModel.setZoom(SettingsStore.getInstance().getMapZoom());
 
 		mapRenderer = new SpriteRenderer(mapModel);
 		menu = new MapListScreen(width, h, mapModel, displayManager,
@@ -452,7 +452,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		final UiCallback tmp = displayManager;
 		mapModel.pan(dx, dy, dz);
 		if (dz != 0) {
-			SettingsStore.getInstance().setTimeoutSeconds(mapModel.getZoom());
+			SettingsStore.getInstance().setMapZoom(mapModel.getZoom());
 		}
 		menu.refreshItems();
 		tmp.refresh2();

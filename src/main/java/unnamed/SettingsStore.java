@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public final class SettingsStore extends BinaryRecord {
     private static SettingsStore instance = null;
-    private int timeoutSeconds = 15;
+    private int mapZoom = 15;
     private int maxResults;
     private int pageSize;
     private boolean notifyEnabled = true;
@@ -53,7 +53,7 @@ public final class SettingsStore extends BinaryRecord {
         this.lastMsgTime = dataInput.readUTF();
         this.maxResults = dataInput.readInt();
         this.retryCount = dataInput.readInt();
-        this.timeoutSeconds = dataInput.readInt();
+        this.mapZoom = dataInput.readInt();
         this.latitude = dataInput.readDouble();
         this.longitude = dataInput.readDouble();
         this.userAlias = dataInput.readUTF();
@@ -70,7 +70,7 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeUTF(this.lastMsgTime);
         dataOutput.writeInt(this.maxResults);
         dataOutput.writeInt(this.retryCount);
-        dataOutput.writeInt(this.timeoutSeconds);
+        dataOutput.writeInt(this.mapZoom);
         dataOutput.writeDouble(this.latitude);
         dataOutput.writeDouble(this.longitude);
         dataOutput.writeUTF(this.userAlias);
@@ -147,13 +147,13 @@ public final class SettingsStore extends BinaryRecord {
         }
     }
 
-    public final void setTimeoutSeconds(int timeoutSeconds) {
-        this.timeoutSeconds = timeoutSeconds;
+    public final void setMapZoom(int mapZoom) {
+        this.mapZoom = mapZoom;
         this.save();
     }
 
-    public final int getTimeoutSeconds() {
-        return this.timeoutSeconds;
+    public final int getMapZoom() {
+        return this.mapZoom;
     }
 
     public final void setLocation(double latitude, double longitude) {

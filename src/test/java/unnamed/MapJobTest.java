@@ -46,7 +46,7 @@ public class MapJobTest {
 		canvas.keyPressed(Canvas.KEY_STAR);
 		canvas.keyReleased(Canvas.KEY_STAR);
 		assertEquals(14, map.mapModel.getZoom());
-		assertEquals("the zoom kept for the next start", 14, SettingsStore.getInstance().getTimeoutSeconds());
+		assertEquals("the zoom kept for the next start", 14, SettingsStore.getInstance().getMapZoom());
 		map.onCommand(BaseScreen.refreshCommand);
 		assertEquals("the news check's Refresh waits while navigating", 1001, NewsFixture.field(map, "state"));
 		NewsFixture.await("the zoomed map loads, the markers twice as far apart", new AppHarness.Condition() {
