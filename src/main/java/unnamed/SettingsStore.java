@@ -19,7 +19,7 @@ public final class SettingsStore extends BinaryRecord {
     private String password;
     private String email;
     private String deviceId;
-    private int retryCount;
+    private int radiusIndex;
     private boolean firstRun = false;
     private int savedPageSize = -1;
 
@@ -30,7 +30,7 @@ public final class SettingsStore extends BinaryRecord {
         this.password = "";
         this.email = "";
         this.deviceId = "";
-        this.retryCount = 4;
+        this.radiusIndex = 4;
         this.lastMsgTime = "0";
         RecordStoreHelper.getInstance().readRecord("SETTINGS_DATA", this);
     }
@@ -52,7 +52,7 @@ public final class SettingsStore extends BinaryRecord {
     public final void readState(DataInput dataInput) throws IOException {
         this.lastMsgTime = dataInput.readUTF();
         this.maxResults = dataInput.readInt();
-        this.retryCount = dataInput.readInt();
+        this.radiusIndex = dataInput.readInt();
         this.mapZoom = dataInput.readInt();
         this.latitude = dataInput.readDouble();
         this.longitude = dataInput.readDouble();
@@ -69,7 +69,7 @@ public final class SettingsStore extends BinaryRecord {
     public final void writeState(DataOutput dataOutput) throws IOException {
         dataOutput.writeUTF(this.lastMsgTime);
         dataOutput.writeInt(this.maxResults);
-        dataOutput.writeInt(this.retryCount);
+        dataOutput.writeInt(this.radiusIndex);
         dataOutput.writeInt(this.mapZoom);
         dataOutput.writeDouble(this.latitude);
         dataOutput.writeDouble(this.longitude);
@@ -136,13 +136,13 @@ public final class SettingsStore extends BinaryRecord {
         }
     }
 
-    public final int getRetryCount() {
-        return this.retryCount;
+    public final int getRadiusIndex() {
+        return this.radiusIndex;
     }
 
-    public final void setRetryCount(int retryCount) {
-        if (retryCount != this.retryCount) {
-            this.retryCount = retryCount;
+    public final void setRadiusIndex(int radiusIndex) {
+        if (radiusIndex != this.radiusIndex) {
+            this.radiusIndex = radiusIndex;
             this.save();
         }
     }

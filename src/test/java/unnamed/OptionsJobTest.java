@@ -36,7 +36,7 @@ public class OptionsJobTest {
 		((ChoiceGroup) range.get(0)).setSelectedIndex(1, true);
 		AppHarness.command(range, "Save");
 		AppHarness.command(OptionsSteps.shown("Changed"), "OK");
-		assertEquals(1, SettingsStore.getInstance().getRetryCount());
+		assertEquals(1, SettingsStore.getInstance().getRadiusIndex());
 		OptionsSteps.awaitRows(list, 2);
 		assertEquals("Corner shop", ((NewsItem) OptionsSteps.rows(list).elementAt(1)).getLabel());
 

@@ -174,7 +174,7 @@ public final class CategoryScreen extends NewsListScreen
 	{
 		double latDiff = 0.0;
 		double longDiff = 0.0;
-		int range = SettingsStore.getInstance().getRetryCount();
+		int range = SettingsStore.getInstance().getRadiusIndex();
 
 		// A range outside 0..4 leaves both differences at 0, so the box shrinks to a single point.
 		switch (range)
@@ -218,7 +218,7 @@ public final class CategoryScreen extends NewsListScreen
 	{
 		double latDiff = 0.0;
 		double longDiff = 0.0;
-		int range = SettingsStore.getInstance().getRetryCount();
+		int range = SettingsStore.getInstance().getRadiusIndex();
 
 		switch (range)
 		{

@@ -30,7 +30,7 @@ final class NewsRangeForm extends Screen
 
     // The stored value is used directly as the index, so it must lie within the range of radius
     // labels.
-    this.rangeGroup.setSelectedIndex(SettingsStore.getInstance().getRetryCount(), true);
+    this.rangeGroup.setSelectedIndex(SettingsStore.getInstance().getRadiusIndex(), true);
     this.form.append(this.rangeGroup);
 
     this.form.addCommand(OptionsScreen.getSaveCommand());

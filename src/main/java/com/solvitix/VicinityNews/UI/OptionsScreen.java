@@ -124,10 +124,10 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		radiusItem.setDefaultCommand(changeRadiusCommand);
 		if (null != radiusItem)
 		{
-			// The stored retry count is used directly as an index into radiusLabels, so it must
+			// The stored radius index is used directly as an index into radiusLabels, so it must
 			// stay within 0..4 or this throws ArrayIndexOutOfBoundsException.
 			radiusItem.setText("Search for location based content within: " + radiusLabels[SettingsStore.getInstance()
-					.getRetryCount()]);
+					.getRadiusIndex()]);
 		}
 		radiusItem.setItemCommandListener(this);
 		optionsForm.append(radiusItem);
@@ -327,14 +327,14 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 	
 	/**
-	 * index must be a valid radiusLabels index (0..4); the same value is stored as the retry count
+	 * index must be a valid radiusLabels index (0..4); the same value is stored as the radius index
 	 * that getPrimaryFeed and getSecondaryFeed switch on.
 	 */
 	protected void onRadiusChanged(int index)
 	{
 		Alert infoAlert = null;
 
-		SettingsStore.getInstance().setRetryCount(index);
+		SettingsStore.getInstance().setRadiusIndex(index);
 
 		infoAlert = new Alert("Changed");
 

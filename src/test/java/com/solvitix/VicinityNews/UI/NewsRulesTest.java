@@ -20,7 +20,7 @@ public class NewsRulesTest {
 		double[][] halfSpans = {{0.001, 0.0015}, {0.0088, 0.0127}, {0.0458, 0.0621}, {0.45, 0.62}, {22, 28}, {0, 0}};
 		GeoPoint at = new GeoPoint(10, 20);
 		for (int range = 0; range < halfSpans.length; range++) {
-			SettingsStore.getInstance().setRetryCount(range);
+			SettingsStore.getInstance().setRadiusIndex(range);
 			GeoPoint low = list.getPrimaryFeed(at), high = list.getSecondaryFeed(at);
 			assertEquals("range " + range, 10 - halfSpans[range][0], low.getLatitude(), 1e-9);
 			assertEquals("range " + range, 20 - halfSpans[range][1], low.getLongitude(), 1e-9);
