@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Checks the server for news every SettingsStore.getMaxResults() minutes from the start: the list
+ * Checks the server for news every SettingsStore.getNewsInterval() minutes from the start: the list
  * or map view being shown reloads through its own Refresh command, as if the user had chosen it.
  */
 public final class NewsPoller extends Thread implements Timestamped
@@ -32,7 +32,7 @@ public final class NewsPoller extends Thread implements Timestamped
 	 */
 	public long getTimestamp()
 	{
-		return SettingsStore.getInstance().getMaxResults() * 60 * 1000;
+		return SettingsStore.getInstance().getNewsInterval() * 60 * 1000;
 	}
 
 	public void run()

@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class SettingsStore extends BinaryRecord {
     private static SettingsStore instance = null;
     private int mapZoom = 15;
-    private int maxResults;
+    private int newsInterval;
     private int pageSize;
     private boolean notifyEnabled = true;
     private boolean secondaryViewShown = false;
@@ -24,7 +24,7 @@ public final class SettingsStore extends BinaryRecord {
     private int savedPageSize = -1;
 
     private SettingsStore() {
-        this.maxResults = 20;
+        this.newsInterval = 20;
         this.pageSize = 10;
         this.userAlias = "";
         this.password = "";
@@ -51,7 +51,7 @@ public final class SettingsStore extends BinaryRecord {
 
     public final void readState(DataInput dataInput) throws IOException {
         this.lastMsgTime = dataInput.readUTF();
-        this.maxResults = dataInput.readInt();
+        this.newsInterval = dataInput.readInt();
         this.radiusIndex = dataInput.readInt();
         this.mapZoom = dataInput.readInt();
         this.latitude = dataInput.readDouble();
@@ -68,7 +68,7 @@ public final class SettingsStore extends BinaryRecord {
 
     public final void writeState(DataOutput dataOutput) throws IOException {
         dataOutput.writeUTF(this.lastMsgTime);
-        dataOutput.writeInt(this.maxResults);
+        dataOutput.writeInt(this.newsInterval);
         dataOutput.writeInt(this.radiusIndex);
         dataOutput.writeInt(this.mapZoom);
         dataOutput.writeDouble(this.latitude);
@@ -95,8 +95,8 @@ public final class SettingsStore extends BinaryRecord {
         }
     }
 
-    public final int getMaxResults() {
-        return this.maxResults;
+    public final int getNewsInterval() {
+        return this.newsInterval;
     }
 
     public final int getPageSize() {
@@ -129,9 +129,9 @@ public final class SettingsStore extends BinaryRecord {
         return new MinutesTimeout(this);
     }
 
-    public final void setMaxResults(int maxResults) {
-        if (maxResults != this.maxResults) {
-            this.maxResults = maxResults;
+    public final void setNewsInterval(int newsInterval) {
+        if (newsInterval != this.newsInterval) {
+            this.newsInterval = newsInterval;
             this.save();
         }
     }

@@ -18,9 +18,9 @@ public class NewsIntervalJobTest {
 		Thread.sleep(1000);
 		assertEquals("the stored 20 minutes have not run out", 2, OptionsSteps.rows(list).size());
 		// zero minutes: the wait under way ends at once, as a changed interval takes effect mid-wait
-		SettingsStore.getInstance().setMaxResults(0);
+		SettingsStore.getInstance().setNewsInterval(0);
 		OptionsSteps.awaitRows(list, 3);
-		SettingsStore.getInstance().setMaxResults(20);
+		SettingsStore.getInstance().setNewsInterval(20);
 		assertEquals("Parade", ((NewsItem) OptionsSteps.rows(list).elementAt(1)).getLabel());
 	}
 }

@@ -25,7 +25,7 @@ public class OptionsJobTest {
 		Form options = OptionsSteps.open(list);
 
 		save(options, "3.", "Check for News", "7");
-		assertEquals(7, SettingsStore.getInstance().getMaxResults());
+		assertEquals(7, SettingsStore.getInstance().getNewsInterval());
 		assertEquals("Check for content every: 7 minute(s)", ((StringItem) options.get(4)).getText());
 
 		save(options, "4.", "Check for Msgs", "3");

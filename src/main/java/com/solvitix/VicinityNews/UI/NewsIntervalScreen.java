@@ -5,7 +5,7 @@ import unnamed.SettingsStore;
 
 /**
  * Interval form for the news check; it reads and writes the value held by
- * SettingsStore.getMaxResults.
+ * SettingsStore.getNewsInterval.
  */
 final class NewsIntervalScreen extends IntervalSettingForm
 {
@@ -21,7 +21,7 @@ final class NewsIntervalScreen extends IntervalSettingForm
 
 	protected int getDefaultInterval()
 	{		
-		return SettingsStore.getInstance().getMaxResults();
+		return SettingsStore.getInstance().getNewsInterval();
 	}
 	
 	/**

@@ -168,13 +168,13 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Reads the news interval back from SettingsStore.getMaxResults rather than from the
+	 * Reads the news interval back from SettingsStore.getNewsInterval rather than from the
 	 * newsInterval field, so the label shows the stored value.
 	 */
 	private void updateNewsIntervalText()
 	{
 		this.newsIntervalItem.setText("Check for content every: " + Integer.toString(SettingsStore.getInstance()
-				.getMaxResults()) + " minute(s)");
+				.getNewsInterval()) + " minute(s)");
 	}
 	
 	private void updateMsgIntervalText()
@@ -298,7 +298,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 
 		// The setting is saved before the label is refreshed, because updateNewsIntervalText reads
 		// it back from the store.
-		SettingsStore.getInstance().setMaxResults(interval);
+		SettingsStore.getInstance().setNewsInterval(interval);
 
 		infoAlert = new Alert("Changed");
 		infoAlert.setString("post by ME! will now check the server for news every " + interval + " minute(s)");
