@@ -280,11 +280,11 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void paint(Graphics g)
 	{
-		// The signal icon is updated only once verified: 1 when notifications are on and the owner
+		// The signal icon is updated only once verified: 1 when GPS is enabled and the owner
 		// is visible, otherwise 2.
 		if(AppSettings.getInstance().isVerified() == true)
 		{
-			if((SettingsStore.getInstance().isNotifyEnabled() == true) && (this.owner.isVisible() == true))
+			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.owner.isVisible() == true))
 			{
 				TopBar.getInstance().setSignal(1);
 			}

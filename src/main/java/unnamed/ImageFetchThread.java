@@ -13,9 +13,9 @@ final class ImageFetchThread extends Thread {
     
     public final void run() {
         
-        // The current location is saved only when notifications are enabled and the location is
+        // The current location is saved only when GPS is enabled and the location is
         // valid; otherwise the last stored location is requested.
-        if (SettingsStore.getInstance().isNotifyEnabled() && 
+        if (SettingsStore.getInstance().isGpsEnabled() && 
             m_owner.owner.isVisible()) {
             SettingsStore.getInstance().setLocation(m_owner.owner);
         }

@@ -11,7 +11,7 @@ final class LocationUpdateThread extends Thread {
 
     public final void run() {
         GeoPoint geoPoint = SettingsStore.getInstance().getLocation();
-        if (SettingsStore.getInstance().isNotifyEnabled() && this.receiver.owner.isVisible()) {
+        if (SettingsStore.getInstance().isGpsEnabled() && this.receiver.owner.isVisible()) {
             SettingsStore.getInstance().setLocation(this.receiver.owner);
             geoPoint = this.receiver.owner;
         }

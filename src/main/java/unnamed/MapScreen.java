@@ -85,13 +85,13 @@ public final class MapScreen
   }
 
   /**
-   * Stores the new position and disables notifications before the loader starts, so the loader
+   * Stores the new position and disables GPS before the loader starts, so the loader
    * sees the saved location.
    */
   public void onLocation(double lat, double lng) {
     super.onLocation(lat, lng);
-    // turn notifications off
-    SettingsStore.getInstance().setNotifyEnabled(owner, false);
+    // turn GPS off
+    SettingsStore.getInstance().setGpsEnabled(owner, false);
     SettingsStore.getInstance().setLocation(lat, lng);
     startLoader();
   }

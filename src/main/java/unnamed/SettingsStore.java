@@ -9,7 +9,7 @@ public final class SettingsStore extends BinaryRecord {
     private int mapZoom = 15;
     private int newsInterval;
     private int pageSize;
-    private boolean notifyEnabled = true;
+    private boolean gpsEnabled = true;
     private boolean secondaryViewShown = false;
     private boolean debugMode = false;
     private double latitude = 40.714;
@@ -61,7 +61,7 @@ public final class SettingsStore extends BinaryRecord {
         this.email = dataInput.readUTF();
         this.deviceId = dataInput.readUTF();
         this.pageSize = dataInput.readInt();
-        this.notifyEnabled = dataInput.readBoolean();
+        this.gpsEnabled = dataInput.readBoolean();
         this.secondaryViewShown = dataInput.readBoolean();
         this.firstRun = dataInput.readBoolean();
     }
@@ -78,7 +78,7 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeUTF(this.email);
         dataOutput.writeUTF(this.deviceId);
         dataOutput.writeInt(this.pageSize);
-        dataOutput.writeBoolean(this.notifyEnabled);
+        dataOutput.writeBoolean(this.gpsEnabled);
         dataOutput.writeBoolean(this.secondaryViewShown);
         dataOutput.writeBoolean(this.firstRun);
     }
@@ -174,13 +174,13 @@ public final class SettingsStore extends BinaryRecord {
         return gp;
     }
 
-    public final void setNotifyEnabled(AbstractMovable abstractMovable, boolean notifyEnabled) {
-        this.notifyEnabled = notifyEnabled;
+    public final void setGpsEnabled(AbstractMovable abstractMovable, boolean gpsEnabled) {
+        this.gpsEnabled = gpsEnabled;
         this.save();
     }
 
-    public final boolean isNotifyEnabled() {
-        return this.notifyEnabled;
+    public final boolean isGpsEnabled() {
+        return this.gpsEnabled;
     }
 
     public final void setSecondaryViewShown(boolean secondaryViewShown) {

@@ -50,7 +50,7 @@ public class GpsOptionJobTest {
 		assertEquals("GPS Off", gps.getString(gps.getSelectedIndex()));
 		gps.setSelectedIndex(0, true);
 		AppHarness.command(options, "Back");
-		assertTrue(SettingsStore.getInstance().isNotifyEnabled());
+		assertTrue(SettingsStore.getInstance().isGpsEnabled());
 		screen.onCommand(BaseScreen.refreshCommand);
 		awaitOnly(screen, "Near the GPS");
 	}

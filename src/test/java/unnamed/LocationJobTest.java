@@ -44,7 +44,7 @@ public class LocationJobTest {
 		});
 		assertEquals(35.6762, SettingsStore.getInstance().getLocation().getLatitude(), 1e-6);
 		assertEquals(139.6503, SettingsStore.getInstance().getLocation().getLongitude(), 1e-6);
-		assertFalse(SettingsStore.getInstance().isNotifyEnabled());
+		assertFalse(SettingsStore.getInstance().isGpsEnabled());
 		assertEquals("Tokyo", SettingsStore.getInstance().getUserAlias());
 		assertEquals("Japan", SettingsStore.getInstance().getEmail());
 	}

@@ -141,7 +141,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		{
 			gpsChoice = new ChoiceGroup("6. GPS Status: ", ChoiceGroup.EXCLUSIVE, gpsOptions, null);
 
-			if (SettingsStore.getInstance().isNotifyEnabled())
+			if (SettingsStore.getInstance().isGpsEnabled())
 			{
 				gpsChoice.setSelectedIndex(0, true);
 			}
@@ -195,7 +195,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			{
 				// GPS selection is written only on Back, so choosing a different GPS option has no
 				// effect until the user leaves the screen.
-				SettingsStore.getInstance().setNotifyEnabled(locationStore, gpsChoice.isSelected(0));
+				SettingsStore.getInstance().setGpsEnabled(locationStore, gpsChoice.isSelected(0));
 			}
 
 			// The form is dropped before the parent is shown, so a later setCurrent(alert,
