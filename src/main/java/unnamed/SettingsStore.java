@@ -20,7 +20,7 @@ public final class SettingsStore extends BinaryRecord {
     private String email;
     private String deviceId;
     private int radiusIndex;
-    private boolean firstRun = false;
+    private boolean termsAccepted = false;
     private int savedPageSize = -1;
 
     private SettingsStore() {
@@ -63,7 +63,7 @@ public final class SettingsStore extends BinaryRecord {
         this.pageSize = dataInput.readInt();
         this.gpsEnabled = dataInput.readBoolean();
         this.secondaryViewShown = dataInput.readBoolean();
-        this.firstRun = dataInput.readBoolean();
+        this.termsAccepted = dataInput.readBoolean();
     }
 
     public final void writeState(DataOutput dataOutput) throws IOException {
@@ -80,7 +80,7 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeInt(this.pageSize);
         dataOutput.writeBoolean(this.gpsEnabled);
         dataOutput.writeBoolean(this.secondaryViewShown);
-        dataOutput.writeBoolean(this.firstRun);
+        dataOutput.writeBoolean(this.termsAccepted);
     }
 
     public final String getLastMsgTime() {
@@ -192,12 +192,12 @@ public final class SettingsStore extends BinaryRecord {
         return this.secondaryViewShown;
     }
 
-    public final boolean isFirstRun() {
-        return this.firstRun;
+    public final boolean isTermsAccepted() {
+        return this.termsAccepted;
     }
 
-    public final void markFirstRunDone(boolean firstRun) {
-        this.firstRun = true;
+    public final void markTermsAccepted(boolean termsAccepted) {
+        this.termsAccepted = true;
         this.save();
     }
 

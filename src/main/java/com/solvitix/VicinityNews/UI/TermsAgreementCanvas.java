@@ -74,9 +74,9 @@ implements DisplayHost, CommandListener {
     public void commandAction(
             javax.microedition.lcdui.Command command, Displayable screen) {
         if (command == TermsAgreementCanvas.agreeCommand) {
-            // The first-run flag is stored before the previous screen is shown, so the question is
+            // The acceptance is stored before the previous screen is shown, so the question is
             // not asked again.
-            SettingsStore.getInstance().markFirstRunDone(true);
+            SettingsStore.getInstance().markTermsAccepted(true);
             // A null parent leaves this canvas on screen after agreeing, even though the flag is
             // saved.
             if(null != this.previousScreen)

@@ -266,9 +266,9 @@ public class VicinityNews extends MIDlet implements MidletHost {
 
 			// create LocationConfirmCanvas
 			DisplayHost screen = displayCanvas;
-			// The terms and location confirmation canvases are chained only when isFirstRun
+			// The terms and location confirmation canvases are chained only when isTermsAccepted
 			// returns false; otherwise the splash leads straight to the main canvas.
-			if (!SettingsStore.getInstance().isFirstRun())
+			if (!SettingsStore.getInstance().isTermsAccepted())
 			{
 				LocationConfirmCanvas locCanvas =
 						new LocationConfirmCanvas(Display.getDisplay(this), displayCanvas,

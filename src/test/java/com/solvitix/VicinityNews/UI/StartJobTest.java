@@ -20,7 +20,7 @@ public class StartJobTest {
 	public void firstRunAgreesThenReachesMainScreen() throws Exception {
 		AppHarness.start();
 		AppHarness.command(AppHarness.waitForCurrent(TermsAgreementCanvas.class), "Agree");
-		assertTrue(SettingsStore.getInstance().isFirstRun());
+		assertTrue(SettingsStore.getInstance().isTermsAccepted());
 		AppHarness.command(AppHarness.waitForCurrent(LocationConfirmCanvas.class), "No");
 		AppHarness.waitForCurrent(MainCanvas.class);
 	}
