@@ -99,7 +99,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
      */
     private boolean releaseResources() {
         previousScreen.refresh();
-        SettingsStore.getInstance().endTempPageSize();
+        SettingsStore.getInstance().endTempMessageInterval();
         AudioPlayer.getInstance().setListener((ConversationScreen) null);
         AudioPlayer.getInstance().stop();
         this.navigator = null;
@@ -109,7 +109,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         this.messageList = null;
         this.messages = null;
         this.menu = null;
-        // Settings are queued for saving after the temporary page size set in refresh has been
+        // Settings are queued for saving after the temporary message interval set in refresh has been
         // ended.
         MessagePoller.getInstance().setModel(SettingsStore.getInstance().createSerializer());
         return true;
@@ -134,8 +134,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 new StringBuffer().append("can not store not stored record.").append(this.conversation.getSubject()).toString();
             }
         }
-        // Each refresh begins a temporary page size of 1; releaseResources ends it.
-        SettingsStore.getInstance().beginTempPageSize(1);
+        // Each refresh begins a temporary message interval of 1; releaseResources ends it.
+        SettingsStore.getInstance().beginTempMessageInterval(1);
     }
 
     private void updateSubject() {

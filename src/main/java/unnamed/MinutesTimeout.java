@@ -9,8 +9,8 @@ final class MinutesTimeout implements Timestamped {
     
     // 分钟换算成毫秒
     public final long getTimestamp() {
-        // The page size setting is used as a number of minutes, e.g. 5 gives 300000 ms. The
+        // The message interval setting is used as a number of minutes, e.g. 5 gives 300000 ms. The
         // multiplication is done in int before being widened to long.
-        return config.getPageSize() * 60 * 1000;
+        return config.getMessageInterval() * 60 * 1000;
     }
 }

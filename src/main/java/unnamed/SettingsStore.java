@@ -8,7 +8,7 @@ public final class SettingsStore extends BinaryRecord {
     private static SettingsStore instance = null;
     private int mapZoom = 15;
     private int newsInterval;
-    private int pageSize;
+    private int messageInterval;
     private boolean gpsEnabled = true;
     private boolean secondaryViewShown = false;
     private boolean debugMode = false;
@@ -21,11 +21,11 @@ public final class SettingsStore extends BinaryRecord {
     private String deviceId;
     private int radiusIndex;
     private boolean termsAccepted = false;
-    private int savedPageSize = -1;
+    private int savedMessageInterval = -1;
 
     private SettingsStore() {
         this.newsInterval = 20;
-        this.pageSize = 10;
+        this.messageInterval = 10;
         this.userAlias = "";
         this.password = "";
         this.email = "";
@@ -60,7 +60,7 @@ public final class SettingsStore extends BinaryRecord {
         this.password = dataInput.readUTF();
         this.email = dataInput.readUTF();
         this.deviceId = dataInput.readUTF();
-        this.pageSize = dataInput.readInt();
+        this.messageInterval = dataInput.readInt();
         this.gpsEnabled = dataInput.readBoolean();
         this.secondaryViewShown = dataInput.readBoolean();
         this.termsAccepted = dataInput.readBoolean();
@@ -77,7 +77,7 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeUTF(this.password);
         dataOutput.writeUTF(this.email);
         dataOutput.writeUTF(this.deviceId);
-        dataOutput.writeInt(this.pageSize);
+        dataOutput.writeInt(this.messageInterval);
         dataOutput.writeBoolean(this.gpsEnabled);
         dataOutput.writeBoolean(this.secondaryViewShown);
         dataOutput.writeBoolean(this.termsAccepted);
@@ -99,30 +99,30 @@ public final class SettingsStore extends BinaryRecord {
         return this.newsInterval;
     }
 
-    public final int getPageSize() {
-        return this.pageSize;
+    public final int getMessageInterval() {
+        return this.messageInterval;
     }
 
-    public final void setPageSize(int pageSize) {
-        if (pageSize != this.pageSize) {
-            this.pageSize = pageSize;
+    public final void setMessageInterval(int messageInterval) {
+        if (messageInterval != this.messageInterval) {
+            this.messageInterval = messageInterval;
             this.save();
         }
     }
 
-    public final void beginTempPageSize(int n) {
-        if (this.savedPageSize == -1) {
-            this.savedPageSize = this.pageSize;
+    public final void beginTempMessageInterval(int n) {
+        if (this.savedMessageInterval == -1) {
+            this.savedMessageInterval = this.messageInterval;
         }
-        this.setPageSize(n);
+        this.setMessageInterval(n);
     }
 
-    public final void endTempPageSize() {
-        if (this.savedPageSize != -1) {
-            int n = this.savedPageSize;
-            this.setPageSize(n);
+    public final void endTempMessageInterval() {
+        if (this.savedMessageInterval != -1) {
+            int n = this.savedMessageInterval;
+            this.setMessageInterval(n);
         }
-        this.savedPageSize = -1;
+        this.savedMessageInterval = -1;
     }
 
     public final Timestamped createSerializer() {

@@ -81,7 +81,7 @@ public class MessagingJobTest {
 		// polls every 30 s while a conversation is open, else at the message check interval
 		assertEquals(30000L, ((Timestamped) Widgets.field(MessagePoller.getInstance(), "model")).getTimestamp());
 		MessagingSteps.openMessages();
-		assertEquals(SettingsStore.getInstance().getPageSize() * 60000L,
+		assertEquals(SettingsStore.getInstance().getMessageInterval() * 60000L,
 				((Timestamped) Widgets.field(MessagePoller.getInstance(), "model")).getTimestamp());
 	}
 

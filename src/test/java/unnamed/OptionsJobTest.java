@@ -49,19 +49,19 @@ public class OptionsJobTest {
 		NewsFixture.start();
 		OptionsSteps.choose(OptionsSteps.open(NewsFixture.listView()), "4.");
 		Form form = OptionsSteps.form("Check for Msgs");
-		int before = SettingsStore.getInstance().getPageSize();
+		int before = SettingsStore.getInstance().getMessageInterval();
 		String[] refused = {"-5", ""};
 		for (int i = 0; i < refused.length; i++) {
 			((TextField) form.get(0)).setString(refused[i]);
 			AppHarness.command(form, "Save");
 			AppHarness.command(OptionsSteps.shown("Error"), "OK");
 			OptionsSteps.shown("Check for Msgs");
-			assertEquals(before, SettingsStore.getInstance().getPageSize());
+			assertEquals(before, SettingsStore.getInstance().getMessageInterval());
 		}
 		((TextField) form.get(0)).setString("0");
 		AppHarness.command(form, "Save");
 		OptionsSteps.shown("Changed");
-		assertEquals(0, SettingsStore.getInstance().getPageSize());
+		assertEquals(0, SettingsStore.getInstance().getMessageInterval());
 	}
 
 	/** Chooses the item, enters the minutes and saves: the "Changed" alert leads back to the form. */

@@ -17,11 +17,11 @@ final class CheckIntervalForm extends IntervalSettingForm
   }
 
   /**
-   * Initial value is taken from SettingsStore.getPageSize.
+   * Initial value is taken from SettingsStore.getMessageInterval.
    */
   protected final int getDefaultInterval()
   {
-    return SettingsStore.getInstance().getPageSize();
+    return SettingsStore.getInstance().getMessageInterval();
   }
 
   protected final void applyInterval(int minutes) {

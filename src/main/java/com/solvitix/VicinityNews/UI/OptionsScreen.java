@@ -180,7 +180,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private void updateMsgIntervalText()
 	{
 		this.msgIntervalItem.setText("Check for new msgs every: " + Integer.toString(SettingsStore.getInstance()
-				.getPageSize()) + " minute(s)");
+				.getMessageInterval()) + " minute(s)");
 	}
 
 	/**
@@ -314,7 +314,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	{
 		Alert infoAlert = null;
 
-		SettingsStore.getInstance().setPageSize(interval);
+		SettingsStore.getInstance().setMessageInterval(interval);
 
 		infoAlert = new Alert("Changed");
 		infoAlert.setString("post by ME! will now check the server for new msgs every " + interval + " minute(s)");
