@@ -119,8 +119,7 @@ public final class SettingsStore extends BinaryRecord {
 
     public final void endTempMessageInterval() {
         if (this.savedMessageInterval != -1) {
-            int n = this.savedMessageInterval;
-            this.setMessageInterval(n);
+            this.setMessageInterval(this.savedMessageInterval);
         }
         this.savedMessageInterval = -1;
     }
@@ -169,9 +168,7 @@ public final class SettingsStore extends BinaryRecord {
     }
 
     public final GeoPoint getLocation() {
-        GeoPoint geoPoint;
-        GeoPoint gp = geoPoint = new GeoPoint(this.latitude, this.longitude);
-        return gp;
+        return new GeoPoint(this.latitude, this.longitude);
     }
 
     public final void setGpsEnabled(AbstractMovable abstractMovable, boolean gpsEnabled) {
