@@ -55,7 +55,7 @@ public abstract class SomaManager
 
 	public abstract void setActive(boolean active);
 
-	public static SomaManager getInstance2()
+	public static SomaManager getInstance()
 	{
 		if (instance == null)
 		{

@@ -201,7 +201,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			togglePlayback();
 		} else if (command == sponsorCommand) {
 			if (null != sponsorLink) {
-				SomaManager.getInstance2().add(sponsorLink);
+				SomaManager.getInstance().add(sponsorLink);
 			}
 		} else if (command == rateCommand) {
 			CommentSubmitListener commentsubmitlistener = new CommentSubmitListener(
