@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for the app's full screens: keeps the shared top bar, the conversation list and the common
  * command set, and routes those commands from onCommand.
  */
-public abstract class BaseScreen extends CompositeWidget implements BooleanListener, CommandListener2, DisplayHost, ResultListener2
+public abstract class BaseScreen extends CompositeWidget implements BooleanListener, CommandListener2, DisplayHost, GeocodingHandler
 {
 	protected AbstractMovable owner       = null;
 	private   VicinityNews    app         = null;
@@ -280,11 +280,11 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void paint(Graphics g)
 	{
-		// The signal icon is updated only once verified: 1 when notifications are on and the owner
+		// The signal icon is updated only once verified: 1 when GPS is enabled and the owner
 		// is visible, otherwise 2.
 		if(AppSettings.getInstance().isVerified() == true)
 		{
-			if((SettingsStore.getInstance().isNotifyEnabled() == true) && (this.owner.isVisible() == true))
+			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.owner.isVisible() == true))
 			{
 				TopBar.getInstance().setSignal(1);
 			}

@@ -18,7 +18,7 @@ public final class ProfileUpdateTask extends TaskRunner {
         StringBuffer buffer;
 
         profile = (UserProfile) input;
-        str = "user_alias=" + encode(String.valueOf(profile.getSessionId())) + "&password=" +
+        str = "user_alias=" + encode(String.valueOf(profile.getAlias())) + "&password=" +
                 encode(String.valueOf(UserAccount.getInstance().getPassword())) + "&age=" +
                 encode(String.valueOf(profile.getCity())) + "&about_me=" + encode(String.valueOf(profile.getFirstName())) +
                 "&sex=" + profile.getGenderIndex() +
@@ -26,7 +26,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 encode(String.valueOf(profile.getSchool())) + "&image_url=" +
                 encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
                 encode(String.valueOf(profile.getInterests())) + "&second_url=" + encode(String.valueOf(profile.getBio())) +
-                "&email=" + encode(String.valueOf(UserAccount.getInstance().getSessionKey())) + "&notification=" +
+                "&email=" + encode(String.valueOf(UserAccount.getInstance().getEmail())) + "&notification=" +
                 profile.getAcceptsMessagesIndex() +
                 "&category=" + encode(String.valueOf(profile.getCategoryIds()));
 

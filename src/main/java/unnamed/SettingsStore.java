@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public final class SettingsStore extends BinaryRecord {
     private static SettingsStore instance = null;
-    private int timeoutSeconds = 15;
-    private int maxResults;
-    private int pageSize;
-    private boolean notifyEnabled = true;
-    private boolean vibrate = false;
+    private int mapZoom = 15;
+    private int newsInterval;
+    private int messageInterval;
+    private boolean gpsEnabled = true;
+    private boolean secondaryViewShown = false;
     private boolean debugMode = false;
     private double latitude = 40.714;
     private double longitude = -74.006;
@@ -19,18 +19,18 @@ public final class SettingsStore extends BinaryRecord {
     private String password;
     private String email;
     private String deviceId;
-    private int retryCount;
-    private boolean firstRun = false;
-    private int savedPageSize = -1;
+    private int radiusIndex;
+    private boolean termsAccepted = false;
+    private int savedMessageInterval = -1;
 
     private SettingsStore() {
-        this.maxResults = 20;
-        this.pageSize = 10;
+        this.newsInterval = 20;
+        this.messageInterval = 10;
         this.userAlias = "";
         this.password = "";
         this.email = "";
         this.deviceId = "";
-        this.retryCount = 4;
+        this.radiusIndex = 4;
         this.lastMsgTime = "0";
         RecordStoreHelper.getInstance().readRecord("SETTINGS_DATA", this);
     }
@@ -51,36 +51,36 @@ public final class SettingsStore extends BinaryRecord {
 
     public final void readState(DataInput dataInput) throws IOException {
         this.lastMsgTime = dataInput.readUTF();
-        this.maxResults = dataInput.readInt();
-        this.retryCount = dataInput.readInt();
-        this.timeoutSeconds = dataInput.readInt();
+        this.newsInterval = dataInput.readInt();
+        this.radiusIndex = dataInput.readInt();
+        this.mapZoom = dataInput.readInt();
         this.latitude = dataInput.readDouble();
         this.longitude = dataInput.readDouble();
         this.userAlias = dataInput.readUTF();
         this.password = dataInput.readUTF();
         this.email = dataInput.readUTF();
         this.deviceId = dataInput.readUTF();
-        this.pageSize = dataInput.readInt();
-        this.notifyEnabled = dataInput.readBoolean();
-        this.vibrate = dataInput.readBoolean();
-        this.firstRun = dataInput.readBoolean();
+        this.messageInterval = dataInput.readInt();
+        this.gpsEnabled = dataInput.readBoolean();
+        this.secondaryViewShown = dataInput.readBoolean();
+        this.termsAccepted = dataInput.readBoolean();
     }
 
     public final void writeState(DataOutput dataOutput) throws IOException {
         dataOutput.writeUTF(this.lastMsgTime);
-        dataOutput.writeInt(this.maxResults);
-        dataOutput.writeInt(this.retryCount);
-        dataOutput.writeInt(this.timeoutSeconds);
+        dataOutput.writeInt(this.newsInterval);
+        dataOutput.writeInt(this.radiusIndex);
+        dataOutput.writeInt(this.mapZoom);
         dataOutput.writeDouble(this.latitude);
         dataOutput.writeDouble(this.longitude);
         dataOutput.writeUTF(this.userAlias);
         dataOutput.writeUTF(this.password);
         dataOutput.writeUTF(this.email);
         dataOutput.writeUTF(this.deviceId);
-        dataOutput.writeInt(this.pageSize);
-        dataOutput.writeBoolean(this.notifyEnabled);
-        dataOutput.writeBoolean(this.vibrate);
-        dataOutput.writeBoolean(this.firstRun);
+        dataOutput.writeInt(this.messageInterval);
+        dataOutput.writeBoolean(this.gpsEnabled);
+        dataOutput.writeBoolean(this.secondaryViewShown);
+        dataOutput.writeBoolean(this.termsAccepted);
     }
 
     public final String getLastMsgTime() {
@@ -95,65 +95,64 @@ public final class SettingsStore extends BinaryRecord {
         }
     }
 
-    public final int getMaxResults() {
-        return this.maxResults;
+    public final int getNewsInterval() {
+        return this.newsInterval;
     }
 
-    public final int getPageSize() {
-        return this.pageSize;
+    public final int getMessageInterval() {
+        return this.messageInterval;
     }
 
-    public final void setPageSize(int pageSize) {
-        if (pageSize != this.pageSize) {
-            this.pageSize = pageSize;
+    public final void setMessageInterval(int messageInterval) {
+        if (messageInterval != this.messageInterval) {
+            this.messageInterval = messageInterval;
             this.save();
         }
     }
 
-    public final void beginTempPageSize(int n) {
-        if (this.savedPageSize == -1) {
-            this.savedPageSize = this.pageSize;
+    public final void beginTempMessageInterval(int n) {
+        if (this.savedMessageInterval == -1) {
+            this.savedMessageInterval = this.messageInterval;
         }
-        this.setPageSize(n);
+        this.setMessageInterval(n);
     }
 
-    public final void endTempPageSize() {
-        if (this.savedPageSize != -1) {
-            int n = this.savedPageSize;
-            this.setPageSize(n);
+    public final void endTempMessageInterval() {
+        if (this.savedMessageInterval != -1) {
+            this.setMessageInterval(this.savedMessageInterval);
         }
-        this.savedPageSize = -1;
+        this.savedMessageInterval = -1;
     }
 
     public final Timestamped createSerializer() {
         return new MinutesTimeout(this);
     }
 
-    public final void setMaxResults(int maxResults) {
-        if (maxResults != this.maxResults) {
-            this.maxResults = maxResults;
+    public final void setNewsInterval(int newsInterval) {
+        if (newsInterval != this.newsInterval) {
+            this.newsInterval = newsInterval;
             this.save();
         }
     }
 
-    public final int getRetryCount() {
-        return this.retryCount;
+    public final int getRadiusIndex() {
+        return this.radiusIndex;
     }
 
-    public final void setRetryCount(int retryCount) {
-        if (retryCount != this.retryCount) {
-            this.retryCount = retryCount;
+    public final void setRadiusIndex(int radiusIndex) {
+        if (radiusIndex != this.radiusIndex) {
+            this.radiusIndex = radiusIndex;
             this.save();
         }
     }
 
-    public final void setTimeoutSeconds(int timeoutSeconds) {
-        this.timeoutSeconds = timeoutSeconds;
+    public final void setMapZoom(int mapZoom) {
+        this.mapZoom = mapZoom;
         this.save();
     }
 
-    public final int getTimeoutSeconds() {
-        return this.timeoutSeconds;
+    public final int getMapZoom() {
+        return this.mapZoom;
     }
 
     public final void setLocation(double latitude, double longitude) {
@@ -169,35 +168,33 @@ public final class SettingsStore extends BinaryRecord {
     }
 
     public final GeoPoint getLocation() {
-        GeoPoint geoPoint;
-        GeoPoint gp = geoPoint = new GeoPoint(this.latitude, this.longitude);
-        return gp;
+        return new GeoPoint(this.latitude, this.longitude);
     }
 
-    public final void setNotifyEnabled(AbstractMovable abstractMovable, boolean notifyEnabled) {
-        this.notifyEnabled = notifyEnabled;
+    public final void setGpsEnabled(AbstractMovable abstractMovable, boolean gpsEnabled) {
+        this.gpsEnabled = gpsEnabled;
         this.save();
     }
 
-    public final boolean isNotifyEnabled() {
-        return this.notifyEnabled;
+    public final boolean isGpsEnabled() {
+        return this.gpsEnabled;
     }
 
-    public final void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public final void setSecondaryViewShown(boolean secondaryViewShown) {
+        this.secondaryViewShown = secondaryViewShown;
         this.save();
     }
 
-    public final boolean isVibrate() {
-        return this.vibrate;
+    public final boolean isSecondaryViewShown() {
+        return this.secondaryViewShown;
     }
 
-    public final boolean isFirstRun() {
-        return this.firstRun;
+    public final boolean isTermsAccepted() {
+        return this.termsAccepted;
     }
 
-    public final void markFirstRunDone(boolean firstRun) {
-        this.firstRun = true;
+    public final void markTermsAccepted(boolean termsAccepted) {
+        this.termsAccepted = true;
         this.save();
     }
 

@@ -25,7 +25,7 @@ public class OptionsJobTest {
 		Form options = OptionsSteps.open(list);
 
 		save(options, "3.", "Check for News", "7");
-		assertEquals(7, SettingsStore.getInstance().getMaxResults());
+		assertEquals(7, SettingsStore.getInstance().getNewsInterval());
 		assertEquals("Check for content every: 7 minute(s)", ((StringItem) options.get(4)).getText());
 
 		save(options, "4.", "Check for Msgs", "3");
@@ -36,7 +36,7 @@ public class OptionsJobTest {
 		((ChoiceGroup) range.get(0)).setSelectedIndex(1, true);
 		AppHarness.command(range, "Save");
 		AppHarness.command(OptionsSteps.shown("Changed"), "OK");
-		assertEquals(1, SettingsStore.getInstance().getRetryCount());
+		assertEquals(1, SettingsStore.getInstance().getRadiusIndex());
 		OptionsSteps.awaitRows(list, 2);
 		assertEquals("Corner shop", ((NewsItem) OptionsSteps.rows(list).elementAt(1)).getLabel());
 
@@ -49,19 +49,19 @@ public class OptionsJobTest {
 		NewsFixture.start();
 		OptionsSteps.choose(OptionsSteps.open(NewsFixture.listView()), "4.");
 		Form form = OptionsSteps.form("Check for Msgs");
-		int before = SettingsStore.getInstance().getPageSize();
+		int before = SettingsStore.getInstance().getMessageInterval();
 		String[] refused = {"-5", ""};
 		for (int i = 0; i < refused.length; i++) {
 			((TextField) form.get(0)).setString(refused[i]);
 			AppHarness.command(form, "Save");
 			AppHarness.command(OptionsSteps.shown("Error"), "OK");
 			OptionsSteps.shown("Check for Msgs");
-			assertEquals(before, SettingsStore.getInstance().getPageSize());
+			assertEquals(before, SettingsStore.getInstance().getMessageInterval());
 		}
 		((TextField) form.get(0)).setString("0");
 		AppHarness.command(form, "Save");
 		OptionsSteps.shown("Changed");
-		assertEquals(0, SettingsStore.getInstance().getPageSize());
+		assertEquals(0, SettingsStore.getInstance().getMessageInterval());
 	}
 
 	/** Chooses the item, enters the minutes and saves: the "Changed" alert leads back to the form. */

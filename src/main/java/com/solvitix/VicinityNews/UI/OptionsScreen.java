@@ -14,7 +14,7 @@ import unnamed.AbstractMovable;
 import unnamed.AppSettings;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.SettingsStore;
 import unnamed.UiCallback;
 import unnamed.UserAccount;
@@ -58,7 +58,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private CompositeWidget userProfile = null;
 	private UiCallback postContext = null;
 
-	private ResultListener2 locationListener = null;
+	private GeocodingHandler locationListener = null;
 	private Form optionsForm;
 	private StringItem radiusItem;
 	private StringItem newsIntervalItem;
@@ -66,7 +66,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private int newsInterval = 0;
 	private int msgInterval = 0;
 
-	public OptionsScreen(DisplayHost ownerMidlet, ResultListener2 locationResultCallback, AbstractMovable gpsCheck,
+	public OptionsScreen(DisplayHost ownerMidlet, GeocodingHandler locationResultCallback, AbstractMovable gpsCheck,
 			UiCallback newsProvider, CompositeWidget profilePanel, int newsIntervalMin, int msgIntervalMin)
 	{
 		super(ownerMidlet);
@@ -124,10 +124,10 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		radiusItem.setDefaultCommand(changeRadiusCommand);
 		if (null != radiusItem)
 		{
-			// The stored retry count is used directly as an index into radiusLabels, so it must
+			// The stored radius index is used directly as an index into radiusLabels, so it must
 			// stay within 0..4 or this throws ArrayIndexOutOfBoundsException.
 			radiusItem.setText("Search for location based content within: " + radiusLabels[SettingsStore.getInstance()
-					.getRetryCount()]);
+					.getRadiusIndex()]);
 		}
 		radiusItem.setItemCommandListener(this);
 		optionsForm.append(radiusItem);
@@ -141,7 +141,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		{
 			gpsChoice = new ChoiceGroup("6. GPS Status: ", ChoiceGroup.EXCLUSIVE, gpsOptions, null);
 
-			if (SettingsStore.getInstance().isNotifyEnabled())
+			if (SettingsStore.getInstance().isGpsEnabled())
 			{
 				gpsChoice.setSelectedIndex(0, true);
 			}
@@ -168,19 +168,19 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Reads the news interval back from SettingsStore.getMaxResults rather than from the
+	 * Reads the news interval back from SettingsStore.getNewsInterval rather than from the
 	 * newsInterval field, so the label shows the stored value.
 	 */
 	private void updateNewsIntervalText()
 	{
 		this.newsIntervalItem.setText("Check for content every: " + Integer.toString(SettingsStore.getInstance()
-				.getMaxResults()) + " minute(s)");
+				.getNewsInterval()) + " minute(s)");
 	}
 	
 	private void updateMsgIntervalText()
 	{
 		this.msgIntervalItem.setText("Check for new msgs every: " + Integer.toString(SettingsStore.getInstance()
-				.getPageSize()) + " minute(s)");
+				.getMessageInterval()) + " minute(s)");
 	}
 
 	/**
@@ -195,7 +195,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			{
 				// GPS selection is written only on Back, so choosing a different GPS option has no
 				// effect until the user leaves the screen.
-				SettingsStore.getInstance().setNotifyEnabled(locationStore, gpsChoice.isSelected(0));
+				SettingsStore.getInstance().setGpsEnabled(locationStore, gpsChoice.isSelected(0));
 			}
 
 			// The form is dropped before the parent is shown, so a later setCurrent(alert,
@@ -298,7 +298,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 
 		// The setting is saved before the label is refreshed, because updateNewsIntervalText reads
 		// it back from the store.
-		SettingsStore.getInstance().setMaxResults(interval);
+		SettingsStore.getInstance().setNewsInterval(interval);
 
 		infoAlert = new Alert("Changed");
 		infoAlert.setString("post by ME! will now check the server for news every " + interval + " minute(s)");
@@ -314,7 +314,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	{
 		Alert infoAlert = null;
 
-		SettingsStore.getInstance().setPageSize(interval);
+		SettingsStore.getInstance().setMessageInterval(interval);
 
 		infoAlert = new Alert("Changed");
 		infoAlert.setString("post by ME! will now check the server for new msgs every " + interval + " minute(s)");
@@ -327,14 +327,14 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 	
 	/**
-	 * index must be a valid radiusLabels index (0..4); the same value is stored as the retry count
+	 * index must be a valid radiusLabels index (0..4); the same value is stored as the radius index
 	 * that getPrimaryFeed and getSecondaryFeed switch on.
 	 */
 	protected void onRadiusChanged(int index)
 	{
 		Alert infoAlert = null;
 
-		SettingsStore.getInstance().setRetryCount(index);
+		SettingsStore.getInstance().setRadiusIndex(index);
 
 		infoAlert = new Alert("Changed");
 

@@ -17,7 +17,7 @@ import unnamed.MessagePoller;
 import unnamed.MidletHost;
 import unnamed.NewsPoller;
 import unnamed.RecordStoreHelper;
-import unnamed.ResultListener2;
+import unnamed.GeocodingHandler;
 import unnamed.ScoopMapScreen;
 import unnamed.SettingsStore;
 import unnamed.SomaManager;
@@ -37,7 +37,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	private MainCanvas displayCanvas = null;
 
 	/** Last currently visible screen in the system */
-	private ResultListener2 currentView = null;
+	private GeocodingHandler currentView = null;
 	
 	/**
 	 * Guards startApp so that creating the canvas, views and ad manager happens once; a resume
@@ -87,14 +87,14 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	 * Switches between the primary and secondary views and refreshes the canvas.
 	 */
 	public void switchActiveView() {
-		// Records the new view in the vibrate setting (true means secondary), and startApp reads
+		// Records the new view in the secondaryViewShown setting, and startApp reads
 		// it on the next launch to pick the initial view.
 		if (PRIMARY_VIEW == activeView) {
-			SettingsStore.getInstance().setVibrate(true);
+			SettingsStore.getInstance().setSecondaryViewShown(true);
 			showSecondaryView();
 			displayCanvas.refresh();
 		} else if (SECONDARY_VIEW == activeView) {
-			SettingsStore.getInstance().setVibrate(false);
+			SettingsStore.getInstance().setSecondaryViewShown(false);
 			showPrimaryView();
 			displayCanvas.refresh();
 		}
@@ -258,7 +258,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			}
 			// start the view manager; the location confirmation below applies its result to
 			// this view
-			if (SettingsStore.getInstance().isVibrate()) {
+			if (SettingsStore.getInstance().isSecondaryViewShown()) {
 				showSecondaryView();
 			} else {
 				showPrimaryView();
@@ -266,9 +266,9 @@ public class VicinityNews extends MIDlet implements MidletHost {
 
 			// create LocationConfirmCanvas
 			DisplayHost screen = displayCanvas;
-			// The terms and location confirmation canvases are chained only when isFirstRun
+			// The terms and location confirmation canvases are chained only when isTermsAccepted
 			// returns false; otherwise the splash leads straight to the main canvas.
-			if (!SettingsStore.getInstance().isFirstRun())
+			if (!SettingsStore.getInstance().isTermsAccepted())
 			{
 				LocationConfirmCanvas locCanvas =
 						new LocationConfirmCanvas(Display.getDisplay(this), displayCanvas,

@@ -36,7 +36,7 @@ public class OwnProfileJobTest {
 		UserAccount account = UserAccount.getInstance();
 		account.setAlias("carol");
 		account.setPassword("pass1");
-		account.setSessionKey("carol@example.com");
+		account.setEmail("carol@example.com");
 		final String[] error = {"none"};
 		Callback2 result = new Callback2() {
 			public void onComplete() {
@@ -87,7 +87,7 @@ public class OwnProfileJobTest {
 		});
 		assertArrayEquals(photo, AppHarness.server().getFile("carol_profile.png"));
 		UserProfile read = new UserProfile();
-		read.setSessionId("carol");
+		read.setAlias("carol");
 		new ProfileRequest().runNow(read, result);
 		assertNull(error[0]);
 		assertEquals("31", read.getCity());
