@@ -25,13 +25,13 @@ public final class AppSettings {
      */
     private static AppSettings instance = null;
 
-    private static String userAlias = "";
-    private static String password = "";
-    private static String sessionToken = "";
-    private static String serverUrl = "";
-    private static String deviceId = "";
-    private static String locale = "";
-    private static String region = "";
+    private static String phoneAudioPath = "";
+    private static String phoneVideoPath = "";
+    private static String phoneImagePath = "";
+    private static String sdCardPath = "";
+    private static String sdAudioPath = "";
+    private static String sdVideoPath = "";
+    private static String sdImagePath = "";
 
     /**
      * Constructor.
@@ -176,81 +176,81 @@ public final class AppSettings {
 
         return retVal;
     }
-    // Current user's alias - never null
+    // Phone audio folder - never null
 
-    public static void setUserAlias(String userAlias) {
-        if (userAlias != null) {
-            AppSettings.userAlias = userAlias;
+    public static void setPhoneAudioPath(String phoneAudioPath) {
+        if (phoneAudioPath != null) {
+            AppSettings.phoneAudioPath = phoneAudioPath;
         }
     }
 
-    public static String getUserAlias() {
-        return (AppSettings.userAlias);
+    public static String getPhoneAudioPath() {
+        return (AppSettings.phoneAudioPath);
     }
 
-    public static void setPassword(String password) {
-        if (password != null) {
-            AppSettings.password = password;
+    public static void setPhoneVideoPath(String phoneVideoPath) {
+        if (phoneVideoPath != null) {
+            AppSettings.phoneVideoPath = phoneVideoPath;
         }
     }
 
-    // Current password - never null
-    public static String getPassword() {
-        return (AppSettings.password);
+    // Phone video folder - never null
+    public static String getPhoneVideoPath() {
+        return (AppSettings.phoneVideoPath);
     }
 
-    public static void setSessionToken(String sessionToken) {
-        if (sessionToken != null) {
-            AppSettings.sessionToken = sessionToken;
+    public static void setPhoneImagePath(String phoneImagePath) {
+        if (phoneImagePath != null) {
+            AppSettings.phoneImagePath = phoneImagePath;
         }
     }
 
-    // Current session token - never null
-    public static String getSessionToken() {
-        return (AppSettings.sessionToken);
+    // Phone image folder - never null
+    public static String getPhoneImagePath() {
+        return (AppSettings.phoneImagePath);
     }
 
-    public static void setServerUrl(String serverUrl) {
-        if (serverUrl != null) {
-            AppSettings.serverUrl = serverUrl;
+    public static void setSdCardPath(String sdCardPath) {
+        if (sdCardPath != null) {
+            AppSettings.sdCardPath = sdCardPath;
         }
     }
 
-    // Current server URL - never null
-    public static String getServerUrl() {
-        return (AppSettings.serverUrl);
+    // Memory card root - never null
+    public static String getSdCardPath() {
+        return (AppSettings.sdCardPath);
     }
 
-    public static void setDeviceId(String deviceId) {
-        if (deviceId != null) {
-            AppSettings.deviceId = deviceId;
+    public static void setSdAudioPath(String sdAudioPath) {
+        if (sdAudioPath != null) {
+            AppSettings.sdAudioPath = sdAudioPath;
         }
     }
 
-    // Current device identifier - never null
-    public static String getDeviceId() {
-        return (AppSettings.deviceId );
+    // Memory card audio folder - never null
+    public static String getSdAudioPath() {
+        return (AppSettings.sdAudioPath );
     }
 
-    public static void setLocale(String locale) {
-        if (locale != null) {
-            AppSettings.locale = locale;
+    public static void setSdVideoPath(String sdVideoPath) {
+        if (sdVideoPath != null) {
+            AppSettings.sdVideoPath = sdVideoPath;
         }
     }
 
-    // Current locale - never null
-    public static String getLocale() {
-        return (AppSettings.locale );
+    // Memory card video folder - never null
+    public static String getSdVideoPath() {
+        return (AppSettings.sdVideoPath );
     }
-    // Current region - never null
+    // Memory card image folder - never null
 
-    public static void setRegion(String region) {
-        if (region != null) {
-            AppSettings.region = region;
+    public static void setSdImagePath(String sdImagePath) {
+        if (sdImagePath != null) {
+            AppSettings.sdImagePath = sdImagePath;
         }
     }
 
-    public static String getRegion() {
-        return (AppSettings.region );
+    public static String getSdImagePath() {
+        return (AppSettings.sdImagePath );
     }
 }

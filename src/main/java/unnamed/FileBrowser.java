@@ -55,14 +55,14 @@ public class FileBrowser extends BrowserCanvas {
 	protected final String getSearchLabel(int type) {
 		String result = super.getSearchLabel(type);
 		/* Work out the root and current directories for this media type */
-		String fileRoot = AppSettings.getInstance().getServerUrl();
+		String fileRoot = AppSettings.getInstance().getSdCardPath();
 		String root;
 		String prefix;
 		String sharedDirTypeId;
 		switch (type) {
 			case 2:
-				prefix = fileRoot + AppSettings.getInstance().getLocale();
-				sharedDirTypeId = AppSettings.getInstance().getPassword();
+				prefix = fileRoot + AppSettings.getInstance().getSdVideoPath();
+				sharedDirTypeId = AppSettings.getInstance().getPhoneVideoPath();
 				root = "fileconn.dir.videos";
 				break;
 			case 3:
@@ -78,13 +78,13 @@ public class FileBrowser extends BrowserCanvas {
 						System.getProperty("fileconn.dir.music");
 					}
 				}
-				prefix = fileRoot + AppSettings.getInstance().getDeviceId();
-				sharedDirTypeId = AppSettings.getInstance().getUserAlias();
+				prefix = fileRoot + AppSettings.getInstance().getSdAudioPath();
+				sharedDirTypeId = AppSettings.getInstance().getPhoneAudioPath();
 				break;
 			default:
 				root = "fileconn.dir.photos";
-				prefix = fileRoot + AppSettings.getInstance().getRegion();
-				sharedDirTypeId = AppSettings.getInstance().getSessionToken();
+				prefix = fileRoot + AppSettings.getInstance().getSdImagePath();
+				sharedDirTypeId = AppSettings.getInstance().getPhoneImagePath();
 				break;
 		}
 

@@ -71,8 +71,8 @@ public class MapStore implements StreamHandler {
             if (!memoryCardOk) {
                 // fall back to the configured root
                 FileConnection conn = null;                
-                // Fallback root taken from the configured server URL setting.
-                rootPath = AppSettings.getInstance().getServerUrl();
+                // Fallback root taken from the configured memory card path setting.
+                rootPath = AppSettings.getInstance().getSdCardPath();
                 try {
                     conn = (FileConnection)Connector.open(
                         rootPath + folderName,                     

@@ -60,13 +60,13 @@ public class SubmitRulesTest {
 		assertEquals("file:///e/Videos/", root(2, true));
 		assertEquals("file:///e/Sounds/", root(3, true));
 		assertEquals("file:///", root(1, false)); // no file access
-		String card = AppSettings.getServerUrl();
-		AppSettings.setServerUrl(""); // no memory card to open: the phone's folder
+		String card = AppSettings.getSdCardPath();
+		AppSettings.setSdCardPath(""); // no memory card to open: the phone's folder
 		try {
 			assertEquals("file:///c/Images/", root(1, true));
 			assertEquals("file:///c/Sounds/", root(3, true));
 		} finally {
-			AppSettings.setServerUrl(card);
+			AppSettings.setSdCardPath(card);
 		}
 	}
 

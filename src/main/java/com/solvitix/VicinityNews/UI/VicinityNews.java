@@ -226,13 +226,13 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			AppSettings.getInstance().checkNotDisabled(is_ad_banner_on_str);
 			
 			
-			AppSettings.getInstance().setUserAlias(this.getAppProperty("Phone_Audio_Path"));
-			AppSettings.getInstance().setSessionToken(this.getAppProperty("Phone_Image_Path"));
-			AppSettings.getInstance().setPassword(this.getAppProperty("Phone_Video_Path"));
-			AppSettings.getInstance().setDeviceId(this.getAppProperty("SD_Audio_Path"));
-			AppSettings.getInstance().setServerUrl(this.getAppProperty("SD_Card_Path"));
-			AppSettings.getInstance().setRegion(this.getAppProperty("SD_Image_Path"));
-			AppSettings.getInstance().setLocale(this.getAppProperty("SD_Video_Path"));
+			AppSettings.getInstance().setPhoneAudioPath(this.getAppProperty("Phone_Audio_Path"));
+			AppSettings.getInstance().setPhoneImagePath(this.getAppProperty("Phone_Image_Path"));
+			AppSettings.getInstance().setPhoneVideoPath(this.getAppProperty("Phone_Video_Path"));
+			AppSettings.getInstance().setSdAudioPath(this.getAppProperty("SD_Audio_Path"));
+			AppSettings.getInstance().setSdCardPath(this.getAppProperty("SD_Card_Path"));
+			AppSettings.getInstance().setSdImagePath(this.getAppProperty("SD_Image_Path"));
+			AppSettings.getInstance().setSdVideoPath(this.getAppProperty("SD_Video_Path"));
 			AppSettings.getInstance().setMuted(this.getAppProperty("Is_Nokia_S40"));
 			AppSettings.getInstance().setActive(this.getAppProperty("Debug_Setting"));
 			AppSettings.getInstance().setLastId(this.getAppProperty("MIDlet-Version"));
