@@ -6,13 +6,13 @@ public final class AddCommentRequest extends TaskRunner {
     }
 
 	protected final StringBuffer buildRequest(Object obj) {
-        Account account = (Account)obj;
+        Comment comment = (Comment)obj;
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("from_user_alias=").append(TellFriendRequest.formEncode(account.getBaseUrl()));
+        stringbuffer.append("from_user_alias=").append(TellFriendRequest.formEncode(comment.getAuthor()));
         stringbuffer.append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()));
-        stringbuffer.append("&news_id=").append(account.getUsername());
-        stringbuffer.append("&contents=").append(TellFriendRequest.formEncode(account.getPassword()));
-        stringbuffer.append("&rate=").append(account.getStatus());
+        stringbuffer.append("&news_id=").append(comment.getNewsId());
+        stringbuffer.append("&contents=").append(TellFriendRequest.formEncode(comment.getContents()));
+        stringbuffer.append("&rate=").append(comment.getRating());
 		return stringbuffer;
 	}
 }

@@ -38,12 +38,12 @@ public final class CommentsRequest extends TaskRunner
         new StringBuffer().append("parseComments ").append(i).toString();
 
         pos = parseField(3, data, pos, fields);
-        String id = fields[0];
+        String text = fields[0];
         long mtime = DisplayDate.parseServerTime(fields[1]) + AppSettings.getInstance().getServerTimeOffset();
         DisplayDate mDate = new DisplayDate(mtime);
         String mdate = mDate.toString();
         String username = fields[2];
-        Account comment = new Account(category.getName(), username, id, mdate);
+        Comment comment = new Comment(category.getName(), username, text, mdate);
         category.getItems().addElement(comment);
       }
     }

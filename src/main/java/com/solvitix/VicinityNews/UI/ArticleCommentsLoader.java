@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-import unnamed.Account;
+import unnamed.Comment;
 import unnamed.Callback2;
 import unnamed.ContactSelectScreen;
 import unnamed.TopBar;
@@ -63,18 +63,18 @@ final class ArticleCommentsLoader implements Callback2
 			
 		for (int j = 0; j <=(itemCount - 1); j++)
 		{	
-			Account oneAccount = (Account) allComments.elementAt(j);
+			Comment oneComment = (Comment) allComments.elementAt(j);
 
-			MediaPlayerView.setContactSuffix(this.screen, MediaPlayerView.getContactSuffix(screen) + ContactSelectScreen.SEPARATOR + oneAccount.getBaseUrl().trim());
+			MediaPlayerView.setContactSuffix(this.screen, MediaPlayerView.getContactSuffix(screen) + ContactSelectScreen.SEPARATOR + oneComment.getAuthor().trim());
 		
 			if (j != 0)
 			{
 				//Add separation between items
 				strBody += "^" + "^";
 			}
-			// Each comment shows as base URL, then token with a colon, then password, each on its
+			// Each comment shows as author, then date with a colon, then contents, each on its
 			// own line.
-			strBody += oneAccount.getBaseUrl() + "^" + oneAccount.getToken() + ":" + "^" + oneAccount.getPassword() ;
+			strBody += oneComment.getAuthor() + "^" + oneComment.getDate() + ":" + "^" + oneComment.getContents() ;
 		}
 
 		// With no comments a fixed prompt is shown instead.

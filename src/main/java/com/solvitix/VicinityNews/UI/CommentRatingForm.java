@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import unnamed.Account;
+import unnamed.Comment;
 import unnamed.AddCommentRequest;
 import unnamed.AlertDialog;
 import unnamed.CompositeWidget;
@@ -101,12 +101,12 @@ public final class CommentRatingForm extends Screen implements
           if (valid) {
               // The rating label is put in front of the comment text, for example "(rate:3 Like
               // it) great story".
-              Account account = new Account(session.getAuthor(), 
+              Comment comment = new Comment(session.getAuthor(), 
                       "(rate:" + ratingLabels[this.ratingGroup.getSelectedIndex()] + ") " 
                       + commentField.getString());
-              account.setStatus(this.ratingGroup.getSelectedIndex());
+              comment.setRating(this.ratingGroup.getSelectedIndex());
               AddCommentRequest request = new AddCommentRequest();
-              request.execute(account, this);
+              request.execute(comment, this);
               
               // Marks the top bar busy for the result listener while the request runs.
               TopBar.getInstance().setSelected(this.resultListener, true);
