@@ -160,7 +160,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
 	    repaint();
     }
 
-    public final void showAlert(Alert2 alert) {
+    public final void showAlert(Rect alert) {
 	    repaint();
     }
     

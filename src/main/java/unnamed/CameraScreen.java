@@ -290,7 +290,7 @@ public final class CameraScreen
 		return;
 	}
 
-	public void showAlert(Alert2 alert) {
+	public void showAlert(Rect alert) {
 		this.repaint();
 		return;
 	}

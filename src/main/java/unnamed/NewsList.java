@@ -212,12 +212,12 @@ public final class NewsList extends CompositeWidget implements Tickable {
 	}
 
 	/** The selected row, in screen coordinates. */
-	public final Alert2 getFocusRect() {
+	public final Rect getFocusRect() {
 		int y = this.top;
 		if (null != this.items && this.selected >= 0 && this.selected < this.items.size()) {
 			y = this.top + ((ListEntry) this.items.elementAt(this.selected)).getId() - this.scrollY;
 		}
-		return new Alert2(0, y, this.width, this.textHeight);
+		return new Rect(0, y, this.width, this.textHeight);
 	}
 
 	protected final boolean handleKeyDown(int keyCode, int gameKeyCode) {

@@ -30,7 +30,7 @@ final class PollTask extends TimerTask
 			if (ts.tick()) {
 				willTick = true;
 				
-				Alert2 newFocus = ts.getFocusRect();
+				Rect newFocus = ts.getFocusRect();
 				if (null != newFocus) {
 					if (EventTicker.getListener(owner) != null) {
 						EventTicker.getListener(owner).showAlert(newFocus);

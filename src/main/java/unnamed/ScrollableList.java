@@ -52,7 +52,7 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 	private String emptyString = "Empty List!";
 	
 	// rect to show the border instead of changing color
-	private Alert2 m_focusRect = null;	
+	private Rect m_focusRect = null;	
 
 	// this is the data to describe whether it's focused now
 	// when unfocused, don't show the ticker
@@ -156,7 +156,7 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 				int y = item.getY()+scrollY;
 				int dstH = item.getHeight();
 				
-				m_focusRect = new Alert2(0, y, width, dstH);				
+				m_focusRect = new Rect(0, y, width, dstH);				
 			}
 			
 			// selected changed
@@ -599,14 +599,14 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 		} 			
 	}
 	
-	public final Alert2 getFocusRect() {
-		Alert2 rct = null;
+	public final Rect getFocusRect() {
+		Rect rct = null;
 		
 		if(null != m_focusRect) {
 			
 			rct = m_focusRect;
 		} else {
-			rct = new Alert2(0, 0, 0, 0);
+			rct = new Rect(0, 0, 0, 0);
 		}
 		
 		return rct;

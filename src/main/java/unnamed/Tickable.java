@@ -4,6 +4,6 @@ public interface Tickable {
 	
 	public boolean tick();
 	
-	public Alert2 getFocusRect();
+	public Rect getFocusRect();
 
 }

@@ -20,7 +20,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
     private boolean mailState = false;
     private boolean selected = false;
     private boolean initialized = false;
-    private Alert2 bounds = null;
+    private Rect bounds = null;
 
     private TopBar() {
     }
@@ -76,7 +76,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
             }
             this.clock = new MessageTicker(this, width, top, this.top + this.height / 2, width, image3);
             EventTicker.getInstance().register(this);
-            this.bounds = new Alert2(0, 0, this.width, this.height);
+            this.bounds = new Rect(0, 0, this.width, this.height);
         }
     }
 
@@ -126,7 +126,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
         this.clock.clear();
     }
 
-    public final Alert2 getFocusRect() {
+    public final Rect getFocusRect() {
         return this.bounds;
     }
 

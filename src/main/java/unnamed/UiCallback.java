@@ -6,7 +6,7 @@ public abstract interface UiCallback extends DisplayHost
 
   public abstract void refresh2();
 
-  public abstract void showAlert(Alert2 alert);
+  public abstract void showAlert(Rect alert);
 
   public abstract void setBusy(boolean busy);
 

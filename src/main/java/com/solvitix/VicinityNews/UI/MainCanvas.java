@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Alert2;
+import unnamed.Rect;
 import unnamed.AppSettings;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
@@ -37,12 +37,12 @@ public final class MainCanvas extends Canvas implements UiCallback,
 	private static final javax.microedition.lcdui.Command stopCommand = new javax.microedition.lcdui.Command(
 			"Stop", 8, 1);
 	private Command currentCommand;
-	private Alert2 fullRegion;
+	private Rect fullRegion;
 	private boolean rendering;
 
 	public MainCanvas(Display display) {
 		currentCommand = exitCommand;
-		fullRegion = new Alert2(0, 0, getWidth(), getHeight());
+		fullRegion = new Rect(0, 0, getWidth(), getHeight());
 		rendering = false;
 		this.display = display;
 		addCommand(exitCommand);
@@ -90,7 +90,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 			// Each region is taken off the queue as it is drawn, so one repaint flushes everything
 			// queued since the last paint.
 			while (dirtyRegions.size() > 0) {
-				Alert2 dirty = (Alert2) dirtyRegions.elementAt(0);
+				Rect dirty = (Rect) dirtyRegions.elementAt(0);
 				dirtyRegions.removeElement(dirty);
 				// Anchor 20 is TOP|LEFT, so the buffer region lands at the same screen coordinates
 				// it was read from.
@@ -211,7 +211,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 		repaint();
 	}
 
-	public final void showAlert(Alert2 alert) {
+	public final void showAlert(Rect alert) {
 		// Skips re-rendering while a render is in progress, so an alert raised from inside
 		// paintAll does not start a nested render.
 		if (!rendering) {

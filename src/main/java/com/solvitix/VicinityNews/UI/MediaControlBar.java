@@ -3,7 +3,7 @@ package com.solvitix.VicinityNews.UI;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Alert2;
+import unnamed.Rect;
 import unnamed.MessageDialog;
 import unnamed.ProgressBar;
 
@@ -31,7 +31,7 @@ public final class MediaControlBar
   private int listTop = 0;
   private int bottomLimit = 0;
   private int bottomEdge = 0;
-  private Alert2 scrollBar = null;
+  private Rect scrollBar = null;
   private ProgressBar timeBar = null;
   private long elapsed = 0L;
   /**
@@ -234,10 +234,10 @@ public final class MediaControlBar
   /**
    * Created lazily at the first call; the position is fixed from the layout at that time.
    */
-  public final Alert2 getScrollBar()
+  public final Rect getScrollBar()
   {
     if (this.scrollBar == null) {
-      this.scrollBar = new Alert2(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
+      this.scrollBar = new Rect(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
     }
     return this.scrollBar;
   }
