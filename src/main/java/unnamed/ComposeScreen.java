@@ -25,7 +25,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
     private int screenWidth = 0;
     private int screenHeight = 0;
 
-    private int userId = 0;
+    private int topBarHeight = 0;
 
     private Conversation conversation = null;
     private TaskRunner sendTask = null;
@@ -319,7 +319,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
 
         this.parentScreen.addChild(this);
 
-        this.userId = TopBar.getInstance().getHeight();
+        this.topBarHeight = TopBar.getInstance().getHeight();
     }
 
     public final void paint(javax.microedition.lcdui.Graphics g) {
@@ -328,7 +328,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
 
         image = IconLibrary.getBackgroundDarkIcon();
 
-        MessageDialog.tileBackground(this.screenWidth, this.screenHeight, 0, this.userId, image, g);
+        MessageDialog.tileBackground(this.screenWidth, this.screenHeight, 0, this.topBarHeight, image, g);
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setColor(255, 189, 16);
         g.fillRect(10, ((2 * this.screenHeight) / 3) - font.getHeight() - 2, this.screenWidth - 20, font.getHeight() + 2);
@@ -381,7 +381,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
                 this.resultListener.onError(errorMessage);
             }
         } else {
-            MessageDialog dialog = new MessageDialog(this.displayHolder, this, null, userId, this.screenWidth, this.screenHeight, new StringBuffer().append("Failed to send msg. Reason: ").append(errorMessage).toString(), null, 1, 268435456, true);
+            MessageDialog dialog = new MessageDialog(this.displayHolder, this, null, topBarHeight, this.screenWidth, this.screenHeight, new StringBuffer().append("Failed to send msg. Reason: ").append(errorMessage).toString(), null, 1, 268435456, true);
 
             dialog.refresh();
         }
