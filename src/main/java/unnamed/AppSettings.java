@@ -11,7 +11,7 @@ public final class AppSettings {
     private boolean active = false;
     private String lastId = "0";
     private boolean verified = false;
-    private boolean muted = false;
+    private boolean nokiaS40 = false;
     private Vector fields = null;
     private boolean loaded = false;
     /**
@@ -93,16 +93,16 @@ public final class AppSettings {
         return (verified);
     }
 
-    public final void setMuted(String mutedString) {
-        if ((null != mutedString) && mutedString.equals("true")) {
-            muted = true;
+    public final void setNokiaS40(String nokiaS40String) {
+        if ((null != nokiaS40String) && nokiaS40String.equals("true")) {
+            nokiaS40 = true;
         } else {
-            muted = false;
+            nokiaS40 = false;
         }
     }
 
-    public final boolean isMuted() {
-        return (muted);
+    public final boolean isNokiaS40() {
+        return (nokiaS40);
     }
 
     public final void setFields(Vector fields) {

@@ -170,7 +170,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
             preloadImage.addElement("/icons/preload_images/happy_sun.PNG");
             preloadImage.addElement("/icons/preload_images/martini.PNG");
 
-            BrowserCanvas picker = BrowserCanvas.create(this, this, 1, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isMuted(), preloadImage);
+            BrowserCanvas picker = BrowserCanvas.create(this, this, 1, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isNokiaS40(), preloadImage);
             picker.refresh();
         } else if (cmd == attachVoiceCommand) {
             VoiceRecorderScreen recorder = new VoiceRecorderScreen(this.displayHolder, this, this.screenWidth, this.screenHeight, this);

@@ -84,9 +84,9 @@ public class MapStore implements StreamHandler {
                 catch (Exception e) {                    
                     new StringBuffer().append("").append(e).toString();
 
-                    // When muted and the fallback also fails, files are read and written straight
+                    // On a Nokia S40, when the fallback also fails, files are read and written straight
                     // under rootPath with no folder.
-                    if (AppSettings.getInstance().isMuted()) {
+                    if (AppSettings.getInstance().isNokiaS40()) {
                         folderName = "";
                         folderPath = "";                        
                     }

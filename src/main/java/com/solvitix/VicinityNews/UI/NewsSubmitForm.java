@@ -266,7 +266,7 @@ public final class NewsSubmitForm extends Screen
 
   private void attachMedia(int mediaKind)
   {
-    BrowserCanvas browser = BrowserCanvas.create(this, this, mediaKind, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isMuted(), null);
+    BrowserCanvas browser = BrowserCanvas.create(this, this, mediaKind, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isNokiaS40(), null);
 
     browser.refresh();
   }

@@ -349,7 +349,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         stickers.addElement("/icons/preload_images/turtle.PNG");
         stickers.addElement("/icons/preload_images/happy_sun.PNG");
         stickers.addElement("/icons/preload_images/martini.PNG");
-        BrowserCanvas f = BrowserCanvas.create(this, this, 1, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isMuted(), stickers);
+        BrowserCanvas f = BrowserCanvas.create(this, this, 1, SettingsStore.getInstance().isDebugMode(), AppSettings.getInstance().isNokiaS40(), stickers);
         f.refresh();
     }
 

@@ -233,7 +233,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			AppSettings.getInstance().setSdCardPath(this.getAppProperty("SD_Card_Path"));
 			AppSettings.getInstance().setSdImagePath(this.getAppProperty("SD_Image_Path"));
 			AppSettings.getInstance().setSdVideoPath(this.getAppProperty("SD_Video_Path"));
-			AppSettings.getInstance().setMuted(this.getAppProperty("Is_Nokia_S40"));
+			AppSettings.getInstance().setNokiaS40(this.getAppProperty("Is_Nokia_S40"));
 			AppSettings.getInstance().setActive(this.getAppProperty("Debug_Setting"));
 			AppSettings.getInstance().setLastId(this.getAppProperty("MIDlet-Version"));
 			
