@@ -9,7 +9,7 @@ public final class AppSettings {
 
     private boolean enabled = false;
     private boolean active = false;
-    private String lastId = "0";
+    private String appVersion = "0";
     private boolean verified = false;
     private boolean nokiaS40 = false;
     private Vector fields = null;
@@ -77,12 +77,12 @@ public final class AppSettings {
         return (active);
     }
 
-    public final void setLastId(String lastId) {
-        this.lastId = lastId;
+    public final void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
-    public final String getLastId() {
-        return (this.lastId);
+    public final String getAppVersion() {
+        return (this.appVersion);
     }
 
     public final void setVerified(boolean verified) {

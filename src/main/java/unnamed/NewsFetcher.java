@@ -60,7 +60,7 @@ public final class NewsFetcher {
                 latMax = Math.max(loc1.getLatitude(), loc2.getLatitude());
 
                 str = "lat_s=" + latMin + "&lat_e=" + latMax + "&lon_s=" + longMin + "&lon_e=" + longMax + "&mode=" +
-                        encode(String.valueOf(query)) + "&version=" + AppSettings.getInstance().getLastId() + "&category=" +
+                        encode(String.valueOf(query)) + "&version=" + AppSettings.getInstance().getAppVersion() + "&category=" +
                         encode(String.valueOf(UserProfile.create().getCategoryIds())) + "\r\n";
 
                 new StringBuffer().append("Search String: ").append(str).toString();

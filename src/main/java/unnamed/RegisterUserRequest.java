@@ -33,7 +33,7 @@ public final class RegisterUserRequest extends TaskRunner {
 
 		sb.append("&app_version=");
 		AppSettings appSettings = AppSettings.getInstance();
-		sb.append(appSettings.getLastId());
+		sb.append(appSettings.getAppVersion());
 
 		sb.append("&email=");
 		sb.append(TellFriendRequest.formEncode(account.getSessionKey()));

@@ -235,7 +235,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			AppSettings.getInstance().setSdVideoPath(this.getAppProperty("SD_Video_Path"));
 			AppSettings.getInstance().setNokiaS40(this.getAppProperty("Is_Nokia_S40"));
 			AppSettings.getInstance().setActive(this.getAppProperty("Debug_Setting"));
-			AppSettings.getInstance().setLastId(this.getAppProperty("MIDlet-Version"));
+			AppSettings.getInstance().setAppVersion(this.getAppProperty("MIDlet-Version"));
 			
 			new StringBuffer().append("version = ").append(this.getAppProperty("MIDlet-Version")).toString();
 			
