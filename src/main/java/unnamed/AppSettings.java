@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class AppSettings {
 
-    private boolean enabled = false;
+    private boolean multiSessionUpload = false;
     private boolean active = false;
     private String appVersion = "0";
     private boolean verified = false;
@@ -48,16 +48,16 @@ public final class AppSettings {
         return instance;
     }
 
-    public final void setEnabled(String enabledString) {
-        if ((null != enabledString) && enabledString.equals("true")) {
-            enabled = true;
+    public final void setMultiSessionUpload(String multiSessionUploadString) {
+        if ((null != multiSessionUploadString) && multiSessionUploadString.equals("true")) {
+            multiSessionUpload = true;
         } else {
-            enabled = false;
+            multiSessionUpload = false;
         }
     }
 
-    public final boolean isEnabled() {
-        return (enabled);
+    public final boolean isMultiSessionUpload() {
+        return (multiSessionUpload);
     }
 
     public final void checkNotDisabled(String disabledString) {

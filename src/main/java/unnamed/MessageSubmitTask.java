@@ -52,11 +52,11 @@ public final class MessageSubmitTask extends HttpPostTask
 
       if (null != this.message.getSource())
       {
-        result = this.uploader.uploadFile(this.message.getSource(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isEnabled());
+        result = this.uploader.uploadFile(this.message.getSource(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
       }
       else if (null != this.message.getData())
       {
-        result = this.uploader.uploadData(this.message.getData(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isEnabled());
+        result = this.uploader.uploadData(this.message.getData(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
         new StringBuffer().append("uploadDataArray: ").append(this.message.getTitle()).toString();
       }
       if (this.cancelled)

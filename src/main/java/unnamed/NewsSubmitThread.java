@@ -40,9 +40,9 @@ final class NewsSubmitThread extends Thread {
         this.progress.setSelection(this.progressStep, 100);
         if (postIdResult == null && this.article.getDescription() != null) {
             if (null != this.article.getUrl2()) {
-                postIdResult = this.uploader.uploadFile(this.article.getUrl2(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
+                postIdResult = this.uploader.uploadFile(this.article.getUrl2(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isMultiSessionUpload());
             } else if (null != this.article.getImageData()) {
-                postIdResult = this.uploader.uploadData(this.article.getImageData(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
+                postIdResult = this.uploader.uploadData(this.article.getImageData(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isMultiSessionUpload());
                 new StringBuffer().append("uploadDataArray: ").append(this.article.getDescription()).toString();
             }
             if (this.cancelled) {

@@ -38,10 +38,10 @@ public final class ProfileUploadTask extends HttpPostTask
                 this.uploadListener.setSelection(this.uploadCount, 100);
                 this.uploader = new FileUploader(100, this.uploadListener, 1002);
                 if (null != this.profile.getEmail()) {
-                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isEnabled());
+                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
                 }
                 else if (null != this.profile.getPhotoData()) {
-                	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isEnabled());
+                	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
 	        		new StringBuffer().append("uploadDataArray: ").append(this.profile.getOccupation()).toString();
                 }
             }

@@ -65,7 +65,7 @@ public class SubmitJobTest {
 		item.setMediaType("audio/x-wav");
 		item.setDescription(null);
 		final String[] result = new String[1];
-		AppSettings.getInstance().setEnabled("true");
+		AppSettings.getInstance().setMultiSessionUpload("true");
 		new BackgroundTaskRunner().start(item, new Callback2() {
 			public void onComplete() {
 				result[0] = "done";
@@ -80,7 +80,7 @@ public class SubmitJobTest {
 				return null != result[0];
 			}
 		});
-		AppSettings.getInstance().setEnabled("false");
+		AppSettings.getInstance().setMultiSessionUpload("false");
 		assertEquals("done", result[0]);
 		assertArrayEquals(bytes, AppHarness.server().getFile(item.getDescription()));
 	}

@@ -37,11 +37,11 @@ public class SubmitRulesTest {
 
 		((TextField) form.get(1)).setString("Long recording");
 		submit.onImageLoaded(new byte[300 * 1024], "audio/x-wav", null);
-		AppSettings.getInstance().setEnabled("true"); // 300 chunks
+		AppSettings.getInstance().setMultiSessionUpload("true"); // 300 chunks
 		AppHarness.command(form, "Submit");
 		((MessageDialog) NewsFixture.field(submit, "progressTask")).onButtonPressed("Cancel");
 		failure(submit, "Failed to submit. Reason: News submission cancelled by user.");
-		AppSettings.getInstance().setEnabled("false");
+		AppSettings.getInstance().setMultiSessionUpload("false");
 	}
 
 	@Test

@@ -215,7 +215,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			
 			// Application properties are copied into AppSettings before any screen is created,
 			// because the views read them during construction.
-			AppSettings.getInstance().setEnabled(is_multi_session_upload_str);
+			AppSettings.getInstance().setMultiSessionUpload(is_multi_session_upload_str);
 			new StringBuffer().append("_is_multi_session_upload_str = ")
 					.append(is_multi_session_upload_str).toString();
 
