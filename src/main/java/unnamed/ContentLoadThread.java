@@ -12,7 +12,7 @@ final class ContentLoadThread extends Thread {
     }
     
     /**
-     * Calls the owner's showContent on this thread, not the caller's.
+     * Calls the owner's refreshLocation on this thread, not the caller's.
      */
     public final void run() {
         m_owner.refreshLocation();
