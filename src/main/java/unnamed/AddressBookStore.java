@@ -28,7 +28,7 @@ public final class AddressBookStore extends BinaryRecord
 
   public final void addAddress(String address)
   {
-    this.addresses.add((Object)address);
+    this.addresses.add(address);
     notifyChange(this, 1);
     register();
   }

@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -142,7 +141,7 @@ public final class AudioRecorder
 			recorder.player = Manager.createPlayer(captureDevice);
 			recorder.player.realize();
 			recorder.player.addPlayerListener(recorder.listener);
-			recorder.recordControl = (RecordControl) ((Controllable) recorder.player).getControl("RecordControl");
+			recorder.recordControl = (RecordControl) recorder.player.getControl("RecordControl");
 		}
 		catch (final IOException e2)
 		{

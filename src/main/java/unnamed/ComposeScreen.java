@@ -183,7 +183,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
             this.voiceMimeType = null;
             this.imageMimeType = null;
             this.imageUrl = null;
-            this.messageField.setFooterImage((Image) null);
+            this.messageField.setFooterImage(null);
             this.messageField.layout(true);
             this.displayHolder.refresh2();
         }
