@@ -37,11 +37,11 @@ public class SubmitRulesTest {
 
 		((TextField) form.get(1)).setString("Long recording");
 		submit.onImageLoaded(new byte[300 * 1024], "audio/x-wav", null);
-		AppSettings.getInstance().setEnabled("true"); // 300 chunks
+		AppSettings.getInstance().setMultiSessionUpload("true"); // 300 chunks
 		AppHarness.command(form, "Submit");
 		((MessageDialog) NewsFixture.field(submit, "progressTask")).onButtonPressed("Cancel");
 		failure(submit, "Failed to submit. Reason: News submission cancelled by user.");
-		AppSettings.getInstance().setEnabled("false");
+		AppSettings.getInstance().setMultiSessionUpload("false");
 	}
 
 	@Test
@@ -60,13 +60,13 @@ public class SubmitRulesTest {
 		assertEquals("file:///e/Videos/", root(2, true));
 		assertEquals("file:///e/Sounds/", root(3, true));
 		assertEquals("file:///", root(1, false)); // no file access
-		String card = AppSettings.getServerUrl();
-		AppSettings.setServerUrl(""); // no memory card to open: the phone's folder
+		String card = AppSettings.getSdCardPath();
+		AppSettings.setSdCardPath(""); // no memory card to open: the phone's folder
 		try {
 			assertEquals("file:///c/Images/", root(1, true));
 			assertEquals("file:///c/Sounds/", root(3, true));
 		} finally {
-			AppSettings.setServerUrl(card);
+			AppSettings.setSdCardPath(card);
 		}
 	}
 
