@@ -10,7 +10,7 @@ public final class NewsItem extends NewsArticle
 {
     
     private String dateTime;
-    private String author;
+    private String newsId;
     private int totalRating;
     private int ratingCount;
     private String body2;
@@ -42,7 +42,7 @@ public final class NewsItem extends NewsArticle
                 long tsMillis = DisplayDate.parseServerTime(parts[3]) + AppSettings.getInstance().getServerTimeOffset();
                 DisplayDate timeStamp = new DisplayDate(tsMillis);
                 newsItem.dateTime = timeStamp.toString();
-                newsItem.author = parts[4];
+                newsItem.newsId = parts[4];
                 newsItem.setSummary(parts[5]);
                 newsItem.setMediaType(parts[6]);
                 newsItem.setCategory(Integer.parseInt(parts[7]));
@@ -127,10 +127,10 @@ public final class NewsItem extends NewsArticle
     }
 
     /**
-     * @return the author
+     * @return the newsId
      */
-    public String getAuthor() {
-        return author;
+    public String getNewsId() {
+        return newsId;
     }
 
     /**

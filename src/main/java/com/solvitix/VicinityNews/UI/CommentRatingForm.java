@@ -101,7 +101,7 @@ public final class CommentRatingForm extends Screen implements
           if (valid) {
               // The rating label is put in front of the comment text, for example "(rate:3 Like
               // it) great story".
-              Account account = new Account(session.getAuthor(), 
+              Account account = new Account(session.getNewsId(), 
                       "(rate:" + ratingLabels[this.ratingGroup.getSelectedIndex()] + ") " 
                       + commentField.getString());
               account.setStatus(this.ratingGroup.getSelectedIndex());

@@ -569,13 +569,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	public final void onResult(boolean focused) {
-		// Confirming the abuse dialog sends the report on a separate thread with the author's
-		// alias.
+		// Confirming the abuse dialog sends the report on a separate thread with the news item's
+		// id.
 		if (true == focused) {
 			AbuseReportListener adbusereportlistener = new AbuseReportListener(
 					this, this);
 			TopBar.getInstance().setSelected(adbusereportlistener, true);
-			String userAlias = contentItem.getAuthor();
+			String userAlias = contentItem.getNewsId();
 			RequestThread createadthread = new RequestThread(this,
 					userAlias, adbusereportlistener);
 			createadthread.start();
@@ -604,13 +604,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	/**
-	 * Makes a Category from the author and requests its comments; ArticleCommentsLoader receives
+	 * Makes a Category from the news id and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
 	static void loadSponsor(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
 		mediaplayerview1.sponsorImage = new Category(mediaplayerview1.contentItem
-				.getAuthor());
+				.getNewsId());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
 		TopBar.getInstance().setSelected(articlecommentsloader, true);

@@ -37,7 +37,7 @@ public class NewsRulesTest {
 		assertEquals(40.7, item.getLatitude(), 1e-9);
 		assertEquals(-74.0, item.getLongitude(), 1e-9);
 		assertEquals("poster", item.getHeadline());
-		assertEquals("17", item.getAuthor());
+		assertEquals("17", item.getNewsId());
 		assertEquals("Street fair", item.getLabel());
 		assertEquals("image/png", item.getMimeType());
 		assertEquals(1, item.getCategory());
