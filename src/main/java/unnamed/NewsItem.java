@@ -14,8 +14,8 @@ public final class NewsItem extends NewsArticle
     private int totalRating;
     private int ratingCount;
     private String body2;
-    private int replyCount;
-    private int viewCount;
+    private int videoWidth;
+    private int videoHeight;
 
     /** 
      * Constructor.
@@ -49,8 +49,8 @@ public final class NewsItem extends NewsArticle
                 newsItem.totalRating = Integer.parseInt(parts[8]);
                 newsItem.ratingCount = Integer.parseInt(parts[9]);
                 newsItem.body2 = parts[10];
-                newsItem.replyCount = Integer.parseInt(parts[11]);
-                newsItem.viewCount = Integer.parseInt(parts[12]);
+                newsItem.videoWidth = Integer.parseInt(parts[11]);
+                newsItem.videoHeight = Integer.parseInt(parts[12]);
                 newsItem.body = parts[13];
             } catch (Exception forget) {
                 newsItem = null;
@@ -141,16 +141,16 @@ public final class NewsItem extends NewsArticle
     }
 
     /**
-     * @return the replyCount
+     * @return the videoWidth
      */
-    public int getReplyCount() {
-        return replyCount;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
     /**
-     * @return the viewCount
+     * @return the videoHeight
      */
-    public int getViewCount() {
-        return viewCount;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 }

@@ -474,11 +474,11 @@ public final class MediaPlayerView extends CompositeWidget implements
 					if (videoControl != null) {
 						videoControl.initDisplayMode(1, screen);
 						int height = videoControl.getSourceHeight();
-						// The item's view and reply counts set a lower bound on the video height
+						// The video size sent with the item sets a lower bound on the source height
 						// and width.
-						height = Math.max(height, contentItem.getViewCount());
+						height = Math.max(height, contentItem.getVideoHeight());
 						int width = videoControl.getSourceWidth();
-						width = Math.max(width, contentItem.getReplyCount());
+						width = Math.max(width, contentItem.getVideoWidth());
 						mediaplayerdetail.setContentSize(width, height);
 						videoControl.setDisplaySize(mediaplayerdetail
 								.getContentWidth(), mediaplayerdetail
