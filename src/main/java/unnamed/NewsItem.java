@@ -13,7 +13,7 @@ public final class NewsItem extends NewsArticle
     private String newsId;
     private int totalRating;
     private int ratingCount;
-    private String body2;
+    private String mediaFile;
     private int videoWidth;
     private int videoHeight;
 
@@ -48,7 +48,7 @@ public final class NewsItem extends NewsArticle
                 newsItem.setCategory(Integer.parseInt(parts[7]));
                 newsItem.totalRating = Integer.parseInt(parts[8]);
                 newsItem.ratingCount = Integer.parseInt(parts[9]);
-                newsItem.body2 = parts[10];
+                newsItem.mediaFile = parts[10];
                 newsItem.videoWidth = Integer.parseInt(parts[11]);
                 newsItem.videoHeight = Integer.parseInt(parts[12]);
                 newsItem.body = parts[13];
@@ -134,10 +134,10 @@ public final class NewsItem extends NewsArticle
     }
 
     /**
-     * @return the body2
+     * @return the mediaFile
      */
-    public String getBody2() {
-        return body2;
+    public String getMediaFile() {
+        return mediaFile;
     }
 
     /**

@@ -27,7 +27,7 @@ public class SubmitJobTest {
 		AppHarness.command(form, "Submit");
 		NewsItem item = SubmitSteps.awaitItem(submit, "Road closed");
 		assertEquals("Traffic", NewsArticle.getCategoryName(item.getCategory()));
-		assertEquals("", item.getBody2());
+		assertEquals("", item.getMediaFile());
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class SubmitJobTest {
 		AppHarness.command(AppHarness.waitForCurrent(Form.class), "Submit");
 		NewsItem item = SubmitSteps.awaitItem(submit, "Sunset");
 		assertEquals("image/png", item.getMimeType());
-		assertArrayEquals(photo, AppHarness.server().getFile(item.getBody2()));
+		assertArrayEquals(photo, AppHarness.server().getFile(item.getMediaFile()));
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		contentItem = note;
 		mimeType = note.getMimeType();
 		contentView.setItem(note);
-		String mediaPath = note.getBody2();
+		String mediaPath = note.getMediaFile();
 		// Paths shorter than 3 characters count as having no content, so togglePlayback will not
 		// start a thread.
 		hasContent = mediaPath.length() >= 3;

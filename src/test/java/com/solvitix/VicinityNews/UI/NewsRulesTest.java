@@ -42,7 +42,7 @@ public class NewsRulesTest {
 		assertEquals("image/png", item.getMimeType());
 		assertEquals(1, item.getCategory());
 		assertEquals("3", item.getAverageRating());
-		assertEquals("fair.png", item.getBody2());
+		assertEquals("fair.png", item.getMediaFile());
 		assertEquals("Food and music.", item.getBody());
 		assertNull(NewsItem.parse(record.replaceFirst("`7`2`", "`7`x`")));
 		assertNull(NewsItem.parse(record.replaceFirst("`1`7`", "``7`")));
