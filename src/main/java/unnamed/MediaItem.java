@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class MediaItem extends NewsArticle {
     /**
-     * Title and description start as "" so the getters never return null unless a setter is given
+     * Password and description start as "" so the getters never return null unless a setter is given
      * null.
      */
-    private String title = "";
+    private String password = "";
     private String description = "";
     private byte[] imageData;
     private String url2;
@@ -16,12 +16,12 @@ public final class MediaItem extends NewsArticle {
 
     public MediaItem() {}
 
-    public final String getTitle() {
-        return title;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setPassword(String password) {
+        this.password = password;
     }
     
     public final String getDescription() {

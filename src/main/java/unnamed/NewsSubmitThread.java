@@ -78,7 +78,7 @@ final class NewsSubmitThread extends Thread {
                 String string2 = "https://www.server.example/app/01_03_x/get_news_postid.php";
                 httpConnection = ConnectionUtil.openPostConnection(string2);
                 OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
-                String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getTitle())).append("&file_ext=").append(formEncode(string)).append("\r\n").toString();
+                String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getPassword())).append("&file_ext=").append(formEncode(string)).append("\r\n").toString();
                 httpConnection.setRequestProperty("Content-Length", String.valueOf(string3.length()));
                 outputStream = outputConnection.openOutputStream();
                 outputStream.write(string3.getBytes());
@@ -130,7 +130,7 @@ final class NewsSubmitThread extends Thread {
             if (this.article.getDescription() != null) {
                 string2 = this.article.getDescription();
             }
-            String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getTitle())).append("&longitude=").append(this.article.getLongitude()).append("&latitude=").append(this.article.getLatitude()).append("&news_title=").append(formEncode(this.article.getHeadline())).append("&description=").append(formEncode(this.article.getBody())).append("&mime_type=").append(formEncode(this.article.getMimeType())).append("&news_category=").append(this.article.getCategory()).append("&file_name=").append(formEncode(string2)).append("\r\n").toString();
+            String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getPassword())).append("&longitude=").append(this.article.getLongitude()).append("&latitude=").append(this.article.getLatitude()).append("&news_title=").append(formEncode(this.article.getHeadline())).append("&description=").append(formEncode(this.article.getBody())).append("&mime_type=").append(formEncode(this.article.getMimeType())).append("&news_category=").append(this.article.getCategory()).append("&file_name=").append(formEncode(string2)).append("\r\n").toString();
             new StringBuffer().append("submit article 3.str=").append(string3).toString();
             httpConnection.setRequestProperty("Content-Length", String.valueOf(string3.length()));
             outputStream = outputConnection.openOutputStream();

@@ -53,7 +53,7 @@ public class SubmitJobTest {
 		SubmitSteps.openForm();
 		MediaItem item = new MediaItem();
 		item.setAuthor("alice");
-		item.setTitle("alicepw");
+		item.setPassword("alicepw");
 		item.setHeadline("Siren");
 		item.setCategory(4);
 		item.setLatLon(NewsFixture.LAT, NewsFixture.LON);

@@ -203,7 +203,7 @@ public final class NewsSubmitForm extends Screen
 
       MediaItem newsItem = new MediaItem();
       newsItem.setAuthor(UserAccount.getInstance().getAlias());
-      newsItem.setTitle(UserAccount.getInstance().getPassword());
+      newsItem.setPassword(UserAccount.getInstance().getPassword());
       newsItem.setHeadline(this.titleField.getString());
       newsItem.setBody(this.descriptionField.getString());
       // Converts the zero-based choice index to the one-based category number.
