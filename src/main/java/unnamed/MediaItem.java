@@ -11,7 +11,7 @@ public final class MediaItem extends NewsArticle {
     private String password = "";
     private String description = "";
     private byte[] imageData;
-    private String url2;
+    private String mediaPath;
     private String author;
 
     public MediaItem() {}
@@ -42,12 +42,12 @@ public final class MediaItem extends NewsArticle {
         return imageData;
     }
 
-    public final String getUrl2() {
-        return url2;
+    public final String getMediaPath() {
+        return mediaPath;
     }
 
-    public final void setUrl2(String url2) {
-        this.url2 = url2;
+    public final void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
     public final String getUserAlias() {

@@ -39,8 +39,8 @@ final class NewsSubmitThread extends Thread {
         this.progressStep = this.progressStep + 1;
         this.progress.setSelection(this.progressStep, 100);
         if (postIdResult == null && this.article.getDescription() != null) {
-            if (null != this.article.getUrl2()) {
-                postIdResult = this.uploader.uploadFile(this.article.getUrl2(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
+            if (null != this.article.getMediaPath()) {
+                postIdResult = this.uploader.uploadFile(this.article.getMediaPath(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
             } else if (null != this.article.getImageData()) {
                 postIdResult = this.uploader.uploadData(this.article.getImageData(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
                 new StringBuffer().append("uploadDataArray: ").append(this.article.getDescription()).toString();

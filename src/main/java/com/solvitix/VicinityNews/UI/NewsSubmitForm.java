@@ -215,7 +215,7 @@ public final class NewsSubmitForm extends Screen
       // Exactly one media source is set at a time: either name and path from a file, or raw bytes
       // from a capture; the unused fields stay null (name starts empty).
       newsItem.setDescription(this.mediaName);
-      newsItem.setUrl2(this.mediaPath);
+      newsItem.setMediaPath(this.mediaPath);
       newsItem.setImageData(this.mediaData);
       newsItem.setMediaType(this.mediaType);
 
