@@ -12,7 +12,7 @@ public final class MediaItem extends NewsArticle {
     private String description = "";
     private byte[] imageData;
     private String mediaPath;
-    private String author;
+    private String userAlias;
 
     public MediaItem() {}
 
@@ -51,10 +51,10 @@ public final class MediaItem extends NewsArticle {
     }
 
     public final String getUserAlias() {
-        return author;
+        return userAlias;
     }
 
-    public final void setAuthor(String author) {
-        this.author = author;
+    public final void setUserAlias(String userAlias) {
+        this.userAlias = userAlias;
     }
 }

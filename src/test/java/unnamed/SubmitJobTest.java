@@ -52,7 +52,7 @@ public class SubmitJobTest {
 	public void chunkedUploadStoresTheBytesThenSubmits() throws Exception {
 		SubmitSteps.openForm();
 		MediaItem item = new MediaItem();
-		item.setAuthor("alice");
+		item.setUserAlias("alice");
 		item.setPassword("alicepw");
 		item.setHeadline("Siren");
 		item.setCategory(4);

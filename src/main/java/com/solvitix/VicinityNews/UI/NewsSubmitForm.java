@@ -202,7 +202,7 @@ public final class NewsSubmitForm extends Screen
       }
 
       MediaItem newsItem = new MediaItem();
-      newsItem.setAuthor(UserAccount.getInstance().getAlias());
+      newsItem.setUserAlias(UserAccount.getInstance().getAlias());
       newsItem.setPassword(UserAccount.getInstance().getPassword());
       newsItem.setHeadline(this.titleField.getString());
       newsItem.setBody(this.descriptionField.getString());
