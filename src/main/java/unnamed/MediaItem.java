@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * 一个媒体条目，包含了标题，描述，图片数据和url
+ * 一个媒体条目，包含了密码，文件名，图片数据，媒体路径和用户别名
  */
 public final class MediaItem extends NewsArticle {
     /**
-     * Password and description start as "" so the getters never return null unless a setter is given
+     * Password and file name start as "" so the getters never return null unless a setter is given
      * null.
      */
     private String password = "";
-    private String description = "";
+    private String fileName = "";
     private byte[] imageData;
     private String mediaPath;
     private String userAlias;
@@ -24,12 +24,12 @@ public final class MediaItem extends NewsArticle {
         this.password = password;
     }
     
-    public final String getDescription() {
-        return description;
+    public final String getFileName() {
+        return fileName;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
     }
     
     public final void setImageData(byte[] imageData) {

@@ -38,12 +38,12 @@ final class NewsSubmitThread extends Thread {
         }
         this.progressStep = this.progressStep + 1;
         this.progress.setSelection(this.progressStep, 100);
-        if (postIdResult == null && this.article.getDescription() != null) {
+        if (postIdResult == null && this.article.getFileName() != null) {
             if (null != this.article.getMediaPath()) {
-                postIdResult = this.uploader.uploadFile(this.article.getMediaPath(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
+                postIdResult = this.uploader.uploadFile(this.article.getMediaPath(), this.article.getFileName(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
             } else if (null != this.article.getImageData()) {
-                postIdResult = this.uploader.uploadData(this.article.getImageData(), this.article.getDescription(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
-                new StringBuffer().append("uploadDataArray: ").append(this.article.getDescription()).toString();
+                postIdResult = this.uploader.uploadData(this.article.getImageData(), this.article.getFileName(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
+                new StringBuffer().append("uploadDataArray: ").append(this.article.getFileName()).toString();
             }
             if (this.cancelled) {
                 postIdResult = "News submission cancelled by user.";
@@ -67,9 +67,9 @@ final class NewsSubmitThread extends Thread {
         OutputStream outputStream = null;
         StringBuffer stringBuffer = new StringBuffer();
         String string = null;
-        if (this.article.getDescription() != null && this.article.getDescription().length() > 0) {
-            int end = this.article.getDescription().lastIndexOf(46);
-            string = this.article.getDescription().substring(end + 1, this.article.getDescription().length());
+        if (this.article.getFileName() != null && this.article.getFileName().length() > 0) {
+            int end = this.article.getFileName().lastIndexOf(46);
+            string = this.article.getFileName().substring(end + 1, this.article.getFileName().length());
         } else if (this.article.getMimeType() != null && this.article.getMimeType().length() > 0) {
             string = MimeTypes.getInstance().getExtension(this.article.getMimeType());
         }
@@ -95,7 +95,7 @@ final class NewsSubmitThread extends Thread {
                 } else {
                     boolean success = Integer.parseInt(stringArray[1]) == 1;
                     if (success) {
-                        this.article.setDescription(stringArray[2]);
+                        this.article.setFileName(stringArray[2]);
                     } else {
                         errorMessage = stringArray[2];
                     }
@@ -111,7 +111,7 @@ final class NewsSubmitThread extends Thread {
                 ConnectionUtil.closeConnection(httpConnection);
             }
         } else {
-            this.article.setDescription(null);
+            this.article.setFileName(null);
         }
         return errorMessage;
     }
@@ -127,8 +127,8 @@ final class NewsSubmitThread extends Thread {
             httpConnection = ConnectionUtil.openPostConnection(string);
             OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
             String string2 = "";
-            if (this.article.getDescription() != null) {
-                string2 = this.article.getDescription();
+            if (this.article.getFileName() != null) {
+                string2 = this.article.getFileName();
             }
             String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getPassword())).append("&longitude=").append(this.article.getLongitude()).append("&latitude=").append(this.article.getLatitude()).append("&news_title=").append(formEncode(this.article.getHeadline())).append("&description=").append(formEncode(this.article.getBody())).append("&mime_type=").append(formEncode(this.article.getMimeType())).append("&news_category=").append(this.article.getCategory()).append("&file_name=").append(formEncode(string2)).append("\r\n").toString();
             new StringBuffer().append("submit article 3.str=").append(string3).toString();

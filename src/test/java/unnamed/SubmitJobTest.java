@@ -63,7 +63,7 @@ public class SubmitJobTest {
 		}
 		item.setImageData(bytes);
 		item.setMediaType("audio/x-wav");
-		item.setDescription(null);
+		item.setFileName(null);
 		final String[] result = new String[1];
 		AppSettings.getInstance().setEnabled("true");
 		new BackgroundTaskRunner().start(item, new Callback2() {
@@ -82,6 +82,6 @@ public class SubmitJobTest {
 		});
 		AppSettings.getInstance().setEnabled("false");
 		assertEquals("done", result[0]);
-		assertArrayEquals(bytes, AppHarness.server().getFile(item.getDescription()));
+		assertArrayEquals(bytes, AppHarness.server().getFile(item.getFileName()));
 	}
 }

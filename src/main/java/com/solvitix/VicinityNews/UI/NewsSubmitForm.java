@@ -214,7 +214,7 @@ public final class NewsSubmitForm extends Screen
 
       // Exactly one media source is set at a time: either name and path from a file, or raw bytes
       // from a capture; the unused fields stay null (name starts empty).
-      newsItem.setDescription(this.mediaName);
+      newsItem.setFileName(this.mediaName);
       newsItem.setMediaPath(this.mediaPath);
       newsItem.setImageData(this.mediaData);
       newsItem.setMediaType(this.mediaType);
