@@ -53,7 +53,7 @@ final class MessageTicker
 				width = this.font.stringWidth((String) data);
 			}
 			this.totalWidth += width;
-	        final QueueEntry entry = new QueueEntry(this, data, x, width);
+	        final TickerEntry entry = new TickerEntry(this, data, x, width);
 	        this.entries.addElement(entry);
 	    }
 	}
@@ -96,7 +96,7 @@ final class MessageTicker
 		{
 			int x = 0;
 			boolean done = false;
-			QueueEntry entry = null;
+			TickerEntry entry = null;
 
 			g.setColor(0, 0, 0);
 			g.setFont(this.font);
@@ -113,22 +113,22 @@ final class MessageTicker
 				
 				for (int i = 0; i < this.entries.size(); i++)
 				{
-					entry = (QueueEntry) this.entries.elementAt(i);
+					entry = (TickerEntry) this.entries.elementAt(i);
 					
-					if ((x + entry.index + entry.offset > 0) && (x + entry.index < this.width))
+					if ((x + entry.left + entry.width > 0) && (x + entry.left < this.width))
 					{
 					    if (entry.value instanceof Image)
 					    {
-						    g.drawImage((Image) entry.value, x + entry.index, this.baseY, Graphics.LEFT | Graphics.VCENTER);
+						    g.drawImage((Image) entry.value, x + entry.left, this.baseY, Graphics.LEFT | Graphics.VCENTER);
 					    }
 						else if (entry.value instanceof String)
 						{
-							g.drawString((String) entry.value, x + entry.index, this.baseY - this.font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+							g.drawString((String) entry.value, x + entry.left, this.baseY - this.font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
 						}
-						width = entry.index + entry.offset;
+						width = entry.left + entry.width;
 					}
 					
-					if ((x + entry.index >= this.startX) || (this.totalWidth < this.width))
+					if ((x + entry.left >= this.startX) || (this.totalWidth < this.width))
 					{
                         done = true;
 						break;
