@@ -138,7 +138,7 @@ public final class Conversation extends PersistentRecord{
 			if (id > 0) {
 				// populate list
 				RecordStoreHelper.getInstance().readAllRecords(
-						messagesKey(id), new ParticipantRemover(this));
+						messagesKey(id), new MessageRecordSource(this));
 			}
 		}
 		return messages;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ParticipantRemover implements RecordSource
+final class MessageRecordSource implements RecordSource
 {
     private final Conversation conversation;
 
@@ -20,7 +20,7 @@ final class ParticipantRemover implements RecordSource
 	    return new MessageReader(this.conversation);
 	}
 
-    ParticipantRemover(final Conversation conversation)
+    MessageRecordSource(final Conversation conversation)
     {
         this.conversation = conversation;
     }
