@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class RequestLauncher {
-    private RegistrationThread worker = null;
+    private LoginThread worker = null;
 
     public final void start(UserAccount account, Callback2 callback) {
         account.setState((byte) 1);
-        worker = new RegistrationThread(this, account, callback);
+        worker = new LoginThread(this, account, callback);
         worker.start();
     }
 }

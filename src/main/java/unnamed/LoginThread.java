@@ -5,12 +5,12 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-final class RegistrationThread extends Thread
+final class LoginThread extends Thread
 {
   private UserAccount account;
   private Callback2 callback;
 
-  public RegistrationThread(RequestLauncher launcher, UserAccount account, Callback2 callback)
+  public LoginThread(RequestLauncher launcher, UserAccount account, Callback2 callback)
   {
     this.account = account;
     this.callback = callback;
