@@ -37,7 +37,7 @@ public final class MapView {
 
 	/**
 	 * With isTrial set, the tile store is created by reflection from class MapStore. Any failure, or a
-	 * non-trial build, falls back to NullRecordStore.
+	 * non-trial build, falls back to NullMapStore.
 	 */
 	public MapView(int width, int height, boolean isTrial) {
 		m_screenWidth = width;
@@ -48,10 +48,10 @@ public final class MapView {
 			if (isTrial) {
 				m_imgStore = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
 			} else {
-				m_imgStore = new NullRecordStore();
+				m_imgStore = new NullMapStore();
 			}
 		} catch (Exception e) {
-			m_imgStore = new NullRecordStore();
+			m_imgStore = new NullMapStore();
 		}
 
 		m_img = Image.createImage(width, height);

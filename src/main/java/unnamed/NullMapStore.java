@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NullRecordStore implements StreamHandler
+public final class NullMapStore implements StreamHandler
 {
 	final public byte[] fetch(final String str, final int index1, final int unused1, final int unused2)
 	{
