@@ -18,8 +18,8 @@ public final class MapView {
 	private double m_longitude = -74.006; // longitude of center
 	private double m_latitude = 40.714; // latitude of center
 
-	private double m_topLeftTileX = 0.0d; // tile x of the center
-	private double m_topLeftTileY = 0.0d; // tile y of the center
+	private double m_centerTileX = 0.0d; // tile x of the center
+	private double m_centerTileY = 0.0d; // tile y of the center
 	/**
 	 * 257 is a sentinel for "tile size not yet learned". fetchTile replaces it with the first
 	 * decoded tile's size.
@@ -125,15 +125,15 @@ public final class MapView {
 				if (0 != dx) {
 					// Pixels become fractional tiles. For example, dx = 64 with 256-pixel tiles
 					// moves 0.25 tile.
-					m_topLeftTileX += (double) dx / m_tileWidth;
-					m_topLeftTileX = wrapCoordinate(m_topLeftTileX, m_zoom);
-					m_longitude = m_mapData.pixelXToLon(m_topLeftTileX, m_zoom);
+					m_centerTileX += (double) dx / m_tileWidth;
+					m_centerTileX = wrapCoordinate(m_centerTileX, m_zoom);
+					m_longitude = m_mapData.pixelXToLon(m_centerTileX, m_zoom);
 				}
 
 				if (0 != dy) {
-					m_topLeftTileY += (double) dy / m_tileHeight;
-					m_topLeftTileY = wrapCoordinate(m_topLeftTileY, m_zoom);
-					m_latitude = m_mapData.pixelYToLat(m_topLeftTileY, m_zoom);
+					m_centerTileY += (double) dy / m_tileHeight;
+					m_centerTileY = wrapCoordinate(m_centerTileY, m_zoom);
+					m_latitude = m_mapData.pixelYToLat(m_centerTileY, m_zoom);
 				}
 			}
 		}
@@ -233,8 +233,8 @@ public final class MapView {
 	public final void screenToLatLon(PageRange screenPosition) {
 		// The screen centre maps to the tile position, so a click is offset from half the width
 		// and height and then divided by the tile size.
-		double clickX = m_topLeftTileX + (double) (screenPosition.getStart() - m_screenWidth / 2) / m_tileWidth;
-		double clickY = m_topLeftTileY + (double) (screenPosition.getEnd() - m_screenHeight / 2) / m_tileHeight;
+		double clickX = m_centerTileX + (double) (screenPosition.getStart() - m_screenWidth / 2) / m_tileWidth;
+		double clickY = m_centerTileY + (double) (screenPosition.getEnd() - m_screenHeight / 2) / m_tileHeight;
 
 		screenPosition.setLatLon(m_mapData.pixelYToLat(clickY, m_zoom), m_mapData.pixelXToLon(clickX, m_zoom));
 	}
@@ -245,8 +245,8 @@ public final class MapView {
 		double mapX = m_mapData.lonToPixelX(position.getLongitude(), m_zoom);
 		double mapY = m_mapData.latToPixelY(position.getLatitude(), m_zoom);
 
-		int dx = (int) (m_tileWidth * (mapX - m_topLeftTileX));
-		int dy = (int) (m_tileHeight * (mapY - m_topLeftTileY));
+		int dx = (int) (m_tileWidth * (mapX - m_centerTileX));
+		int dy = (int) (m_tileHeight * (mapY - m_centerTileY));
 
 		position.setRange(m_screenWidth / 2 + dx, m_screenHeight / 2 + dy);
 
@@ -279,8 +279,8 @@ public final class MapView {
 
 		synchronized (this) {
 			if (m_LoadeThread == loadThread) {
-				this.m_topLeftTileX = m_mapData.lonToPixelX(this.m_longitude, m_zoom);
-				this.m_topLeftTileY = m_mapData.latToPixelY(this.m_latitude, m_zoom);
+				this.m_centerTileX = m_mapData.lonToPixelX(this.m_longitude, m_zoom);
+				this.m_centerTileY = m_mapData.latToPixelY(this.m_latitude, m_zoom);
 			}
 		}
 
@@ -294,15 +294,15 @@ public final class MapView {
 				_b20.append(";lon=");
 				_b20.append(m_longitude);
 				_b20.append("x=");
-				_b20.append(m_topLeftTileX);
+				_b20.append(m_centerTileX);
 				_b20.append(";y=");
-				_b20.append(m_topLeftTileY);
+				_b20.append(m_centerTileY);
 				_b20.toString();
 
 				int x, y, zoom;
 				double pixelX, pixelY;
-				pixelX = m_topLeftTileX;
-				pixelY = m_topLeftTileY;
+				pixelX = m_centerTileX;
+				pixelY = m_centerTileY;
 
 
 				x = (int) Math.floor(pixelX);
