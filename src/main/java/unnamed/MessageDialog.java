@@ -27,12 +27,12 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 	private Object okValue = null;
 	private String message = null;
 	private Image icon = null;
-	private ProgressBar optionList = null;
-	private int selectedIndex = 0;
-	private int selectedOffset = 100;
+	private ProgressBar progressBar = null;
+	private int progressValue = 0;
+	private int progressMax = 100;
 	private Font font = null;
 	private ButtonBar buttonBar = null;
-	private int alignment = 0;
+	private int caption = 0;
 	private boolean active = false;
 
     public MessageDialog(UiCallback callback, CompositeWidget widget1, BooleanListener booleanlistener, int i, int j, int k, String s, Image image, int l, int i1, boolean flag) {
@@ -105,13 +105,13 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
             dialog.addChild(dialog.buttonBar);
         }
         if ((i & 256) != 0) {
-            dialog.optionList = new ProgressBar(dialog.dialogX + 5, dialog.dialogY + 10 + dialog.font.getHeight(), dialog.dialogWidth - 10, 5, 1, 11);
+            dialog.progressBar = new ProgressBar(dialog.dialogX + 5, dialog.dialogY + 10 + dialog.font.getHeight(), dialog.dialogWidth - 10, 5, 1, 11);
             if ((i & 1024) != 0) {
-                dialog.alignment = 0;
+                dialog.caption = 0;
             } else if ((i & 2048) != 0) {
-                dialog.alignment = 2;
+                dialog.caption = 2;
             } else {
-                dialog.alignment = 1;
+                dialog.caption = 1;
             }
         } else {
             dialog.textBox = new TextPanel(dialog.dialogX + 5, dialog.dialogY + 5, dialog.dialogWidth - 10, dialog.dialogHeight - 15 - buttonBarHeight, null, dialog.message, dialog.font);
@@ -162,7 +162,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 		parentScreen = null;
 		resultListener = null;
 		icon = null;
-		optionList = null;
+		progressBar = null;
 		textBox = null;
 		if (dismissListener != null) {
 			dismissListener.refresh();
@@ -201,21 +201,21 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 		g.fillRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, 5, 5);
 		g.setColor(0);
 		g.drawRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, 5, 5);
-		if (optionList != null) {
+		if (progressBar != null) {
 			if (message != null) {
 				g.drawString(message, dialogX + 5, dialogY + 5, 20);
 			}
 			if (icon != null) {
 				g.drawImage(icon, (width - icon.getWidth()) / 2, (dialogY + dialogHeight) - 5, 33);
 			}
-			optionList.paint(g, selectedIndex, selectedOffset, alignment);
+			progressBar.paint(g, progressValue, progressMax, caption);
 		}
 	}
 
 	public final void setSelection(int i, int j) {
-		if (optionList != null) {
-			selectedIndex = i;
-			selectedOffset = j;
+		if (progressBar != null) {
+			progressValue = i;
+			progressMax = j;
 			if (navigator != null) {
 				navigator.refresh2();
 			}
