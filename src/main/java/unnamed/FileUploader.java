@@ -266,7 +266,7 @@ public final class FileUploader {
 	                }
 	                System.gc();
 	                this.bytesSent += progressIncrement;
-	                this.progressListener.setSelection(this.bytesSent, this.progressMax);
+	                this.progressListener.setProgress(this.bytesSent, this.progressMax);
 
 	                final StringBuffer msg2 = new StringBuffer();
 	                msg2.append("Done Uploading ").append(bytesRead).append(" bytes");
@@ -331,7 +331,7 @@ public final class FileUploader {
 	                    msg1.append("Uploading ").append(bytesRead).append(" bytes");
 	                    
 	                    this.bytesSent += progressIncrement;
-	                    this.progressListener.setSelection(this.bytesSent, this.progressMax);
+	                    this.progressListener.setProgress(this.bytesSent, this.progressMax);
 	                        dataOut.flush();
 	                }
 
@@ -420,7 +420,7 @@ public final class FileUploader {
         		
                 // propagate the bar
                 this.bytesSent += 1;
-                this.progressListener.setSelection(this.bytesSent, this.progressMax);
+                this.progressListener.setProgress(this.bytesSent, this.progressMax);
                 
                 if(sessionCookie==null){
                 	result = "Can not connect to server";
@@ -443,7 +443,7 @@ public final class FileUploader {
 
 	                // propagate the bar
 	                this.bytesSent += 1;
-	                this.progressListener.setSelection(this.bytesSent, this.progressMax);
+	                this.progressListener.setProgress(this.bytesSent, this.progressMax);
 	                
 	                if(this.complete) {
 	                    result = null;

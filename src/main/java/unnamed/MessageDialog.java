@@ -212,10 +212,10 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 		}
 	}
 
-	public final void setSelection(int i, int j) {
+	public final void setProgress(int value, int max) {
 		if (progressBar != null) {
-			progressValue = i;
-			progressMax = j;
+			progressValue = value;
+			progressMax = max;
 			if (navigator != null) {
 				navigator.refresh2();
 			}

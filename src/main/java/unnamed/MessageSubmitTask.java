@@ -44,7 +44,7 @@ public final class MessageSubmitTask extends HttpPostTask
 
     new StringBuffer().append("Get Url error: ").append(result).toString();
     this.attempts+= 1;
-    this.progress.setSelection(this.attempts, 100);
+    this.progress.setProgress(this.attempts, 100);
 
     if (null == result)
     {
@@ -66,7 +66,7 @@ public final class MessageSubmitTask extends HttpPostTask
     }
     if (null == result)
       result = super.postRequest(requestData);
-    this.progress.setSelection(100, 100);
+    this.progress.setProgress(100, 100);
     this.uploader = null;
     return result;
   }

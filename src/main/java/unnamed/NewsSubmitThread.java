@@ -37,7 +37,7 @@ final class NewsSubmitThread extends Thread {
             postIdResult = "News submission cancelled by user.";
         }
         this.progressStep = this.progressStep + 1;
-        this.progress.setSelection(this.progressStep, 100);
+        this.progress.setProgress(this.progressStep, 100);
         if (postIdResult == null && this.article.getFileName() != null) {
             if (null != this.article.getMediaPath()) {
                 postIdResult = this.uploader.uploadFile(this.article.getMediaPath(), this.article.getFileName(), this.article.getMimeType(), this.progressStep, AppSettings.getInstance().isEnabled());
@@ -49,7 +49,7 @@ final class NewsSubmitThread extends Thread {
                 postIdResult = "News submission cancelled by user.";
             }
         }
-        this.progress.setSelection(99, 100);
+        this.progress.setProgress(99, 100);
         if (postIdResult == null) {
             postIdResult = this.submitArticle();
         }

@@ -35,7 +35,7 @@ public final class ProfileUploadTask extends HttpPostTask
             else {
             	this.profile.setOccupation(new StringBuffer().append(this.profile.getSessionId()).append("_profile.").append("png").toString());
                 ++this.uploadCount;
-                this.uploadListener.setSelection(this.uploadCount, 100);
+                this.uploadListener.setProgress(this.uploadCount, 100);
                 this.uploader = new FileUploader(100, this.uploadListener, 1002);
                 if (null != this.profile.getEmail()) {
                 	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isEnabled());
@@ -53,7 +53,7 @@ public final class ProfileUploadTask extends HttpPostTask
             s2 = "Profile submission cancelled by user.";
         }
         this.uploader = null;
-        this.uploadListener.setSelection(100, 100);
+        this.uploadListener.setProgress(100, 100);
         return s2;
     }
 }

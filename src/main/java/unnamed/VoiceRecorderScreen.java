@@ -46,7 +46,7 @@ public final class VoiceRecorderScreen extends CompositeWidget implements Comman
         // show status dialog
         statusLabel = new MessageDialog(this.displayHolder, this, null, TopBar.getInstance().getHeight(), this.width, this.height, "",
                 null, 268436736, 268435456, false);
-        statusLabel.setSelection(secondsRecorded, MAX_RECORDING_DURATION);
+        statusLabel.setProgress(secondsRecorded, MAX_RECORDING_DURATION);
 
         this.addChild(statusLabel);
 
@@ -71,7 +71,7 @@ public final class VoiceRecorderScreen extends CompositeWidget implements Comman
         if (STATE_RECORDING == state) {
             secondsRecorded++;
 
-            statusLabel.setSelection(secondsRecorded, MAX_RECORDING_DURATION);
+            statusLabel.setProgress(secondsRecorded, MAX_RECORDING_DURATION);
 
             if (secondsRecorded >= MAX_RECORDING_DURATION) {
                 onCommand(stopCommand);
@@ -79,7 +79,7 @@ public final class VoiceRecorderScreen extends CompositeWidget implements Comman
         } else if (STATE_REPLAYING == state) {
             replaySeconds++;
 
-            statusLabel.setSelection(replaySeconds, secondsRecorded);
+            statusLabel.setProgress(replaySeconds, secondsRecorded);
         }
     }
 
