@@ -53,9 +53,8 @@ final class LoginThread extends Thread
       {
       String[] response;
 
-	      boolean resp;
-	      if ((resp = Integer.parseInt((response = StringSplitter.split(3,
-		  str.toString()))[1]) == 1 ? true : false) == false)
+	      if (Integer.parseInt((response = StringSplitter.split(3,
+		  str.toString()))[1]) != 1)
 	        internalText = response[2];
 	      
       } else

@@ -311,8 +311,6 @@ public final class MapView {
 
 				MapView that = this;
 				Thread LoadeThread = loadThread;
-				double DTopLeftTileX = pixelX;
-				double DTopLeftTileY = pixelY;
 
 
 				Image img = null;
@@ -345,8 +343,8 @@ public final class MapView {
 					// The fraction of the tile left of the centre point, in pixels. For example, a
 					// position of 10.25 with 256-pixel tiles gives _x = 64, and on a 240-pixel
 					// screen the tile is drawn at 120 - 64 = 56.
-					int _x = (int) (that.m_tileWidth * (DTopLeftTileX - x));
-					int _y = (int) (that.m_tileHeight * (DTopLeftTileY - y));
+					int _x = (int) (that.m_tileWidth * (pixelX - x));
+					int _y = (int) (that.m_tileHeight * (pixelY - y));
 
 					_x = that.m_screenWidth / 2 - _x;
 					_y = that.m_screenHeight / 2 - _y;
@@ -470,8 +468,7 @@ public final class MapView {
 	}
 
 
-	private static void drawTile(Graphics ig, Image tmpImg, int _x, int _y) {
-		int x = _x, y = _y;
+	private static void drawTile(Graphics ig, Image tmpImg, int x, int y) {
 		ig.drawImage(tmpImg, x, y, Graphics.LEFT | Graphics.TOP);
 		StringBuffer _b28;
 		_b28 = new StringBuffer();

@@ -80,9 +80,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
         if ((i & 256) != 0) {
             dialog.dialogHeight = 5 + (dialog.font.getHeight() << 1) + ButtonBar.getButtonHeight() + 15;
         } else {
-            int stringWidth;
-            int lines;
-            dialog.dialogHeight = (lines = (stringWidth = dialog.font.stringWidth(dialog.message)) / (dialog.dialogWidth - 10) + 2) * dialog.font.getHeight() + 15 + buttonBarHeight;
+            dialog.dialogHeight = (dialog.font.stringWidth(dialog.message) / (dialog.dialogWidth - 10) + 2) * dialog.font.getHeight() + 15 + buttonBarHeight;
             dialog.dialogHeight = Math.min(dialog.dialogHeight, maxHeight);
         }
         // vertical placement of the dialog box
@@ -118,8 +116,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
             if ((i & 4096) != 0) {
                 dialog.textBox.setFooterImage(dialog.icon);
             }
-            TextPanel textpanel;
-            (textpanel = dialog.textBox).layout(true);
+            dialog.textBox.layout(true);
             dialog.addChild(dialog.textBox);
         }
         if (flag) {
@@ -131,8 +128,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 		message = s;
 		if (null != textBox) {
 			textBox.setText(message);
-			TextPanel textpanel;
-			(textpanel = textBox).layout(true);
+			textBox.layout(true);
 		}
 	}
 

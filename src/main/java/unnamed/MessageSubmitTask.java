@@ -107,8 +107,7 @@ public final class MessageSubmitTask extends HttpPostTask
       }
       else
       {
-        boolean flag;
-        if ((flag = Integer.parseInt(fields[1]) == 1 ? true : false) != false)
+        if (Integer.parseInt(fields[1]) == 1)
         {
           if ((null != fields[2]) && (fields[2].length() != 0))
           {

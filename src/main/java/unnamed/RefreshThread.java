@@ -47,8 +47,7 @@ public class RefreshThread extends Thread
 
 	public final void fetchAsync(Callback2 callback)
 	{
-		RequestThread requestThread;
-		(requestThread = new RequestThread(this, callback)).start();
+		new RequestThread(this, callback).start();
 		
 	}
 
