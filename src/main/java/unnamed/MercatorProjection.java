@@ -62,7 +62,7 @@ public final class MercatorProjection {
 	double f1 = 1.0D;
 	// Horner form of atanh(s)/s = 1 + s²/3 + s⁴/5 + …, with terms up to the 47th power.
 	for (int i = 49; i > 1; i -= 2)
-	    f1 = 1.0D + (double) (i - 2) * f2 / (double) i * f1;
+	    f1 = 1.0D + (i - 2) * f2 / i * f1;
 
 	f1 *= f;
 	return (origins[zoom] - f1 * pixelsPerLat[zoom]) / 256;

@@ -77,12 +77,12 @@ final class NewsSubmitThread extends Thread {
             try {
                 String string2 = "https://www.server.example/app/01_03_x/get_news_postid.php";
                 httpConnection = ConnectionUtil.openPostConnection(string2);
-                OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
+                OutputConnection outputConnection = httpConnection;
                 String string3 = new StringBuffer().append("user_alias=").append(formEncode(this.article.getUserAlias())).append("&password=").append(formEncode(this.article.getPassword())).append("&file_ext=").append(formEncode(string)).append("\r\n").toString();
                 httpConnection.setRequestProperty("Content-Length", String.valueOf(string3.length()));
                 outputStream = outputConnection.openOutputStream();
                 outputStream.write(string3.getBytes());
-                InputConnection inputConnection = (InputConnection)((Object)httpConnection);
+                InputConnection inputConnection = httpConnection;
                 inputStream = inputConnection.openDataInputStream();
                 int c = -1;
                 while ((c = inputStream.read()) != -1) {
@@ -125,7 +125,7 @@ final class NewsSubmitThread extends Thread {
         try {
             String string = "https://www.server.example/app/01_03_x/submit_news.php";
             httpConnection = ConnectionUtil.openPostConnection(string);
-            OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
+            OutputConnection outputConnection = httpConnection;
             String string2 = "";
             if (this.article.getFileName() != null) {
                 string2 = this.article.getFileName();
@@ -135,7 +135,7 @@ final class NewsSubmitThread extends Thread {
             httpConnection.setRequestProperty("Content-Length", String.valueOf(string3.length()));
             outputStream = outputConnection.openOutputStream();
             outputStream.write(string3.getBytes());
-            InputConnection inputConnection = (InputConnection)((Object)httpConnection);
+            InputConnection inputConnection = httpConnection;
             inputStream = inputConnection.openDataInputStream();
             int c = -1;
             while ((c = inputStream.read()) != -1) {

@@ -29,7 +29,6 @@ public final class ProfileRequest extends TaskRunner
         }
         else
         {
-        target = (UserProfile)target;
         bytePos = parseField(1, data, bytePos, fields);
         int noObjs = Integer.parseInt(fields[0]);
 

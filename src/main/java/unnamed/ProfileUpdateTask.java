@@ -31,7 +31,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 "&category=" + encode(String.valueOf(profile.getCategoryIds()));
 
         buffer = new StringBuffer(str);
-        new StringBuffer().append("str = ").append((Object) buffer).toString();
+        new StringBuffer().append("str = ").append(buffer).toString();
 
         return buffer;
     }
