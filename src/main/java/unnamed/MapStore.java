@@ -110,7 +110,7 @@ public class MapStore implements StreamHandler {
    /**
     * Return the bytes stored for this file, or null if there are none.
     */
-    public byte[] fetch(String ticketRegionName, int x, int y, int level) {    
+    public byte[] fetch(String mapType, int x, int y, int level) {    
         if (!rootsChecked)
             findStorageRoot();
      
@@ -128,7 +128,7 @@ public class MapStore implements StreamHandler {
             try
             {                                   
                 // Look for file.
-                String imageFileName = ticketRegionName + '_' + x + '_' + y + '_' + level;
+                String imageFileName = mapType + '_' + x + '_' + y + '_' + level;
                 new StringBuffer().append("read: ").append(rootPath).append(folderPath).append(imageFileName).toString();
                 fconn = (FileConnection)Connector.open(rootPath + folderPath + imageFileName,  Connector.READ);
                 if (fconn.exists())
