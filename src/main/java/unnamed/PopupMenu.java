@@ -24,7 +24,7 @@ public final class PopupMenu extends CompositeWidget {
         this.items = new Vector();
         this.width = width;
         this.top = top;
-        this.font = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.itemHeight = this.font.getHeight();
         // The result of this call is discarded.
         this.font.charWidth('A');
