@@ -1,35 +1,35 @@
 package unnamed;
 
 /**
- * 一个媒体条目，包含了标题，描述，图片数据和url
+ * 一个媒体条目，包含了密码，文件名，图片数据，媒体路径和用户别名
  */
 public final class MediaItem extends NewsArticle {
     /**
-     * Title and description start as "" so the getters never return null unless a setter is given
+     * Password and file name start as "" so the getters never return null unless a setter is given
      * null.
      */
-    private String title = "";
-    private String description = "";
+    private String password = "";
+    private String fileName = "";
     private byte[] imageData;
-    private String url2;
-    private String author;
+    private String mediaPath;
+    private String userAlias;
 
     public MediaItem() {}
 
-    public final String getTitle() {
-        return title;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setPassword(String password) {
+        this.password = password;
     }
     
-    public final String getDescription() {
-        return description;
+    public final String getFileName() {
+        return fileName;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
     }
     
     public final void setImageData(byte[] imageData) {
@@ -42,19 +42,19 @@ public final class MediaItem extends NewsArticle {
         return imageData;
     }
 
-    public final String getUrl2() {
-        return url2;
+    public final String getMediaPath() {
+        return mediaPath;
     }
 
-    public final void setUrl2(String url2) {
-        this.url2 = url2;
+    public final void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
     public final String getUserAlias() {
-        return author;
+        return userAlias;
     }
 
-    public final void setAuthor(String author) {
-        this.author = author;
+    public final void setUserAlias(String userAlias) {
+        this.userAlias = userAlias;
     }
 }

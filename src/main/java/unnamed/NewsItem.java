@@ -10,12 +10,12 @@ public final class NewsItem extends NewsArticle
 {
     
     private String dateTime;
-    private String author;
+    private String newsId;
     private int totalRating;
     private int ratingCount;
-    private String body2;
-    private int replyCount;
-    private int viewCount;
+    private String mediaFile;
+    private int videoWidth;
+    private int videoHeight;
 
     /** 
      * Constructor.
@@ -42,15 +42,15 @@ public final class NewsItem extends NewsArticle
                 long tsMillis = DisplayDate.parseServerTime(parts[3]) + AppSettings.getInstance().getServerTimeOffset();
                 DisplayDate timeStamp = new DisplayDate(tsMillis);
                 newsItem.dateTime = timeStamp.toString();
-                newsItem.author = parts[4];
+                newsItem.newsId = parts[4];
                 newsItem.setSummary(parts[5]);
                 newsItem.setMediaType(parts[6]);
                 newsItem.setCategory(Integer.parseInt(parts[7]));
                 newsItem.totalRating = Integer.parseInt(parts[8]);
                 newsItem.ratingCount = Integer.parseInt(parts[9]);
-                newsItem.body2 = parts[10];
-                newsItem.replyCount = Integer.parseInt(parts[11]);
-                newsItem.viewCount = Integer.parseInt(parts[12]);
+                newsItem.mediaFile = parts[10];
+                newsItem.videoWidth = Integer.parseInt(parts[11]);
+                newsItem.videoHeight = Integer.parseInt(parts[12]);
                 newsItem.body = parts[13];
             } catch (Exception forget) {
                 newsItem = null;
@@ -127,30 +127,30 @@ public final class NewsItem extends NewsArticle
     }
 
     /**
-     * @return the author
+     * @return the newsId
      */
-    public String getAuthor() {
-        return author;
+    public String getNewsId() {
+        return newsId;
     }
 
     /**
-     * @return the body2
+     * @return the mediaFile
      */
-    public String getBody2() {
-        return body2;
+    public String getMediaFile() {
+        return mediaFile;
     }
 
     /**
-     * @return the replyCount
+     * @return the videoWidth
      */
-    public int getReplyCount() {
-        return replyCount;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
     /**
-     * @return the viewCount
+     * @return the videoHeight
      */
-    public int getViewCount() {
-        return viewCount;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 }

@@ -27,7 +27,7 @@ public class SubmitJobTest {
 		AppHarness.command(form, "Submit");
 		NewsItem item = SubmitSteps.awaitItem(submit, "Road closed");
 		assertEquals("Traffic", NewsArticle.getCategoryName(item.getCategory()));
-		assertEquals("", item.getBody2());
+		assertEquals("", item.getMediaFile());
 	}
 
 	@Test
@@ -45,15 +45,15 @@ public class SubmitJobTest {
 		AppHarness.command(AppHarness.waitForCurrent(Form.class), "Submit");
 		NewsItem item = SubmitSteps.awaitItem(submit, "Sunset");
 		assertEquals("image/png", item.getMimeType());
-		assertArrayEquals(photo, AppHarness.server().getFile(item.getBody2()));
+		assertArrayEquals(photo, AppHarness.server().getFile(item.getMediaFile()));
 	}
 
 	@Test
 	public void chunkedUploadStoresTheBytesThenSubmits() throws Exception {
 		SubmitSteps.openForm();
 		MediaItem item = new MediaItem();
-		item.setAuthor("alice");
-		item.setTitle("alicepw");
+		item.setUserAlias("alice");
+		item.setPassword("alicepw");
 		item.setHeadline("Siren");
 		item.setCategory(4);
 		item.setLatLon(NewsFixture.LAT, NewsFixture.LON);
@@ -63,7 +63,7 @@ public class SubmitJobTest {
 		}
 		item.setImageData(bytes);
 		item.setMediaType("audio/x-wav");
-		item.setDescription(null);
+		item.setFileName(null);
 		final String[] result = new String[1];
 		AppSettings.getInstance().setMultiSessionUpload("true");
 		new BackgroundTaskRunner().start(item, new Callback2() {
@@ -82,6 +82,6 @@ public class SubmitJobTest {
 		});
 		AppSettings.getInstance().setMultiSessionUpload("false");
 		assertEquals("done", result[0]);
-		assertArrayEquals(bytes, AppHarness.server().getFile(item.getDescription()));
+		assertArrayEquals(bytes, AppHarness.server().getFile(item.getFileName()));
 	}
 }

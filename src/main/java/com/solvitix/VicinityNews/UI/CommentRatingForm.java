@@ -101,7 +101,7 @@ public final class CommentRatingForm extends Screen implements
           if (valid) {
               // The rating label is put in front of the comment text, for example "(rate:3 Like
               // it) great story".
-              Comment comment = new Comment(session.getAuthor(), 
+              Comment comment = new Comment(session.getNewsId(), 
                       "(rate:" + ratingLabels[this.ratingGroup.getSelectedIndex()] + ") " 
                       + commentField.getString());
               comment.setRating(this.ratingGroup.getSelectedIndex());

@@ -143,7 +143,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		contentItem = note;
 		mimeType = note.getMimeType();
 		contentView.setItem(note);
-		String mediaPath = note.getBody2();
+		String mediaPath = note.getMediaFile();
 		// Paths shorter than 3 characters count as having no content, so togglePlayback will not
 		// start a thread.
 		hasContent = mediaPath.length() >= 3;
@@ -474,11 +474,11 @@ public final class MediaPlayerView extends CompositeWidget implements
 					if (videoControl != null) {
 						videoControl.initDisplayMode(1, screen);
 						int height = videoControl.getSourceHeight();
-						// The item's view and reply counts set a lower bound on the video height
+						// The video size sent with the item sets a lower bound on the source height
 						// and width.
-						height = Math.max(height, contentItem.getViewCount());
+						height = Math.max(height, contentItem.getVideoHeight());
 						int width = videoControl.getSourceWidth();
-						width = Math.max(width, contentItem.getReplyCount());
+						width = Math.max(width, contentItem.getVideoWidth());
 						mediaplayerdetail.setContentSize(width, height);
 						videoControl.setDisplaySize(mediaplayerdetail
 								.getContentWidth(), mediaplayerdetail
@@ -569,13 +569,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	public final void onResult(boolean focused) {
-		// Confirming the abuse dialog sends the report on a separate thread with the author's
-		// alias.
+		// Confirming the abuse dialog sends the report on a separate thread with the news item's
+		// id.
 		if (true == focused) {
 			AbuseReportListener adbusereportlistener = new AbuseReportListener(
 					this, this);
 			TopBar.getInstance().setSelected(adbusereportlistener, true);
-			String userAlias = contentItem.getAuthor();
+			String userAlias = contentItem.getNewsId();
 			RequestThread createadthread = new RequestThread(this,
 					userAlias, adbusereportlistener);
 			createadthread.start();
@@ -604,13 +604,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	/**
-	 * Makes a Category from the author and requests its comments; ArticleCommentsLoader receives
+	 * Makes a Category from the news id and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
 	static void loadSponsor(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
 		mediaplayerview1.sponsorImage = new Category(mediaplayerview1.contentItem
-				.getAuthor());
+				.getNewsId());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
 		TopBar.getInstance().setSelected(articlecommentsloader, true);

@@ -202,8 +202,8 @@ public final class NewsSubmitForm extends Screen
       }
 
       MediaItem newsItem = new MediaItem();
-      newsItem.setAuthor(UserAccount.getInstance().getAlias());
-      newsItem.setTitle(UserAccount.getInstance().getPassword());
+      newsItem.setUserAlias(UserAccount.getInstance().getAlias());
+      newsItem.setPassword(UserAccount.getInstance().getPassword());
       newsItem.setHeadline(this.titleField.getString());
       newsItem.setBody(this.descriptionField.getString());
       // Converts the zero-based choice index to the one-based category number.
@@ -214,8 +214,8 @@ public final class NewsSubmitForm extends Screen
 
       // Exactly one media source is set at a time: either name and path from a file, or raw bytes
       // from a capture; the unused fields stay null (name starts empty).
-      newsItem.setDescription(this.mediaName);
-      newsItem.setUrl2(this.mediaPath);
+      newsItem.setFileName(this.mediaName);
+      newsItem.setMediaPath(this.mediaPath);
       newsItem.setImageData(this.mediaData);
       newsItem.setMediaType(this.mediaType);
 

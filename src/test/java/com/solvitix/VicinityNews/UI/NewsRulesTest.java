@@ -37,12 +37,12 @@ public class NewsRulesTest {
 		assertEquals(40.7, item.getLatitude(), 1e-9);
 		assertEquals(-74.0, item.getLongitude(), 1e-9);
 		assertEquals("poster", item.getHeadline());
-		assertEquals("17", item.getAuthor());
+		assertEquals("17", item.getNewsId());
 		assertEquals("Street fair", item.getLabel());
 		assertEquals("image/png", item.getMimeType());
 		assertEquals(1, item.getCategory());
 		assertEquals("3", item.getAverageRating());
-		assertEquals("fair.png", item.getBody2());
+		assertEquals("fair.png", item.getMediaFile());
 		assertEquals("Food and music.", item.getBody());
 		assertNull(NewsItem.parse(record.replaceFirst("`7`2`", "`7`x`")));
 		assertNull(NewsItem.parse(record.replaceFirst("`1`7`", "``7`")));

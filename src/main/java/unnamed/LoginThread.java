@@ -5,12 +5,12 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-final class RegistrationThread extends Thread
+final class LoginThread extends Thread
 {
   private UserAccount account;
   private Callback2 callback;
 
-  public RegistrationThread(RequestLauncher launcher, UserAccount account, Callback2 callback)
+  public LoginThread(RequestLauncher launcher, UserAccount account, Callback2 callback)
   {
     this.account = account;
     this.callback = callback;
@@ -53,9 +53,8 @@ final class RegistrationThread extends Thread
       {
       String[] response;
 
-	      boolean resp;
-	      if ((resp = Integer.parseInt((response = StringSplitter.split(3,
-		  str.toString()))[1]) == 1 ? true : false) == false)
+	      if (Integer.parseInt((response = StringSplitter.split(3,
+		  str.toString()))[1]) != 1)
 	        internalText = response[2];
 	      
       } else
