@@ -243,7 +243,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
 	    		item.setIcon(image);
 				item.setHint(name);
 	    		item.setY(totalHeight);               
-	    		item.setSelected(shaded);
+	    		item.setShaded(shaded);
 	             
 	    		shaded = !shaded;
 	    		items.addElement(item);	    	    

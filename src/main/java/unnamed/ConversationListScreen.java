@@ -197,7 +197,7 @@ public final class ConversationListScreen
         ListItem item = null;
         conversations.removeAllElements();
         itemsByConversation.clear();
-        boolean selected = false;
+        boolean shaded = false;
         
         Font f  = null;
         Image icon = null;
@@ -250,16 +250,16 @@ public final class ConversationListScreen
             // Rows are stacked by summing heights: with heights 30 and 30, the third row starts at
             // y = 60.
             item.setY(offY);
-            item.setSelected(selected);
+            item.setShaded(shaded);
             item.setTitle("" + conv.getSubject());            
             
             // next item
             conversations.addElement(item);
             offY += item.getHeight();
             itemsByConversation.put(conv, item);
-            // Alternates the selected flag between rows, so the first row gets false, the second
+            // Alternates the shaded flag between rows, so the first row gets false, the second
             // true, and so on.
-            selected = !selected;
+            shaded = !shaded;
             
             // Subscribes to each conversation so its changes arrive in onResult; this runs on
             // every reload.

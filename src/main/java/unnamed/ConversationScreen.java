@@ -188,16 +188,16 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private void reloadMessages() {
         if (this.conversation == null || messageList == null || messages == null) {
         } else {
-            // Rebuilt from scratch; rows alternate selected/unselected for striping and stack
+            // Rebuilt from scratch; rows alternate shaded/unshaded for striping and stack
             // downward by their heights.
             messages.removeAllElements();
             Enumeration msgs = this.conversation.getMessages();
             int nextY = 0;
-            boolean extentSelected = false;
+            boolean shaded = false;
             while (msgs.hasMoreElements()) {
                 ListItemData data = (ListItemData) msgs.nextElement();
-                nextY = addMessageItem(data, nextY, extentSelected);
-                extentSelected = !extentSelected;
+                nextY = addMessageItem(data, nextY, shaded);
+                shaded = !shaded;
             }
             messageList.setItems(messages);
             messageList.resetScroll(true);
@@ -211,14 +211,14 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         }
     }
 
-    private int addMessageItem(ListItemData data, int nextY, boolean extentSelected) {
+    private int addMessageItem(ListItemData data, int nextY, boolean shaded) {
         // 8 pixels narrower than the screen.
         ListItem item = new ListItem(true, font, true, this.width - 8);
-        item.setSelected(true);
+        item.setShaded(true);
         item.setTag(data);
         item.setY(nextY);
-        // Overrides the setSelected(true) above; the final value is the stripe flag.
-        item.setSelected(extentSelected);
+        // Overrides the setShaded(true) above; the final value is the stripe flag.
+        item.setShaded(shaded);
         ListItemData itemData = data;
         boolean isUserItem = false;
         if (itemData instanceof StoredMessage) {
@@ -424,7 +424,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (lastElemIndex >= 0 && lastElemIndex < messages.size()) {
                 ListItem lastItem = (ListItem) messages.elementAt(lastElemIndex);
                 nextY = lastItem.getY() + lastItem.getHeight();
-                highlight = !lastItem.isSelected();
+                highlight = !lastItem.isShaded();
             }
             addMessageItem((ListItemData) result, nextY, highlight);
             aboutCommand.setEnabled(true);

@@ -207,7 +207,7 @@ public class FileBrowser extends BrowserCanvas {
 			ListItem lastEntry = new ListItem(true, super.itemFont, false, this.getWidth());
 			lastEntry.setIcon(IconLibrary.getFolderIcon());
 			lastEntry.setHint("..");
-			lastEntry.setSelected(super.shaded);
+			lastEntry.setShaded(super.shaded);
 			super.items.addElement(lastEntry);
 			super.shaded = !super.shaded;
 			super.totalHeight += lastEntry.getHeight();
@@ -265,7 +265,7 @@ public class FileBrowser extends BrowserCanvas {
 
 				item.setHint(entry);
 				item.setY(Y);
-				item.setSelected(super.shaded);
+				item.setShaded(super.shaded);
 				super.shaded = !super.shaded;
 				super.items.addElement(item);
 				// totalWidth actually holds the row height. It stays 0 for hidden entries, so they

@@ -18,8 +18,8 @@ public final class ListItem {
 	// item height
 	private int m_height = 0; 
 	
-	// selected
-	private boolean m_selected = false; 
+	// shaded
+	private boolean m_shaded = false; 
 	
 	private int width = 0;
 	
@@ -114,15 +114,15 @@ public final class ListItem {
 	}
 	
 
-	// selects or unselects this item.
-	public final void setSelected(boolean b) {
-		m_selected = b;
+	// shades or unshades this item.
+	public final void setShaded(boolean b) {
+		m_shaded = b;
 	}
 	
-	// check if this item is selected or not.
-	public final boolean isSelected()
+	// check if this item is shaded or not.
+	public final boolean isShaded()
 	{
-		return m_selected;
+		return m_shaded;
 	}
 	
 

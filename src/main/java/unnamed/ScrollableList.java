@@ -222,8 +222,8 @@ public final class ScrollableList extends CompositeWidget implements Tickable {
 			{
 				item = ((ListItem)items.elementAt(i));
 				
-				// draw the selected one differently
-				if (item.isSelected())
+				// draw the shaded one differently
+				if (item.isShaded())
 				{
 					g.setColor(0xD0D0D0);
 					g.fillRect(0, item.getY() + scrollY, width, item.getHeight());					
