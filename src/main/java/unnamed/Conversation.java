@@ -187,9 +187,9 @@ public final class Conversation extends PersistentRecord{
 	final void attachMessage(ListItemData msg) {
 		messageStore().add(msg);
 		// update last modified date of conversation
-		if (msg.getDetails()!= null && msg.getDetails().getTime() > getDate().getTime())
+		if (msg.getDate()!= null && msg.getDate().getTime() > getDate().getTime())
 		{
-			lastModified = msg.getDetails();
+			lastModified = msg.getDate();
 		}  
 	}
 

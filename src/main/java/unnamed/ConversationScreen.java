@@ -271,8 +271,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             }
         }
         item.setHint(hint);
-        // Title is the sender name and the details joined by '^'.
-        item.setTitle(getSenderName(data) + "^" + data.getDetails());
+        // Title is the sender name and the date joined by '^'.
+        item.setTitle(getSenderName(data) + "^" + data.getDate());
         messages.addElement(item);
         // Returns the y for the next row, e.g. a row at 40 with height 30 gives 70.
         int newY = nextY + item.getHeight();

@@ -7,7 +7,7 @@ final class DateComparator implements ObjectComparator
     
     public final int compare(final Object o, final Object o2) {
         long n;
-        if ((n = ((ListItemData)o2).getDetails().getTime() - ((ListItemData)o).getDetails().getTime()) < 0L) {
+        if ((n = ((ListItemData)o2).getDate().getTime() - ((ListItemData)o).getDate().getTime()) < 0L) {
             return -1;
         }
         if (n > 0L) {

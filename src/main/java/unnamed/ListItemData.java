@@ -16,7 +16,7 @@ public interface ListItemData extends Persistable
 
 	public abstract void resetState( );
 
-	public abstract DisplayDate getDetails( );
+	public abstract DisplayDate getDate( );
 
 	public abstract String getTitle( );
 

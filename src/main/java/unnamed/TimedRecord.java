@@ -35,7 +35,7 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 		this.date = date;
 	}
 
-	public final DisplayDate getDetails()
+	public final DisplayDate getDate()
 	{
 		return date;
 	}
