@@ -59,7 +59,7 @@ public final class AddConversationRequest extends TaskRunner
             {
 				final ListItemData message;
 
-                (message = (ListItemData) messageList.nextElement()).setStatus(conversationID);
+                (message = (ListItemData) messageList.nextElement()).setConversationId(conversationID);
             }
 		}
 		return errMsg;

@@ -16,7 +16,7 @@ public final class DirectMessage extends TimedRecord
     return super.getTitle2();
   }
 
-  public final byte getStatus()
+  public final byte getType()
   {
     return 2;
   }

@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * A persistable list entry with an id, a status and text for display.
+ * A persistable list entry with an id, a type and text for display.
  */
 public interface ListItemData extends Persistable
 {
 	/**
-	 * Status is read as a byte but set as an int.
+	 * The message type, stored as the record's first byte: 0 message, 1 invite, 2 left, 6 invalid
+	 * user name.
 	 */
-	public abstract byte getStatus( );
+	public abstract byte getType( );
 
 	public abstract int getId( );
 
-	public abstract void setStatus( int status );
+	public abstract void setConversationId( int conversationId );
 
 	public abstract void resetState( );
 

@@ -32,9 +32,9 @@ public final class ParticipantRemovedMessage extends TimedRecord
     }
 
     /**
-     * @see Summary#getStatus()
+     * @see ListItemData#getType()
      */
-    public final byte getStatus() {
+    public final byte getType() {
         return 6;
     }
 

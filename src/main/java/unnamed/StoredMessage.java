@@ -41,7 +41,7 @@ public final class StoredMessage extends TimedRecord
 		this.mime = mime;
 	}
 
-	public final byte getStatus()
+	public final byte getType()
 	{
 		return 0;
 	}

@@ -23,7 +23,7 @@ public final class TextMessage extends TimedRecord
     return this.text2;
   }
 
-  public final byte getStatus()
+  public final byte getType()
   {
     return 1;
   }

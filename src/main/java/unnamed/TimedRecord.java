@@ -64,9 +64,9 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 	}
 
 	/** Stamps the id of the conversation this record belongs to. */
-	public final void setStatus(int status)
+	public final void setConversationId(int conversationId)
 	{
-		setId(status);
+		setId(conversationId);
 	}
 
 	public void readState(DataInput reader) throws IOException
@@ -98,8 +98,8 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 
 	public void writeState(DataOutput writer) throws IOException
 	{
-		byte status = getStatus();
-		writer.writeByte(status);
+		byte type = getType();
+		writer.writeByte(type);
 
 		/* serialize time */
 		long time;
@@ -123,5 +123,5 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 
 	public abstract String getTitle();
 
-	public abstract byte getStatus();
+	public abstract byte getType();
 }
