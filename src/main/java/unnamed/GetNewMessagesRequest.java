@@ -134,7 +134,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
                 }
 
                 tempConv.addMessage(newMsg);
-                newMsg.resetState();
+                newMsg.store();
 
                 tempConv.setFlagged(false);
                 Integer convObject = new Integer(tempConv.getId());

@@ -15,7 +15,7 @@ public interface ListItemData extends Persistable
 
 	public abstract void setConversationId( int conversationId );
 
-	public abstract void resetState( );
+	public abstract void store( );
 
 	public abstract DisplayDate getDate( );
 

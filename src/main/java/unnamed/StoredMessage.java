@@ -127,7 +127,7 @@ public final class StoredMessage extends TimedRecord
 	public final void complete()
 	{
 		this.data = null;
-		resetState();
+		store();
 	}
 
 	public final void readState(DataInput input) throws IOException

@@ -46,8 +46,8 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 	}
 
 	/**
-	 * Updates the status of this message within the RS */
-	public final void resetState()
+	 * Stores this message within the RS */
+	public final void store()
 	{
 		// Overwrites the stored record under the key derived from this record's id.
 		RecordStoreHelper.getInstance().writeRecord(Conversation.messagesKey(id), this);

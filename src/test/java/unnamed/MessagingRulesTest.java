@@ -99,10 +99,10 @@ public class MessagingRulesTest {
 	@Test
 	public void storedMessagesReadBackByType() throws Exception {
 		Conversation conv = new Conversation(77, "Rules", new DisplayDate(0));
-		new StoredMessage(conv, "hello", "bob", new DisplayDate(1000), "a.wav", "audio/x-wav").resetState();
-		new TextMessage(conv, "bob", "carol", new DisplayDate(2000)).resetState();
-		new DirectMessage(conv, "bob", new DisplayDate(3000)).resetState();
-		new ParticipantRemovedMessage(conv, "zed", new DisplayDate(4000)).resetState();
+		new StoredMessage(conv, "hello", "bob", new DisplayDate(1000), "a.wav", "audio/x-wav").store();
+		new TextMessage(conv, "bob", "carol", new DisplayDate(2000)).store();
+		new DirectMessage(conv, "bob", new DisplayDate(3000)).store();
+		new ParticipantRemovedMessage(conv, "zed", new DisplayDate(4000)).store();
 		RecordStore store = RecordStore.openRecordStore(Conversation.messagesKey(77), true);
 		store.addRecord(new byte[] {9, 0, 0, 0, 0, 0, 0, 19, -120, 0, 0, 0, 77, 0, 0}, 0, 15);
 		store.closeRecordStore();
