@@ -168,9 +168,9 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 TextMessage textMsg = (TextMessage) data;
                 fromName = textMsg.getText().trim();
             } else {
-                if (data instanceof DirectMessage) {
-                    DirectMessage directMsg = (DirectMessage) data;
-                    fromName = directMsg.getText().trim();
+                if (data instanceof MemberLeftMessage) {
+                    MemberLeftMessage leftMsg = (MemberLeftMessage) data;
+                    fromName = leftMsg.getText().trim();
                 } else {
                     if (data instanceof ParticipantRemovedMessage) {
                         ParticipantRemovedMessage removeMsg = (ParticipantRemovedMessage) data;
@@ -261,7 +261,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (listItemData1 instanceof TextMessage) {
                 hint = "invited to the conversation";
             } else {
-                if (listItemData1 instanceof DirectMessage) {
+                if (listItemData1 instanceof MemberLeftMessage) {
                     hint = "has left the conversation";
                 } else {
                     if (listItemData1 instanceof ParticipantRemovedMessage) {

@@ -119,7 +119,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
                 }
                 tempConv.updateTimestamp(currentts);
                 if (msgType == 2) {
-                    newMsg = new DirectMessage(tempConv, msgId, new DisplayDate(currentts));
+                    newMsg = new MemberLeftMessage(tempConv, msgId, new DisplayDate(currentts));
                     tempConv.removeMember(msgId);
                 } else if (msgType == 1) {
                     String userId = user;

@@ -30,7 +30,7 @@ final class MessageReader extends BinaryRecord
                 break;
             }
             case 2: {
-                this.message = new DirectMessage();
+                this.message = new MemberLeftMessage();
                 break;
             }
             case 6: {

@@ -32,7 +32,7 @@ public class MessagingRulesTest {
 					m instanceof StoredMessage ? ((StoredMessage) m).getName() + "," + ((StoredMessage) m).getTitle()
 							+ "," + ((StoredMessage) m).getSubtitle()
 					: m instanceof TextMessage ? ((TextMessage) m).getText()
-					: m instanceof DirectMessage ? ((DirectMessage) m).getText()
+					: m instanceof MemberLeftMessage ? ((MemberLeftMessage) m).getText()
 					: ((ParticipantRemovedMessage) m).getText()).append(' ');
 		}
 		return b.toString();
@@ -52,7 +52,7 @@ public class MessagingRulesTest {
 		assertNull(new GetNewMessagesRequest().formatMessage(null, reply));
 		Conversation conv = ConversationStore.getInstance().getConv(42);
 		assertEquals("TextMessage:bob TextMessage:carol StoredMessage:first,, "
-				+ "StoredMessage:second,snd.wav,audio/x-wav DirectMessage:bob ", kinds(conv));
+				+ "StoredMessage:second,snd.wav,audio/x-wav MemberLeftMessage:bob ", kinds(conv));
 		assertEquals("[carol]", conv.getMembers().toString());
 		assertEquals("7", SettingsStore.getInstance().getLastMsgTime());
 
@@ -101,14 +101,14 @@ public class MessagingRulesTest {
 		Conversation conv = new Conversation(77, "Rules", new DisplayDate(0));
 		new StoredMessage(conv, "hello", "bob", new DisplayDate(1000), "a.wav", "audio/x-wav").store();
 		new TextMessage(conv, "bob", "carol", new DisplayDate(2000)).store();
-		new DirectMessage(conv, "bob", new DisplayDate(3000)).store();
+		new MemberLeftMessage(conv, "bob", new DisplayDate(3000)).store();
 		new ParticipantRemovedMessage(conv, "zed", new DisplayDate(4000)).store();
 		RecordStore store = RecordStore.openRecordStore(Conversation.messagesKey(77), true);
 		store.addRecord(new byte[] {9, 0, 0, 0, 0, 0, 0, 19, -120, 0, 0, 0, 77, 0, 0}, 0, 15);
 		store.closeRecordStore();
 
 		Conversation again = new Conversation(77, "Rules", new DisplayDate(0));
-		assertEquals("StoredMessage:hello,a.wav,audio/x-wav TextMessage:carol DirectMessage:bob "
+		assertEquals("StoredMessage:hello,a.wav,audio/x-wav TextMessage:carol MemberLeftMessage:bob "
 				+ "ParticipantRemovedMessage:zed ", kinds(again));
 	}
 }

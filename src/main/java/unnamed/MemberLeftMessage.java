@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DirectMessage extends TimedRecord
+public final class MemberLeftMessage extends TimedRecord
 {
-  protected DirectMessage()
+  protected MemberLeftMessage()
   {
   }
 
-  public DirectMessage(Conversation Conversation, String text, DisplayDate date)
+  public MemberLeftMessage(Conversation Conversation, String text, DisplayDate date)
   {
     super(Conversation.getId(), text, date);
   }
