@@ -2,9 +2,9 @@ package unnamed;
 
 final class LocationUpdateThread extends Thread {
     private final UiCallback task;
-    private final MapScreen receiver;
+    private final ListViewScreen receiver;
 
-    LocationUpdateThread(MapScreen location, UiCallback uiCallback) {
+    LocationUpdateThread(ListViewScreen location, UiCallback uiCallback) {
         this.receiver = location;
         this.task = uiCallback;
     }

@@ -31,7 +31,7 @@ public class GpsOptionJobTest {
 		AppHarness.command(AppHarness.waitForCurrent(TermsAgreementCanvas.class), "Agree");
 		AppHarness.command(AppHarness.waitForCurrent(LocationConfirmCanvas.class), "No");
 		AppHarness.waitForCurrent(MainCanvas.class);
-		MapScreen screen = NewsFixture.listView();
+		ListViewScreen screen = NewsFixture.listView();
 		awaitOnly(screen, "Near the GPS");
 		assertEquals(GPS_LAT, SettingsStore.getInstance().getLocation().getLatitude(), 1e-6);
 
@@ -56,7 +56,7 @@ public class GpsOptionJobTest {
 	}
 
 	/** Waits until the list, loaded, holds the titled item and no other. */
-	private static void awaitOnly(final MapScreen screen, final String title) throws Exception {
+	private static void awaitOnly(final ListViewScreen screen, final String title) throws Exception {
 		NewsFixture.await("the list with " + title, new AppHarness.Condition() {
 			public boolean holds() {
 				Vector rows = NewsListJobTest.rows(screen);

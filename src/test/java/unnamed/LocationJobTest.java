@@ -25,7 +25,7 @@ public class LocationJobTest {
 		AppHarness.command(AppHarness.waitForCurrent(TermsAgreementCanvas.class), "Agree");
 		AppHarness.command(AppHarness.waitForCurrent(LocationConfirmCanvas.class), "Yes");
 		Form form = OptionsSteps.form("Location");
-		final MapScreen list = NewsFixture.listView();
+		final ListViewScreen list = NewsFixture.listView();
 		NewsFixture.await("the list at the GPS fix", new AppHarness.Condition() {
 			public boolean holds() {
 				return list.menu.isReady() && OptionsSteps.rows(list).size() == 2 && !list.worker.isAlive();

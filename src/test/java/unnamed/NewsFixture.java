@@ -130,8 +130,8 @@ public final class NewsFixture {
 		throw new NoSuchFieldException(name);
 	}
 
-	public static MapScreen listView() throws Exception {
-		return (MapScreen) field(AppHarness.start(), "pageView");
+	public static ListViewScreen listView() throws Exception {
+		return (ListViewScreen) field(AppHarness.start(), "pageView");
 	}
 
 	/** Waits until the condition holds, else fails with the message. */

@@ -11,7 +11,7 @@ public class NewsIntervalJobTest {
 	public void newsPostedAfterTheStartAppearsWhenTheStoredIntervalRunsOut() throws Exception {
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Street fair", "Food.", 1);
 		NewsFixture.start();
-		final MapScreen list = NewsFixture.listView();
+		final ListViewScreen list = NewsFixture.listView();
 		OptionsSteps.awaitRows(list, 2);
 
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Parade", "Today.", 1);

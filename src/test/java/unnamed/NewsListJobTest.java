@@ -17,7 +17,7 @@ public class NewsListJobTest {
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON - 0.001, "Street fair", "Food and music.", 1);
 		NewsFixture.news(-33.86, 151.2, "Far away", "Not near.", 1);
 		NewsFixture.start();
-		final MapScreen screen = NewsFixture.listView();
+		final ListViewScreen screen = NewsFixture.listView();
 		NewsFixture.await("the list loads", new AppHarness.Condition() {
 			public boolean holds() {
 				return screen.menu.isReady() && rows(screen).size() == 4;
@@ -41,7 +41,7 @@ public class NewsListJobTest {
 		assertEquals("Parade", ((NewsItem) rows(screen).elementAt(1)).getLabel());
 	}
 
-	static Vector rows(MapScreen screen) {
+	static Vector rows(ListViewScreen screen) {
 		try {
 			Vector rows = (Vector) NewsFixture.field(screen.menu, "items");
 			return null == rows ? new Vector() : rows;

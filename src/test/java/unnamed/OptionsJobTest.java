@@ -19,7 +19,7 @@ public class OptionsJobTest {
 		NewsFixture.news(NewsFixture.LAT + 0.005, NewsFixture.LON, "Corner shop", "Half a km.", 1);
 		NewsFixture.news(NewsFixture.LAT + 0.03, NewsFixture.LON, "Town hall", "Three km.", 1);
 		NewsFixture.start();
-		final MapScreen list = NewsFixture.listView();
+		final ListViewScreen list = NewsFixture.listView();
 		list.onCommand(BaseScreen.refreshCommand);
 		OptionsSteps.awaitRows(list, 3);
 		Form options = OptionsSteps.open(list);

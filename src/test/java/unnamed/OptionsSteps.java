@@ -48,7 +48,7 @@ final class OptionsSteps {
 	}
 
 	/** The rows of the list view: category headers and news items. */
-	static Vector rows(MapScreen list) {
+	static Vector rows(ListViewScreen list) {
 		try {
 			Vector rows = (Vector) NewsFixture.field(list.menu, "items");
 			return null == rows ? new Vector() : rows;
@@ -58,7 +58,7 @@ final class OptionsSteps {
 	}
 
 	/** Waits until the list view is loaded with this many rows. */
-	static void awaitRows(final MapScreen list, final int count) throws InterruptedException {
+	static void awaitRows(final ListViewScreen list, final int count) throws InterruptedException {
 		NewsFixture.await(count + " rows", new AppHarness.Condition() {
 			public boolean holds() {
 				return list.menu.isReady() && rows(list).size() == count;

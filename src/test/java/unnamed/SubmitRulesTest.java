@@ -91,7 +91,7 @@ public class SubmitRulesTest {
 
 	/** Waits for the failure dialog on the list, checks its text, then its Ok shows the form again. */
 	private static void failure(NewsSubmitForm submit, final String text) throws Exception {
-		final MapScreen screen = NewsFixture.listView();
+		final ListViewScreen screen = NewsFixture.listView();
 		final Thread worker = (Thread) SubmitSteps.get(SubmitSteps.get(submit, "submitter"), "worker");
 		final MessageDialog[] dialog = new MessageDialog[1];
 		NewsFixture.await(text, new AppHarness.Condition() {

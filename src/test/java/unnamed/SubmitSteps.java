@@ -79,7 +79,7 @@ final class SubmitSteps {
 
 	/** Once the form is released (submitted), refreshes the list until the titled item is in it. */
 	static NewsItem awaitItem(final NewsSubmitForm submit, final String title) throws Exception {
-		final MapScreen screen = NewsFixture.listView();
+		final ListViewScreen screen = NewsFixture.listView();
 		final NewsItem[] found = new NewsItem[1];
 		NewsFixture.await(title + " submitted and listed", new AppHarness.Condition() {
 			public boolean holds() {

@@ -19,7 +19,7 @@ public class ViewJobTest {
 	@Test
 	public void menuSwitchesListAndMapAndTheChoiceIsReadBackFromTheRecordStore() throws Exception {
 		MainCanvas canvas = NewsFixture.start();
-		MapScreen list = NewsFixture.listView();
+		ListViewScreen list = NewsFixture.listView();
 		choose(canvas, 2);
 		assertSame(NewsFixture.field(AppHarness.start(), "secondaryView"), NewsFixture.field(canvas, "controller"));
 		assertTrue(reread().isVibrate());

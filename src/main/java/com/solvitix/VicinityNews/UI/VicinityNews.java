@@ -12,7 +12,7 @@ import unnamed.AppSettings;
 import unnamed.BrowserCanvas;
 import unnamed.DefaultLocation;
 import unnamed.DisplayHost;
-import unnamed.MapScreen;
+import unnamed.ListViewScreen;
 import unnamed.MessagePoller;
 import unnamed.MidletHost;
 import unnamed.NewsPoller;
@@ -29,7 +29,7 @@ import unnamed.UserAccount;
 public class VicinityNews extends MIDlet implements MidletHost {
 
 	/** Main user interface screen displaying location-based data */
-	private MapScreen pageView = null;
+	private ListViewScreen pageView = null;
 	/** Secondary user interface screen displaying location-based data */
 	private ScoopMapScreen secondaryView = null;
 
@@ -108,7 +108,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 		// it is created.
 		if (null == pageView) {
 			pageView =
-					new MapScreen(locationProvider, displayCanvas, this,
+					new ListViewScreen(locationProvider, displayCanvas, this,
 							displayCanvas.getWidth(), displayCanvas.getHeight());
 			
 			currentView = pageView;

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Graphics;
  * location update thread.
  ************
  */
-public final class MapScreen
+public final class ListViewScreen
     extends BaseScreen {
 
   /**
    * Builds the home screen's popup command menu and stacks the category list, the popup and the
    * shared top bar as children.
    */
-  public MapScreen(AbstractMovable loc, UiCallback d, VicinityNews m, int w,
+  public ListViewScreen(AbstractMovable loc, UiCallback d, VicinityNews m, int w,
                    int h) {
     super(loc, d, m, w, h);
     panel = new PopupMenu(w, h);
