@@ -1,12 +1,12 @@
 package unnamed;
 
 final class LocationUpdateThread extends Thread {
-    private final UiCallback task;
+    private final UiCallback callback;
     private final ListViewScreen receiver;
 
-    LocationUpdateThread(ListViewScreen location, UiCallback uiCallback) {
-        this.receiver = location;
-        this.task = uiCallback;
+    LocationUpdateThread(ListViewScreen screen, UiCallback callback) {
+        this.receiver = screen;
+        this.callback = callback;
     }
 
     public final void run() {
@@ -16,6 +16,6 @@ final class LocationUpdateThread extends Thread {
             geoPoint = this.receiver.owner;
         }
         this.receiver.menu.loadFeed(geoPoint, SettingsStore.getInstance().getRetryCount());
-        this.task.refresh2();
+        this.callback.refresh2();
     }
 }
