@@ -8,8 +8,8 @@ public class FailureTask implements Callback2
 {
 	private CompositeWidget owner = null;
 	private UiCallback       displayManager = null;
-	private int             errorX = 1;
-	private int             errorY = 1;
+	private int             width = 1;
+	private int             height = 1;
 	private String          prefix = "Failed";
 
 	protected BooleanListener screen = null;
@@ -17,14 +17,14 @@ public class FailureTask implements Callback2
 
 	public FailureTask( CompositeWidget owner,
 			UiCallback displayManager,
-			int errorX,
-			int errorY,
+			int width,
+			int height,
 			String prefix )
 	{
 		this.owner = owner;
 		this.displayManager = displayManager;
-		this.errorX = errorX;
-		this.errorY = errorY;
+		this.width = width;
+		this.height = height;
 		this.prefix = prefix;
 	}
 
@@ -45,8 +45,8 @@ public class FailureTask implements Callback2
 					this.owner,
 					this.screen,
 					TopBar.getInstance().getHeight(),
-					this.errorX,
-					this.errorY,
+					this.width,
+					this.height,
 					this.prefix + message, null,
 					1,
 					268435456,
