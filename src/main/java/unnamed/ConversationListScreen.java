@@ -99,7 +99,7 @@ public final class ConversationListScreen
 
         // Registers this screen with the store before the first fetch, so the store has it before
         // getAllConvs runs.
-        ConversationStore.getInstance().save(this);
+        ConversationStore.getInstance().addListener(this);
         ConversationStore.getInstance().getAllConvs();
     }
     

@@ -11,7 +11,7 @@ public final class ConversationStore extends BinaryRecord
     private static ConversationStore instance;
     private Hashtable convById;
     private Vector pending;
-    private ListenerList persister;
+    private ListenerList listeners;
     private EventForwarder listener;
 
     static {
@@ -21,7 +21,7 @@ public final class ConversationStore extends BinaryRecord
     private ConversationStore()
     {
         this.listener = null;
-        this.persister = new ListenerList();
+        this.listeners = new ListenerList();
         this.pending = new Vector();
         this.listener = new EventForwarder(this);
         RecordStoreHelper.getInstance().readRecord("ConvDataStore", this);
@@ -41,19 +41,19 @@ public final class ConversationStore extends BinaryRecord
     public final void addConv(final Conversation conv) {
         if (this.getConv(conv.getId()) == null) {
             this.putConv(conv);
-            this.saveEntry(conv, 0);
+            this.notifyListeners(conv, 0);
         }
         else {
             new StringBuffer().append("Skipping add of conv ").append(conv.getId()).toString();
         }
     }
     
-    private void saveEntry(final Object o, final int n) {
-        this.persister.dispatch(o, n);
+    private void notifyListeners(final Object o, final int n) {
+        this.listeners.dispatch(o, n);
     }
     
-    public final void save(final Callback callback) {
-        this.persister.addListener(callback);
+    public final void addListener(final Callback callback) {
+        this.listeners.addListener(callback);
     }
     
     private void putConv(final Conversation conversation) {
@@ -67,7 +67,7 @@ public final class ConversationStore extends BinaryRecord
     
     private void trackUnread(final Conversation conversation) {
         if (this.pending.size() == 0) {
-            this.saveEntry(this, 6);
+            this.notifyListeners(this, 6);
         }
         if (!this.pending.contains(conversation)) {
             this.pending.addElement(conversation);
@@ -78,7 +78,7 @@ public final class ConversationStore extends BinaryRecord
         if (this.pending.contains(conversation)) {
             this.pending.removeElement(conversation);
             if (this.pending.size() == 0) {
-                this.saveEntry(this, 5);
+                this.notifyListeners(this, 5);
             }
         }
     }
@@ -95,7 +95,7 @@ public final class ConversationStore extends BinaryRecord
             RecordStoreHelper.getInstance().deleteRecord(Conversation.messagesKey(conversation.getId()));
         }
         this.getConvTable().remove(new Integer(conversation.getId()));
-        this.saveEntry(conversation, 2);
+        this.notifyListeners(conversation, 2);
     }
     
     public final void unregister() {
