@@ -98,7 +98,7 @@ public final class ConversationStore extends BinaryRecord
         this.notifyListeners(conversation, 2);
     }
     
-    public final void unregister() {
+    public final void save() {
     	RecordStoreHelper.getInstance().writeRecord("ConvDataStore", this);
     }
     

@@ -64,7 +64,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
 
             }
             if (newConvs.size()>0) {               
-                ConversationStore.getInstance().unregister();
+                ConversationStore.getInstance().save();
             }
 
             message = null;
