@@ -1,23 +1,23 @@
 package unnamed;
 
 final class ConversationStartTask extends FailureTask {
-    private CompositeWidget contact;
-    private final ConversationScreen manager;
+    private CompositeWidget previousScreen;
+    private final ConversationScreen screen;
 
-    public ConversationStartTask(ConversationScreen display, CompositeWidget background, CompositeWidget contact) {
-        super(background, ConversationScreen.navigatorOf(display), ConversationScreen.widthOf(display), ConversationScreen.heightOf(display), "Failed to start a new conversation. Reason: ");
-        this.manager = display;
-        this.contact = contact;
+    public ConversationStartTask(ConversationScreen screen, CompositeWidget owner, CompositeWidget previousScreen) {
+        super(owner, ConversationScreen.navigatorOf(screen), ConversationScreen.widthOf(screen), ConversationScreen.heightOf(screen), "Failed to start a new conversation. Reason: ");
+        this.screen = screen;
+        this.previousScreen = previousScreen;
     }
 
     public final void onComplete() {
-        ConversationScreen.requestRefresh(this.manager);
+        ConversationScreen.requestRefresh(this.screen);
         super.onComplete();
     }
 
     public final void onError(String string) {
-        this.setOwner(this.contact);
+        this.setOwner(this.previousScreen);
         super.onError(string);
-        ConversationScreen.releaseResourcesOf(this.manager);
+        ConversationScreen.releaseResourcesOf(this.screen);
     }
 }
