@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FetchLauncher {
-	public final void startFetch(String title, String requestBody, String fixedParam1, String fixedParam2, ResultListener2 callback) {
-        (new LocationLookupThread(this, title, requestBody, fixedParam1, fixedParam2, callback)).start();
+	public final void startFetch(String city, String state, String zip, String country, ResultListener2 callback) {
+        (new LocationLookupThread(this, city, state, zip, country, callback)).start();
 	}
 }
