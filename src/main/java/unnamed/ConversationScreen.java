@@ -299,7 +299,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                         playSelected();
                     } else {
                         if (command == refreshCommand) {
-                            refresh3();
+                            refreshMessages();
                         } else {
                             if (command == aboutCommand && messageList != null) {
                                 selectedItem = messageList.getSelectedItem();
@@ -316,7 +316,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         }
     }
 
-    private void refresh3() {
+    private void refreshMessages() {
         RefreshMessagesTask refreshTask = new RefreshMessagesTask(this, this);
         TopBar.getInstance().setSelected(refreshTask, true);
         MessagePoller.getInstance().fetchAsync(refreshTask);
@@ -533,7 +533,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     }
 
     static void requestRefresh(ConversationScreen screen) {
-        screen.refresh3();
+        screen.refreshMessages();
     }
 
     // ignores the given vector and always clears the pending users
