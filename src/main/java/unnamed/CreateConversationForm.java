@@ -11,21 +11,21 @@ import javax.microedition.lcdui.TextField;
 public final class CreateConversationForm extends InviteScreen {
 
     private TextField subjectField = null;
-    private ConversationListScreen listener2 = null;
+    private ConversationListScreen listScreen = null;
 
     /**
      * Constructor.
      *
      * @param display   A display object.
-     * @param listener2 Receives the invitee and subject of the new conversation.
+     * @param listScreen Receives the invitee and subject of the new conversation.
      */
     public CreateConversationForm(DisplayHost display,
-            ConversationListScreen listener2) {
+            ConversationListScreen listScreen) {
         super(display, null, true);
 
         Command mNextCmd = new Command("Next", Command.OK, 1);
 
-        this.listener2 = listener2;
+        this.listScreen = listScreen;
 
         subjectField = new TextField("Subject:", "", 20, TextField.ANY);
         form.append(subjectField);
@@ -61,11 +61,11 @@ public final class CreateConversationForm extends InviteScreen {
         }
 
 
-        if (listener2 != null) {
+        if (listScreen != null) {
             Vector param = new Vector();
             param.addElement(inviteField.getString());
             param.addElement(subjectField.getString());
-            listener2.openConversation(param);
+            listScreen.openConversation(param);
         }
 
 
