@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -314,7 +315,7 @@ public final class ConversationListScreen
             dialog.refresh();        
         } else if (command == manageContactsCommand) {
             ContactSelectScreen contactsMgtScreen = new ContactSelectScreen(
-            this, null, 3, null);
+            this, null, ContactSelectScreen.MODE_DELETE, null);
             contactsMgtScreen.refresh();
         }
     }    
@@ -383,7 +384,7 @@ public final class ConversationListScreen
         boolean handled = false;
         switch (keyCode) {
         
-            case 8:
+            case Canvas.FIRE:
                 showSelectedDetails();
                 handled = true;
                 break;

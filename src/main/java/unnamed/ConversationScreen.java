@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -51,8 +52,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         messageList.setEmptyText("Loading...");
         messageList.setListener(this);
         messages = new Vector();
-        // Built with Font.getFont(face, style, size); the values are kept as given.
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         menu = new PopupMenu(this.width, this.height);
         menu.addItem(replyCommand);
         menu.addItem(playCommand);
@@ -357,7 +357,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     protected final boolean handleKeyDown(int key, int gameCode) {
         boolean keyHandled = false;
         switch (key) {
-            case 8:
+            case Canvas.FIRE:
                 playSelected();
                 keyHandled = true;
                 break;

@@ -25,7 +25,7 @@ public final class MapFetcher {
             HttpConnection httpConnection = (HttpConnection)((Object)Connector.open(string));
             try {
                 int responseCode;
-                if (this.owner == caller && (responseCode = httpConnection.getResponseCode()) != 200 && !this.tolerateErrors) {
+                if (this.owner == caller && (responseCode = httpConnection.getResponseCode()) != HttpConnection.HTTP_OK && !this.tolerateErrors) {
                     new StringBuffer().append("Cannot retrieve Map. code=").append(responseCode).append(" for ").append(string).toString();
                     ((Connection)((Object)httpConnection)).close();
                     return null;
