@@ -25,21 +25,21 @@ public final class DisplayDate extends Date {
         Calendar c = Calendar.getInstance();
         // Calendar field 1 is YEAR, read from the current time before setTime so the year is shown
         // only when it differs, e.g. "Mar 5, 2009 3:07 PM".
-        int curryear = c.get(1);
+        int curryear = c.get(Calendar.YEAR);
         c.setTime(this);
-        int year = c.get(1);
+        int year = c.get(Calendar.YEAR);
         
         StringBuffer result = new StringBuffer();
         result.append(monthAbbrev(c));
         result.append(' ');
-        result.append(c.get(5));
+        result.append(c.get(Calendar.DAY_OF_MONTH));
         if (curryear != year) {
             result.append(", ");
             result.append(year);
         }
         result.append(' ');
         // Field 10 is HOUR (0-11), so midnight and noon show as 12.
-        int hour = c.get(10);
+        int hour = c.get(Calendar.HOUR);
         if (hour == 0) {
             hour = 12;
         }
@@ -47,7 +47,7 @@ public final class DisplayDate extends Date {
         result.append(String.valueOf(hour));
         result.append(':');
         // Field 12 is MINUTE, padded to two digits so 7 shows as "07".
-        String min = String.valueOf(c.get(12));
+        String min = String.valueOf(c.get(Calendar.MINUTE));
         if (min.length() == 1) {
             min = "0" + min;
         }
@@ -56,11 +56,11 @@ public final class DisplayDate extends Date {
         result.append(' ');
         String am = null;
         // Field 9 is AM_PM.
-        switch (c.get(9)) {
-            case 0: // AM
+        switch (c.get(Calendar.AM_PM)) {
+            case Calendar.AM:
                 am = "AM";
                 break;
-            case 1: // PM
+            case Calendar.PM:
                 am = "PM";
         }
         result.append(am);
@@ -75,14 +75,14 @@ public final class DisplayDate extends Date {
      */
     public final String formatDate() {
         Calendar c = Calendar.getInstance();
-        int currentyear = c.get(1);
+        int currentyear = c.get(Calendar.YEAR);
         c.setTime(this);
-        int year = c.get(1);
+        int year = c.get(Calendar.YEAR);
 
         StringBuffer result = new StringBuffer();
         result.append(monthAbbrev(c));
         result.append(' ');
-        result.append(c.get(5));
+        result.append(c.get(Calendar.DAY_OF_MONTH));
         result.append(", ");
         result.append(year);
         return result.toString();
@@ -107,16 +107,16 @@ public final class DisplayDate extends Date {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("PST"));
             Tokenizer t = new Tokenizer(time);
             String val = t.readUntil("-");
-            c.set(1, Integer.parseInt(val));
+            c.set(Calendar.YEAR, Integer.parseInt(val));
             val = t.readUntil("-");
             // Calendar months start at 0, so "03" becomes 2, which is March.
-            c.set(2, Integer.parseInt(val) - 1);
+            c.set(Calendar.MONTH, Integer.parseInt(val) - 1);
             val = t.readUntil(" ");
-            c.set(5, Integer.parseInt(val));
+            c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(val));
             val = t.readUntil(":");
-            c.set(11, Integer.parseInt(val));
+            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(val));
             val = t.readUntil(":");
-            c.set(12, Integer.parseInt(val));
+            c.set(Calendar.MINUTE, Integer.parseInt(val));
             return c.getTime().getTime();
         } catch (Exception e) {
             new StringBuffer().append("Unrecognized server time format ").append(time).toString();
@@ -127,7 +127,7 @@ public final class DisplayDate extends Date {
 
     private static String monthAbbrev(Calendar c) {
         String result;
-        switch (c.get(2)) {
+        switch (c.get(Calendar.MONTH)) {
             case 0:
                 result = "Jan";
                 break;
