@@ -321,11 +321,11 @@ public final class ConversationListScreen
     }    
     
     /**
-     * Only touch input triggers removal; removal is sent for the selected row and only if that row
-     * is still in the list.
+     * Only a confirmed dialog (Ok) triggers removal; removal is sent for the selected row and only
+     * if that row is still in the list.
      */
-    public final void onResult(boolean hasTouchInput) {
-        if (hasTouchInput) {
+    public final void onResult(boolean confirmed) {
+        if (confirmed) {
         
             ListItem item = conversationList.getSelectedItem();
             if (item != null) {
