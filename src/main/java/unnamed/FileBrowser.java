@@ -222,7 +222,7 @@ public class FileBrowser extends BrowserCanvas {
 			String entry = nodeName;
 			int X = super.totalHeight;
 			int Y = super.totalHeight;
-			int totalWidth = 0;
+			int rowHeight = 0;
 
 			String fileName = entry;
 			String path = folder;
@@ -268,9 +268,9 @@ public class FileBrowser extends BrowserCanvas {
 				item.setShaded(super.shaded);
 				super.shaded = !super.shaded;
 				super.items.addElement(item);
-				// totalWidth actually holds the row height. It stays 0 for hidden entries, so they
+				// rowHeight stays 0 for hidden entries, so they
 				// take no vertical space.
-				totalWidth = item.getHeight();
+				rowHeight = item.getHeight();
 				StringBuffer _b17;
 				_b17 = new StringBuffer();
 				_b17.append("Displaying file: ");
@@ -291,7 +291,7 @@ public class FileBrowser extends BrowserCanvas {
 				_b18.toString();
 			}
 
-			super.totalHeight = X + totalWidth;
+			super.totalHeight = X + rowHeight;
 		}
 	}
 
