@@ -370,11 +370,11 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private void playSelected() {
         if (messageList != null && messageList.getSelectedItem() != null) {
             selectedItem = messageList.getSelectedItem();
-            ListItemData plyListItem = (ListItemData) selectedItem.getTag();
-            String subtitle = plyListItem.getSubtitle();
+            ListItemData selectedData = (ListItemData) selectedItem.getTag();
+            String subtitle = selectedData.getSubtitle();
             if (subtitle != null && subtitle.startsWith("audio")) {
                 playingAudio = true;
-                togglePlay(plyListItem.getTitle(), plyListItem.getSubtitle());
+                togglePlay(selectedData.getTitle(), selectedData.getSubtitle());
             }
         }
     }
@@ -416,7 +416,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
      * A new message is appended below the last row with the opposite stripe, and new audio plays
      * at once if nothing is already playing.
      */
-    public final void onResult(Object result, int errorRetval) {
+    public final void onResult(Object result, int type) {
         if ((result instanceof ListItemData) && (messageList != null) && (messages != null)) {
             int lastElemIndex = messages.size() - 1;
             int nextY = 0;
@@ -475,9 +475,9 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onPlaybackEnded() {
         TopBar.getInstance().setSelected(this, false);
-        // selectedItem must have been set before playback started, by playSelected or onUpdate.
-        ListItemData ttsData = (ListItemData) selectedItem.getTag();
-        String subtitle = ttsData.getSubtitle();
+        // selectedItem must have been set before playback started, by playSelected or onResult.
+        ListItemData selectedData = (ListItemData) selectedItem.getTag();
+        String subtitle = selectedData.getSubtitle();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getAudioIcon());
             if (navigator != null) {
@@ -489,8 +489,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onPlaybackPaused() {
         TopBar.getInstance().setSelected(this, false);
-        ListItemData ttsData = (ListItemData) selectedItem.getTag();
-        String subtitle = ttsData.getSubtitle();
+        ListItemData selectedData = (ListItemData) selectedItem.getTag();
+        String subtitle = selectedData.getSubtitle();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getPauseIcon());
             if (navigator != null) {
