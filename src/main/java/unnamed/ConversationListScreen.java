@@ -520,7 +520,7 @@ public final class ConversationListScreen
         if (item != null) {
             if (bIsFlagged){
                 item.setFont(plainFont);
-                item.setIcon((Image)null);
+                item.setIcon(null);
                 }
             else{
                 item.setFont(boldFont);

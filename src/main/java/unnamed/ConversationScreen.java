@@ -100,7 +100,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private boolean releaseResources() {
         previousScreen.refresh();
         SettingsStore.getInstance().endTempPageSize();
-        AudioPlayer.getInstance().setListener((ConversationScreen) null);
+        AudioPlayer.getInstance().setListener(null);
         AudioPlayer.getInstance().stop();
         this.navigator = null;
         this.previousScreen = null;

@@ -167,7 +167,7 @@ public class FileBrowser extends BrowserCanvas {
 
 				addEntries(super.currentDir, directoryList);
 			} else {
-				FileConnection dirFile = (FileConnection) Connector.open((String) super.currentDir);
+				FileConnection dirFile = (FileConnection) Connector.open(super.currentDir);
 
 				directoryList = dirFile.list();
 				dirFile.close();

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Lazily created singleton; getInstance has no synchronization, and the shared buffer makes
@@ -49,7 +48,7 @@ public final class HttpFetcher {
                 new StringBuffer().append("NUll Pointer exception. no connection for ").append(retrieveURL).toString();
                 return null;
             }
-            in = ((InputConnection)hc).openInputStream();                
+            in = hc.openInputStream();                
         
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int size;

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class HttpPostTask extends Thread {
     private final Object requestData;
@@ -44,14 +42,12 @@ public class HttpPostTask extends Thread {
             httpConnection2.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpConnection = httpConnection2;
             new StringBuffer().append("url:").append(url).toString();
-            OutputConnection outputConnection = (OutputConnection)((Object)httpConnection);
             String string2 = this.request.buildRequest(this.requestData).append("\r\n").toString();
             new StringBuffer().append("str:").append(string2).toString();
             httpConnection.setRequestProperty("Content-Length", String.valueOf(string2.length()));
-            outputStream = outputConnection.openOutputStream();
+            outputStream = httpConnection.openOutputStream();
             outputStream.write(string2.getBytes());
-            InputConnection inputConnection = (InputConnection)((Object)httpConnection);
-            inputStream = inputConnection.openDataInputStream();
+            inputStream = httpConnection.openDataInputStream();
             int c = -1;
             while ((c = inputStream.read()) != -1) {
                 stringBuffer.append((char)c);

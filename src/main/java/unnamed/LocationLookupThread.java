@@ -38,7 +38,7 @@ final class LocationLookupThread extends Thread {
             // open connection
             String requestURL = "http://service.example/news/01_03_x/find_location.php";
 
-            mConn = (HttpConnection) ConnectionUtil.openPostConnection(requestURL);
+            mConn = ConnectionUtil.openPostConnection(requestURL);
 
             // build the POST body
             StringBuffer sb = new StringBuffer();

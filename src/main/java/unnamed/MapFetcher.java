@@ -3,10 +3,8 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class MapFetcher {
     private MercatorProjection urlBuilder = null;
@@ -22,18 +20,18 @@ public final class MapFetcher {
             this.owner = caller;
             String string = this.urlBuilder.tileUrl(tileX, tileY, zoom);
             new StringBuffer().append("connect to: ").append(string).toString();
-            HttpConnection httpConnection = (HttpConnection)((Object)Connector.open(string));
+            HttpConnection httpConnection = (HttpConnection)Connector.open(string);
             try {
                 int responseCode;
                 if (this.owner == caller && (responseCode = httpConnection.getResponseCode()) != HttpConnection.HTTP_OK && !this.tolerateErrors) {
                     new StringBuffer().append("Cannot retrieve Map. code=").append(responseCode).append(" for ").append(string).toString();
-                    ((Connection)((Object)httpConnection)).close();
+                    httpConnection.close();
                     return null;
                 }
             }
             catch (NullPointerException nullPointerException) {
                 new StringBuffer().append("NUll Pointer exception. no connection for ").append(string).toString();
-                ((Connection)((Object)httpConnection)).close();
+                httpConnection.close();
                 return null;
             }
             ByteArrayOutputStream byteArrayOutputStream = null;
@@ -43,8 +41,7 @@ public final class MapFetcher {
                     // Each fetch reads into its own buffer, so an older fetch still reading can't
                     // overwrite the bytes of a newer one.
                     byte[] buffer = new byte[4096];
-                    InputConnection inputConnection = (InputConnection)((Object)httpConnection);
-                    inputStream = inputConnection.openInputStream();
+                    inputStream = httpConnection.openInputStream();
                     ByteArrayOutputStream byteArrayOutputStream2 = byteArrayOutputStream = new ByteArrayOutputStream();
                     int n = -1;
                     while ((n = inputStream.read(buffer)) != -1) {
