@@ -123,8 +123,7 @@ public final class ConversationListScreen
             // The new conversation is hidden, so it is not part of the visible list until it is
             // shown elsewhere.
             conversation.setHidden(true);
-            Vector members2 = InviteScreen.parseUserNames(members);
-            conversation.addMembers(members2);
+            conversation.addMembers(InviteScreen.parseUserNames(members));
             showDetails(conversation);
         }
         else {

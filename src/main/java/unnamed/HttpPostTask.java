@@ -35,8 +35,7 @@ public class HttpPostTask extends Thread {
         OutputStream outputStream = null;
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            String string = url;
-            HttpConnection httpConnection2 = (HttpConnection)Connector.open(string);
+            HttpConnection httpConnection2 = (HttpConnection)Connector.open(url);
             httpConnection2.setRequestMethod("POST");
             httpConnection2.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.1");
             httpConnection2.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -18,8 +18,7 @@ final class LoadThread extends Thread {
         try {
         	mapScreen.mapModel.loadMap(this);
         } catch (Exception e) {
-            final Exception exception = e;
-            exception.toString();
+            e.toString();
         }
 
         if (mapScreen.mapModel.isLoadingFor(this)) {
