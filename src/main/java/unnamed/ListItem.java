@@ -403,9 +403,9 @@ public final class ListItem {
 	// sets a virtual image to be displayed with this item; the real image
 	// is loaded on demand
 	public final void setVirtualImage(Image image, int w, int h, 
-			String urlStr,boolean isThumbCreate) {
+			String urlStr,boolean fromUrl) {
 		
-		icon = new ThumbnailInfo(this, image, w, h, urlStr, isThumbCreate);
+		icon = new ThumbnailInfo(this, image, w, h, urlStr, fromUrl);
 		
 		// update the height for drawing in rectangle
 		m_height = Math.max(h + 4, m_height);
