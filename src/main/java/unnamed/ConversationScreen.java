@@ -238,7 +238,6 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (listItemData.getTitle().startsWith("$$LOCAL_IMAGE$$")) {
                 int preloadPrefixLength = "$$LOCAL_IMAGE$$".length();
                 String p_preloadPath = listItemData.getTitle().substring(preloadPrefixLength);
-                String logstr = "p_preloadPath =" + p_preloadPath;
                 Image panel3Icon = IconLibrary.loadImage(p_preloadPath);
                 if (panel3Icon == null) {
                     panel3Icon = IconLibrary.getPictureIcon();

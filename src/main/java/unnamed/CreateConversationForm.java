@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -22,8 +21,6 @@ public final class CreateConversationForm extends InviteScreen {
     public CreateConversationForm(DisplayHost display,
             ConversationListScreen listScreen) {
         super(display, null, true);
-
-        Command mNextCmd = new Command("Next", Command.OK, 1);
 
         this.listScreen = listScreen;
 
