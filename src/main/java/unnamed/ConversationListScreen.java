@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -99,7 +100,7 @@ public final class ConversationListScreen
 
         // Registers this screen with the store before the first fetch, so the store has it before
         // getAllConvs runs.
-        ConversationStore.getInstance().save(this);
+        ConversationStore.getInstance().addListener(this);
         ConversationStore.getInstance().getAllConvs();
     }
     
@@ -122,8 +123,7 @@ public final class ConversationListScreen
             // The new conversation is hidden, so it is not part of the visible list until it is
             // shown elsewhere.
             conversation.setHidden(true);
-            Vector members2 = InviteScreen.parseUserNames(members);
-            conversation.addMembers(members2);
+            conversation.addMembers(InviteScreen.parseUserNames(members));
             showDetails(conversation);
         }
         else {
@@ -197,7 +197,7 @@ public final class ConversationListScreen
         ListItem item = null;
         conversations.removeAllElements();
         itemsByConversation.clear();
-        boolean selected = false;
+        boolean shaded = false;
         
         Font f  = null;
         Image icon = null;
@@ -250,16 +250,16 @@ public final class ConversationListScreen
             // Rows are stacked by summing heights: with heights 30 and 30, the third row starts at
             // y = 60.
             item.setY(offY);
-            item.setSelected(selected);
+            item.setShaded(shaded);
             item.setTitle("" + conv.getSubject());            
             
             // next item
             conversations.addElement(item);
             offY += item.getHeight();
             itemsByConversation.put(conv, item);
-            // Alternates the selected flag between rows, so the first row gets false, the second
+            // Alternates the shaded flag between rows, so the first row gets false, the second
             // true, and so on.
-            selected = !selected;
+            shaded = !shaded;
             
             // Subscribes to each conversation so its changes arrive in onResult; this runs on
             // every reload.
@@ -314,17 +314,17 @@ public final class ConversationListScreen
             dialog.refresh();        
         } else if (command == manageContactsCommand) {
             ContactSelectScreen contactsMgtScreen = new ContactSelectScreen(
-            this, null, 3, null);
+            this, null, ContactSelectScreen.MODE_DELETE, null);
             contactsMgtScreen.refresh();
         }
     }    
     
     /**
-     * Only touch input triggers removal; removal is sent for the selected row and only if that row
-     * is still in the list.
+     * Only a confirmed dialog (Ok) triggers removal; removal is sent for the selected row and only
+     * if that row is still in the list.
      */
-    public final void onResult(boolean hasTouchInput) {
-        if (hasTouchInput) {
+    public final void onResult(boolean confirmed) {
+        if (confirmed) {
         
             ListItem item = conversationList.getSelectedItem();
             if (item != null) {
@@ -383,7 +383,7 @@ public final class ConversationListScreen
         boolean handled = false;
         switch (keyCode) {
         
-            case 8:
+            case Canvas.FIRE:
                 showSelectedDetails();
                 handled = true;
                 break;
@@ -519,7 +519,7 @@ public final class ConversationListScreen
         if (item != null) {
             if (bIsFlagged){
                 item.setFont(plainFont);
-                item.setIcon((Image)null);
+                item.setIcon(null);
                 }
             else{
                 item.setFont(boldFont);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -51,8 +52,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         messageList.setEmptyText("Loading...");
         messageList.setListener(this);
         messages = new Vector();
-        // Built with Font.getFont(face, style, size); the values are kept as given.
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         menu = new PopupMenu(this.width, this.height);
         menu.addItem(replyCommand);
         menu.addItem(playCommand);
@@ -100,7 +100,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private boolean releaseResources() {
         previousScreen.refresh();
         SettingsStore.getInstance().endTempMessageInterval();
-        AudioPlayer.getInstance().setListener((ConversationScreen) null);
+        AudioPlayer.getInstance().setListener(null);
         AudioPlayer.getInstance().stop();
         this.navigator = null;
         this.previousScreen = null;
@@ -168,9 +168,9 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 TextMessage textMsg = (TextMessage) data;
                 fromName = textMsg.getText().trim();
             } else {
-                if (data instanceof DirectMessage) {
-                    DirectMessage directMsg = (DirectMessage) data;
-                    fromName = directMsg.getText().trim();
+                if (data instanceof MemberLeftMessage) {
+                    MemberLeftMessage leftMsg = (MemberLeftMessage) data;
+                    fromName = leftMsg.getText().trim();
                 } else {
                     if (data instanceof ParticipantRemovedMessage) {
                         ParticipantRemovedMessage removeMsg = (ParticipantRemovedMessage) data;
@@ -188,16 +188,16 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private void reloadMessages() {
         if (this.conversation == null || messageList == null || messages == null) {
         } else {
-            // Rebuilt from scratch; rows alternate selected/unselected for striping and stack
+            // Rebuilt from scratch; rows alternate shaded/unshaded for striping and stack
             // downward by their heights.
             messages.removeAllElements();
             Enumeration msgs = this.conversation.getMessages();
             int nextY = 0;
-            boolean extentSelected = false;
+            boolean shaded = false;
             while (msgs.hasMoreElements()) {
                 ListItemData data = (ListItemData) msgs.nextElement();
-                nextY = addMessageItem(data, nextY, extentSelected);
-                extentSelected = !extentSelected;
+                nextY = addMessageItem(data, nextY, shaded);
+                shaded = !shaded;
             }
             messageList.setItems(messages);
             messageList.resetScroll(true);
@@ -211,14 +211,14 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         }
     }
 
-    private int addMessageItem(ListItemData data, int nextY, boolean extentSelected) {
+    private int addMessageItem(ListItemData data, int nextY, boolean shaded) {
         // 8 pixels narrower than the screen.
         ListItem item = new ListItem(true, font, true, this.width - 8);
-        item.setSelected(true);
+        item.setShaded(true);
         item.setTag(data);
         item.setY(nextY);
-        // Overrides the setSelected(true) above; the final value is the stripe flag.
-        item.setSelected(extentSelected);
+        // Overrides the setShaded(true) above; the final value is the stripe flag.
+        item.setShaded(shaded);
         ListItemData itemData = data;
         boolean isUserItem = false;
         if (itemData instanceof StoredMessage) {
@@ -238,7 +238,6 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (listItemData.getTitle().startsWith("$$LOCAL_IMAGE$$")) {
                 int preloadPrefixLength = "$$LOCAL_IMAGE$$".length();
                 String p_preloadPath = listItemData.getTitle().substring(preloadPrefixLength);
-                String logstr = "p_preloadPath =" + p_preloadPath;
                 Image panel3Icon = IconLibrary.loadImage(p_preloadPath);
                 if (panel3Icon == null) {
                     panel3Icon = IconLibrary.getPictureIcon();
@@ -261,7 +260,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (listItemData1 instanceof TextMessage) {
                 hint = "invited to the conversation";
             } else {
-                if (listItemData1 instanceof DirectMessage) {
+                if (listItemData1 instanceof MemberLeftMessage) {
                     hint = "has left the conversation";
                 } else {
                     if (listItemData1 instanceof ParticipantRemovedMessage) {
@@ -271,8 +270,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             }
         }
         item.setHint(hint);
-        // Title is the sender name and the details joined by '^'.
-        item.setTitle(getSenderName(data) + "^" + data.getDetails());
+        // Title is the sender name and the date joined by '^'.
+        item.setTitle(getSenderName(data) + "^" + data.getDate());
         messages.addElement(item);
         // Returns the y for the next row, e.g. a row at 40 with height 30 gives 70.
         int newY = nextY + item.getHeight();
@@ -299,7 +298,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                         playSelected();
                     } else {
                         if (command == refreshCommand) {
-                            refresh3();
+                            refreshMessages();
                         } else {
                             if (command == aboutCommand && messageList != null) {
                                 selectedItem = messageList.getSelectedItem();
@@ -316,7 +315,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         }
     }
 
-    private void refresh3() {
+    private void refreshMessages() {
         RefreshMessagesTask refreshTask = new RefreshMessagesTask(this, this);
         TopBar.getInstance().setSelected(refreshTask, true);
         MessagePoller.getInstance().fetchAsync(refreshTask);
@@ -357,7 +356,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     protected final boolean handleKeyDown(int key, int gameCode) {
         boolean keyHandled = false;
         switch (key) {
-            case 8:
+            case Canvas.FIRE:
                 playSelected();
                 keyHandled = true;
                 break;
@@ -370,11 +369,11 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     private void playSelected() {
         if (messageList != null && messageList.getSelectedItem() != null) {
             selectedItem = messageList.getSelectedItem();
-            ListItemData plyListItem = (ListItemData) selectedItem.getTag();
-            String subtitle = plyListItem.getSubtitle();
+            ListItemData selectedData = (ListItemData) selectedItem.getTag();
+            String subtitle = selectedData.getSubtitle();
             if (subtitle != null && subtitle.startsWith("audio")) {
                 playingAudio = true;
-                togglePlay(plyListItem.getTitle(), plyListItem.getSubtitle());
+                togglePlay(selectedData.getTitle(), selectedData.getSubtitle());
             }
         }
     }
@@ -416,7 +415,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
      * A new message is appended below the last row with the opposite stripe, and new audio plays
      * at once if nothing is already playing.
      */
-    public final void onResult(Object result, int errorRetval) {
+    public final void onResult(Object result, int type) {
         if ((result instanceof ListItemData) && (messageList != null) && (messages != null)) {
             int lastElemIndex = messages.size() - 1;
             int nextY = 0;
@@ -424,7 +423,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             if (lastElemIndex >= 0 && lastElemIndex < messages.size()) {
                 ListItem lastItem = (ListItem) messages.elementAt(lastElemIndex);
                 nextY = lastItem.getY() + lastItem.getHeight();
-                highlight = !lastItem.isSelected();
+                highlight = !lastItem.isShaded();
             }
             addMessageItem((ListItemData) result, nextY, highlight);
             aboutCommand.setEnabled(true);
@@ -475,9 +474,9 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onPlaybackEnded() {
         TopBar.getInstance().setSelected(this, false);
-        // selectedItem must have been set before playback started, by playSelected or onUpdate.
-        ListItemData ttsData = (ListItemData) selectedItem.getTag();
-        String subtitle = ttsData.getSubtitle();
+        // selectedItem must have been set before playback started, by playSelected or onResult.
+        ListItemData selectedData = (ListItemData) selectedItem.getTag();
+        String subtitle = selectedData.getSubtitle();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getAudioIcon());
             if (navigator != null) {
@@ -489,8 +488,8 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
 
     public final void onPlaybackPaused() {
         TopBar.getInstance().setSelected(this, false);
-        ListItemData ttsData = (ListItemData) selectedItem.getTag();
-        String subtitle = ttsData.getSubtitle();
+        ListItemData selectedData = (ListItemData) selectedItem.getTag();
+        String subtitle = selectedData.getSubtitle();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getPauseIcon());
             if (navigator != null) {
@@ -533,7 +532,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     }
 
     static void requestRefresh(ConversationScreen screen) {
-        screen.refresh3();
+        screen.refreshMessages();
     }
 
     // ignores the given vector and always clears the pending users

@@ -167,7 +167,7 @@ public class FileBrowser extends BrowserCanvas {
 
 				addEntries(super.currentDir, directoryList);
 			} else {
-				FileConnection dirFile = (FileConnection) Connector.open((String) super.currentDir);
+				FileConnection dirFile = (FileConnection) Connector.open(super.currentDir);
 
 				directoryList = dirFile.list();
 				dirFile.close();
@@ -207,7 +207,7 @@ public class FileBrowser extends BrowserCanvas {
 			ListItem lastEntry = new ListItem(true, super.itemFont, false, this.getWidth());
 			lastEntry.setIcon(IconLibrary.getFolderIcon());
 			lastEntry.setHint("..");
-			lastEntry.setSelected(super.shaded);
+			lastEntry.setShaded(super.shaded);
 			super.items.addElement(lastEntry);
 			super.shaded = !super.shaded;
 			super.totalHeight += lastEntry.getHeight();
@@ -222,7 +222,7 @@ public class FileBrowser extends BrowserCanvas {
 			String entry = nodeName;
 			int X = super.totalHeight;
 			int Y = super.totalHeight;
-			int totalWidth = 0;
+			int rowHeight = 0;
 
 			String fileName = entry;
 			String path = folder;
@@ -265,12 +265,12 @@ public class FileBrowser extends BrowserCanvas {
 
 				item.setHint(entry);
 				item.setY(Y);
-				item.setSelected(super.shaded);
+				item.setShaded(super.shaded);
 				super.shaded = !super.shaded;
 				super.items.addElement(item);
-				// totalWidth actually holds the row height. It stays 0 for hidden entries, so they
+				// rowHeight stays 0 for hidden entries, so they
 				// take no vertical space.
-				totalWidth = item.getHeight();
+				rowHeight = item.getHeight();
 				StringBuffer _b17;
 				_b17 = new StringBuffer();
 				_b17.append("Displaying file: ");
@@ -291,7 +291,7 @@ public class FileBrowser extends BrowserCanvas {
 				_b18.toString();
 			}
 
-			super.totalHeight = X + totalWidth;
+			super.totalHeight = X + rowHeight;
 		}
 	}
 

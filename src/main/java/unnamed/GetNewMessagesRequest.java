@@ -64,7 +64,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
 
             }
             if (newConvs.size()>0) {               
-                ConversationStore.getInstance().unregister();
+                ConversationStore.getInstance().save();
             }
 
             message = null;
@@ -119,7 +119,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
                 }
                 tempConv.updateTimestamp(currentts);
                 if (msgType == 2) {
-                    newMsg = new DirectMessage(tempConv, msgId, new DisplayDate(currentts));
+                    newMsg = new MemberLeftMessage(tempConv, msgId, new DisplayDate(currentts));
                     tempConv.removeMember(msgId);
                 } else if (msgType == 1) {
                     String userId = user;
@@ -134,7 +134,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
                 }
 
                 tempConv.addMessage(newMsg);
-                newMsg.resetState();
+                newMsg.store();
 
                 tempConv.setFlagged(false);
                 Integer convObject = new Integer(tempConv.getId());

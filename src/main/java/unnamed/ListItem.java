@@ -18,8 +18,8 @@ public final class ListItem {
 	// item height
 	private int m_height = 0; 
 	
-	// selected
-	private boolean m_selected = false; 
+	// shaded
+	private boolean m_shaded = false; 
 	
 	private int width = 0;
 	
@@ -114,15 +114,15 @@ public final class ListItem {
 	}
 	
 
-	// selects or unselects this item.
-	public final void setSelected(boolean b) {
-		m_selected = b;
+	// shades or unshades this item.
+	public final void setShaded(boolean b) {
+		m_shaded = b;
 	}
 	
-	// check if this item is selected or not.
-	public final boolean isSelected()
+	// check if this item is shaded or not.
+	public final boolean isShaded()
 	{
-		return m_selected;
+		return m_shaded;
 	}
 	
 
@@ -403,9 +403,9 @@ public final class ListItem {
 	// sets a virtual image to be displayed with this item; the real image
 	// is loaded on demand
 	public final void setVirtualImage(Image image, int w, int h, 
-			String urlStr,boolean isThumbCreate) {
+			String urlStr,boolean fromUrl) {
 		
-		icon = new ThumbnailInfo(this, image, w, h, urlStr, isThumbCreate);
+		icon = new ThumbnailInfo(this, image, w, h, urlStr, fromUrl);
 		
 		// update the height for drawing in rectangle
 		m_height = Math.max(h + 4, m_height);

@@ -41,7 +41,7 @@ public final class StoredMessage extends TimedRecord
 		this.mime = mime;
 	}
 
-	public final byte getStatus()
+	public final byte getType()
 	{
 		return 0;
 	}
@@ -127,7 +127,7 @@ public final class StoredMessage extends TimedRecord
 	public final void complete()
 	{
 		this.data = null;
-		resetState();
+		store();
 	}
 
 	public final void readState(DataInput input) throws IOException

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DirectMessage extends TimedRecord
+public final class MemberLeftMessage extends TimedRecord
 {
-  protected DirectMessage()
+  protected MemberLeftMessage()
   {
   }
 
-  public DirectMessage(Conversation Conversation, String text, DisplayDate date)
+  public MemberLeftMessage(Conversation Conversation, String text, DisplayDate date)
   {
     super(Conversation.getId(), text, date);
   }
@@ -16,7 +16,7 @@ public final class DirectMessage extends TimedRecord
     return super.getTitle2();
   }
 
-  public final byte getStatus()
+  public final byte getType()
   {
     return 2;
   }
