@@ -30,7 +30,7 @@ final class ProfileImageLoader
     // On any exception the trace is printed and the popup keeps its previous header.
     try
     {
-      MediaPlayerView.setSponsorLink(this.panel, SomaManager.getInstance2().findById(3902L));
+      MediaPlayerView.setSponsorLink(this.panel, SomaManager.getInstance2().findById(VicinityNews.SMAATO_SPACE_ID_STANDARD));
       
       if (null != MediaPlayerView.getControlBar(this.panel)) {
         MediaPlayerView.getControlBar(this.panel).insertItem(0, MediaPlayerView.sponsorCommand);

@@ -52,7 +52,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	private static final int SECONDARY_VIEW = 1;
 
 	/** Constant identifying which screen user interface is currently active */
-	private int activeView = 0;
+	private int activeView = PRIMARY_VIEW;
 	private Image splashImage;
 	
 	/**
