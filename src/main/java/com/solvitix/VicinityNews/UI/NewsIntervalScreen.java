@@ -10,13 +10,13 @@ import unnamed.SettingsStore;
 final class NewsIntervalScreen extends IntervalSettingForm
 {
 
-	private final OptionsScreen owner2;
+	private final OptionsScreen optionsScreen;
 
-	public NewsIntervalScreen(OptionsScreen result, DisplayHost owner)
+	public NewsIntervalScreen(OptionsScreen optionsScreen, DisplayHost owner)
 	{
-		super(result, owner);
+		super(optionsScreen, owner);
 		
-		this.owner2 = result;
+		this.optionsScreen = optionsScreen;
 	}
 
 	protected int getDefaultInterval()
@@ -29,7 +29,7 @@ final class NewsIntervalScreen extends IntervalSettingForm
 	 */
 	protected void applyInterval(int newInterval)
 	{
-		this.owner2.onNewsIntervalChanged(newInterval);
+		this.optionsScreen.onNewsIntervalChanged(newInterval);
 	}
 	
 	protected String getTitle()
