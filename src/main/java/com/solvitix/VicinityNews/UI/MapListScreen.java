@@ -33,7 +33,7 @@ public final class MapListScreen extends NewsListScreen {
 		wasSelected = true;
 		this.filter = filter;
 		offsetY = TopBar.getInstance().getHeight();
-		detailPanel = new ItemDetailPanel(width2, height2, offsetY, true, false);
+		detailPanel = new ItemDetailPanel(width, height, offsetY, true, false);
 	}
 
 	protected final NewsItem getSession() {
@@ -225,7 +225,7 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	protected final GeoPoint getSecondaryFeed(GeoPoint current) {
 		PageRange pos = new PageRange();
-		pos.setRange(width2, height2);
+		pos.setRange(width, height);
 		filter.screenToLatLon(pos);
 		return pos;
 	}

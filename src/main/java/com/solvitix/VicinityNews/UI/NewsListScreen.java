@@ -27,8 +27,8 @@ public abstract class NewsListScreen extends CompositeWidget {
     private NamedFlag navIndicator             = null;
     protected Vector items                 = null;
     protected int currentIndex             = 0;
-    protected int width2                   = 0;
-    protected int height2                  = 0;
+    protected int width                    = 0;
+    protected int height                   = 0;
     private UiCallback host = null;
     private boolean ready                  = false;
     private AppSettings appSettings        = null;
@@ -52,8 +52,8 @@ public abstract class NewsListScreen extends CompositeWidget {
             UiCallback displayHost, NamedFlag navIndicator) {
         this.host = displayHost;
         this.newsStore = NewsFetcher.getInstance();
-        this.width2 = width;
-        this.height2 = height;
+        this.width = width;
+        this.height = height;
         this.navIndicator = navIndicator;
         this.itemLoader = new MainCanvas(host.getDisplay());
         
@@ -62,7 +62,7 @@ public abstract class NewsListScreen extends CompositeWidget {
            NewsListScreen.thumbnailSizes.length - 1];
         for (int i = 0; i < NewsListScreen.thumbnailSizes.length; ++i) {
             if (NewsListScreen.thumbnailSizes[i][0] 
-                                <= (this.width2 - 12 - 5)) {
+                                <= (this.width - 12 - 5)) {
                 this.itemSize = NewsListScreen.thumbnailSizes[i];
                 break;
             }
@@ -151,7 +151,7 @@ public abstract class NewsListScreen extends CompositeWidget {
                     && this.activeView.getState() != 0){
                 MessageDialog message = new MessageDialog(
                         this.host, this, null, 
-                        TopBar.getInstance().getHeight(), this.width2, this.height2, 
+                        TopBar.getInstance().getHeight(), this.width, this.height, 
                         "The application is busy. Please try again later...",
                         null, Graphics.HCENTER, 
                         268435456,  
@@ -162,7 +162,7 @@ public abstract class NewsListScreen extends CompositeWidget {
                 if (news == null) {
                     MessageDialog message = new MessageDialog(
                             this.host, this, null, 
-                            TopBar.getInstance().getHeight(), this.width2, this.height2, 
+                            TopBar.getInstance().getHeight(), this.width, this.height, 
                             "The application is busy. Please try again later...",
                             null, Graphics.HCENTER, 
                             268435456,  
@@ -174,7 +174,7 @@ public abstract class NewsListScreen extends CompositeWidget {
                 // A new view is built for every open; the item size chosen in the constructor is
                 // passed to it.
                 this.activeView = new MediaPlayerView(this, this.host,
-                        this.width2, this.height2,
+                        this.width, this.height,
                         this.usesCache(), this.getItemProvider(), this.itemSize);
                 // The view is made current on the item loader before its media is set and it is
                 // shown.
