@@ -50,7 +50,7 @@ public final class CategoryScreen extends NewsListScreen
 		this.contentList.stopScrolling();
 	}
 
-	protected NewsItem getSession()
+	protected NewsItem getCurrentItem()
 	{
 		NewsItem session = null;
 

@@ -36,7 +36,7 @@ public final class MapListScreen extends NewsListScreen {
 		detailPanel = new ItemDetailPanel(width, height, offsetY, true, false);
 	}
 
-	protected final NewsItem getSession() {
+	protected final NewsItem getCurrentItem() {
 		NewsItem selected = null;
 		// Returns the current item only when it is in range and the filter accepts it; otherwise
 		// null.

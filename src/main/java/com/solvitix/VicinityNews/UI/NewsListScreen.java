@@ -158,7 +158,7 @@ public abstract class NewsListScreen extends CompositeWidget {
                         false);
                 message.refresh();
             } else {
-                final NewsItem news = this.getSession();
+                final NewsItem news = this.getCurrentItem();
                 if (news == null) {
                     MessageDialog message = new MessageDialog(
                             this.host, this, null, 
@@ -199,7 +199,7 @@ public abstract class NewsListScreen extends CompositeWidget {
         if (this.items != null && this.items.size() > 0 
                 && this.currentIndex <= (this.items.size() - 1)
                 && this.currentIndex >= 0
-                && null != this.getSession()) {
+                && null != this.getCurrentItem()) {
             return true;
         } else {
             return false;
@@ -271,7 +271,7 @@ public abstract class NewsListScreen extends CompositeWidget {
     protected abstract GeoPoint getPrimaryFeed(GeoPoint feed);
     protected abstract GeoPoint getSecondaryFeed(GeoPoint feed);
 
-    protected abstract NewsItem getSession(); 
+    protected abstract NewsItem getCurrentItem(); 
 
     /**
      * Maps category numbers 0 to 6 to icons; any other number returns null.
