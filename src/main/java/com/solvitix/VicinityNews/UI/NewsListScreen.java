@@ -36,12 +36,12 @@ public abstract class NewsListScreen extends CompositeWidget {
     private GeoPoint currentFeed           = null;
     private int feedId                     = 0;
     private MainCanvas itemLoader      = null;
-    private int[] itemSize           = null;
+    private int[] bannerSize         = null;
     /**
-     * Thumbnail sizes as width and height pairs, widest first; the constructor depends on this
+     * Sponsor banner sizes as width and height pairs, widest first; the constructor depends on this
      * order.
      */
-    private static int[][] thumbnailSizes = new int[][] {  
+    private static int[][] bannerSizes = new int[][] {  
         new int[] {300, 50},  
         new int[] {240, 30},
         new int[] {168, 28},
@@ -57,13 +57,13 @@ public abstract class NewsListScreen extends CompositeWidget {
         this.navIndicator = navIndicator;
         this.itemLoader = new MainCanvas(host.getDisplay());
         
-        // Pick the widest thumbnail size that fits beside the margins
-        this.itemSize = NewsListScreen.thumbnailSizes[
-           NewsListScreen.thumbnailSizes.length - 1];
-        for (int i = 0; i < NewsListScreen.thumbnailSizes.length; ++i) {
-            if (NewsListScreen.thumbnailSizes[i][0] 
+        // Pick the widest banner size that fits beside the margins
+        this.bannerSize = NewsListScreen.bannerSizes[
+           NewsListScreen.bannerSizes.length - 1];
+        for (int i = 0; i < NewsListScreen.bannerSizes.length; ++i) {
+            if (NewsListScreen.bannerSizes[i][0] 
                                 <= (this.width - 12 - 5)) {
-                this.itemSize = NewsListScreen.thumbnailSizes[i];
+                this.bannerSize = NewsListScreen.bannerSizes[i];
                 break;
             }
         }
@@ -171,11 +171,11 @@ public abstract class NewsListScreen extends CompositeWidget {
                     return;
                 }
                 this.activeView = null;
-                // A new view is built for every open; the item size chosen in the constructor is
+                // A new view is built for every open; the banner size chosen in the constructor is
                 // passed to it.
                 this.activeView = new MediaPlayerView(this, this.host,
                         this.width, this.height,
-                        this.usesCache(), this.getItemProvider(), this.itemSize);
+                        this.usesCache(), this.getItemProvider(), this.bannerSize);
                 // The view is made current on the item loader before its media is set and it is
                 // shown.
                 this.itemLoader.showScreen(this.activeView);
