@@ -35,7 +35,7 @@ public abstract class NewsListScreen extends CompositeWidget {
     private MediaPlayerView activeView          = null;
     private GeoPoint currentFeed           = null;
     private int feedId                     = 0;
-    private MainCanvas itemLoader      = null;
+    private MainCanvas detailCanvas    = null;
     private int[] bannerSize         = null;
     /**
      * Sponsor banner sizes as width and height pairs, widest first; the constructor depends on this
@@ -55,7 +55,7 @@ public abstract class NewsListScreen extends CompositeWidget {
         this.width = width;
         this.height = height;
         this.navIndicator = navIndicator;
-        this.itemLoader = new MainCanvas(host.getDisplay());
+        this.detailCanvas = new MainCanvas(host.getDisplay());
         
         // Pick the widest banner size that fits beside the margins
         this.bannerSize = NewsListScreen.bannerSizes[
@@ -176,10 +176,10 @@ public abstract class NewsListScreen extends CompositeWidget {
                 this.activeView = new MediaPlayerView(this, this.host,
                         this.width, this.height,
                         this.usesCache(), this.getItemProvider(), this.bannerSize);
-                // The view is made current on the item loader before its media is set and it is
+                // The view is made current on the detail canvas before its media is set and it is
                 // shown.
-                this.itemLoader.showScreen(this.activeView);
-                this.activeView.setMedia(this.itemLoader, news);
+                this.detailCanvas.showScreen(this.activeView);
+                this.activeView.setMedia(this.detailCanvas, news);
                 this.activeView.refresh();
                 this.activeView.onShow();
             }
