@@ -170,7 +170,7 @@ public final class CategoryScreen extends NewsListScreen
 	 * Returns the lower corner of the search box: location minus the half-span for the selected
 	 * range. Case 1 gives lat-0.0088 and lon-0.0127.
 	 */
-	protected GeoPoint getPrimaryFeed(GeoPoint location)
+	protected GeoPoint getSearchCorner(GeoPoint location)
 	{
 		double latDiff = 0.0;
 		double longDiff = 0.0;
@@ -211,10 +211,10 @@ public final class CategoryScreen extends NewsListScreen
 	}
 
 	/**
-	 * The upper corner, using the same half-spans as getPrimaryFeed; the two must stay matched so
+	 * The upper corner, using the same half-spans as getSearchCorner; the two must stay matched so
 	 * the box is centered on the location.
 	 */
-	protected GeoPoint getSecondaryFeed(GeoPoint location)
+	protected GeoPoint getOppositeCorner(GeoPoint location)
 	{
 		double latDiff = 0.0;
 		double longDiff = 0.0;

@@ -213,7 +213,7 @@ public final class MapListScreen extends NewsListScreen {
 	/**
 	 * The top-left screen corner (0,0) converted to latitude and longitude.
 	 */
-	protected final GeoPoint getPrimaryFeed(GeoPoint current) {
+	protected final GeoPoint getSearchCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
 		pos.setRange(0, 0);
 		filter.screenToLatLon(pos);
@@ -223,7 +223,7 @@ public final class MapListScreen extends NewsListScreen {
 	/**
 	 * The bottom-right screen corner converted to latitude and longitude.
 	 */
-	protected final GeoPoint getSecondaryFeed(GeoPoint current) {
+	protected final GeoPoint getOppositeCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
 		pos.setRange(width, height);
 		filter.screenToLatLon(pos);

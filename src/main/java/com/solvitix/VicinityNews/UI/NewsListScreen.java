@@ -33,8 +33,8 @@ public abstract class NewsListScreen extends CompositeWidget {
     private boolean ready                  = false;
     private AppSettings appSettings        = null;
     private MediaPlayerView activeView          = null;
-    private GeoPoint currentFeed           = null;
-    private int feedId                     = 0;
+    private GeoPoint currentLocation       = null;
+    private int scale                      = 0;
     private MainCanvas detailCanvas    = null;
     private int[] bannerSize         = null;
     /**
@@ -218,9 +218,9 @@ public abstract class NewsListScreen extends CompositeWidget {
      * Runs synchronously: the top bar is marked busy, the search runs and the list is filled
      * before ready becomes true again.
      */
-    public final void loadFeed(GeoPoint feed, int feedId) {
-       this.currentFeed = feed;
-       this.feedId = feedId;
+    public final void loadFeed(GeoPoint location, int scale) {
+       this.currentLocation = location;
+       this.scale = scale;
        // Mark the service status in the title bar
        TopBar.getInstance().setSelected(this, true);
        onBeforeLoad();
@@ -238,7 +238,7 @@ public abstract class NewsListScreen extends CompositeWidget {
        
        
        this.items = NewsFetcher.searchNews(
-                this.getPrimaryFeed(feed), this.getSecondaryFeed(feed), this.getSearchFilter());
+                this.getSearchCorner(location), this.getOppositeCorner(location), this.getSearchFilter());
        
        this.updateIndicator();
        this.refreshItems();
@@ -268,8 +268,8 @@ public abstract class NewsListScreen extends CompositeWidget {
      */
     public abstract void refreshItems();
     protected abstract String getSearchFilter();
-    protected abstract GeoPoint getPrimaryFeed(GeoPoint feed);
-    protected abstract GeoPoint getSecondaryFeed(GeoPoint feed);
+    protected abstract GeoPoint getSearchCorner(GeoPoint location);
+    protected abstract GeoPoint getOppositeCorner(GeoPoint location);
 
     protected abstract NewsItem getCurrentItem(); 
 

@@ -328,7 +328,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	
 	/**
 	 * index must be a valid radiusLabels index (0..4); the same value is stored as the retry count
-	 * that getPrimaryFeed and getSecondaryFeed switch on.
+	 * that getSearchCorner and getOppositeCorner switch on.
 	 */
 	protected void onRadiusChanged(int index)
 	{
@@ -371,8 +371,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Order matters: positions 0..4 match the range cases in CategoryScreen.getPrimaryFeed and
-	 * getSecondaryFeed.
+	 * Order matters: positions 0..4 match the range cases in CategoryScreen.getSearchCorner and
+	 * getOppositeCorner.
 	 */
 	private static String[] radiusLabels = { "100 metres", "1 km", "5 km", "50 km", "more than 50 km" };
 }

@@ -21,7 +21,7 @@ public class NewsRulesTest {
 		GeoPoint at = new GeoPoint(10, 20);
 		for (int range = 0; range < halfSpans.length; range++) {
 			SettingsStore.getInstance().setRetryCount(range);
-			GeoPoint low = list.getPrimaryFeed(at), high = list.getSecondaryFeed(at);
+			GeoPoint low = list.getSearchCorner(at), high = list.getOppositeCorner(at);
 			assertEquals("range " + range, 10 - halfSpans[range][0], low.getLatitude(), 1e-9);
 			assertEquals("range " + range, 20 - halfSpans[range][1], low.getLongitude(), 1e-9);
 			assertEquals("range " + range, 10 + halfSpans[range][0], high.getLatitude(), 1e-9);
