@@ -63,11 +63,11 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private StringItem radiusItem;
 	private StringItem newsIntervalItem;
 	private StringItem msgIntervalItem;
-	private int newsInterval = 0;
-	private int msgInterval = 0;
+	private int width = 0;
+	private int height = 0;
 
 	public OptionsScreen(DisplayHost ownerMidlet, ResultListener2 locationResultCallback, AbstractMovable gpsCheck,
-			UiCallback newsProvider, CompositeWidget profilePanel, int newsIntervalMin, int msgIntervalMin)
+			UiCallback newsProvider, CompositeWidget profilePanel, int width, int height)
 	{
 		super(ownerMidlet);
 		StringItem newText = null;
@@ -76,8 +76,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		locationStore = gpsCheck;
 		postContext = newsProvider;
 		userProfile = profilePanel; 
-		newsInterval = newsIntervalMin;
-		msgInterval = msgIntervalMin;
+		this.width = width;
+		this.height = height;
 		
 		optionsForm = new Form("post by ME! Options");
 		optionsForm.addCommand(backCommand);
@@ -168,8 +168,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Reads the news interval back from SettingsStore.getMaxResults rather than from the
-	 * newsInterval field, so the label shows the stored value.
+	 * Reads the news interval back from SettingsStore.getMaxResults, so the label shows the stored
+	 * value.
 	 */
 	private void updateNewsIntervalText()
 	{
@@ -263,10 +263,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		}
 		else if (command == this.editProfileCommand)
 		{
-			// newsInterval and msgInterval here are the constructor values, not any interval the
-			// user has changed since.
 			EditProfileScreen editProfileScreen = new EditProfileScreen(this.postContext, this.userProfile,
-					this.newsInterval, this.msgInterval, this.parent, this.parent);
+					this.width, this.height, this.parent, this.parent);
 
 			// Account state 2 opens the edit screen directly; any other state goes through
 			// ProfileLauncher first.
@@ -276,8 +274,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			}
 			else
 			{
-				ProfileLauncher.open(this.parent, editProfileScreen, this.userProfile, this.postContext, newsInterval,
-						msgInterval);
+				ProfileLauncher.open(this.parent, editProfileScreen, this.userProfile, this.postContext, width,
+						height);
 			}
 			
 			// The options form is discarded after opening the profile editor, so returning to it
