@@ -31,20 +31,20 @@ public final class ProfileLauncher
   private final int existingUserIndex;
   private CompositeWidget context = null;
   private UiCallback navigator = null;
-  private int postId;
-  private int mode;
+  private int width;
+  private int height;
   
   /**
    * Private: instances are created only through open, which does the login-state check.
    */
-  private ProfileLauncher(DisplayHost callingScreen, DisplayHost returnScreen, CompositeWidget parentScreen, UiCallback displayService, int contextId, int contextType)
+  private ProfileLauncher(DisplayHost callingScreen, DisplayHost returnScreen, CompositeWidget parentScreen, UiCallback displayService, int width, int height)
   {
     super(callingScreen);
     this.returnScreen = returnScreen;
     this.context = parentScreen;
     this.navigator = displayService;
-    this.postId = contextId;
-    this.mode = contextType;
+    this.width = width;
+    this.height = height;
     // List type 3 is IMPLICIT, so choosing an item fires SELECT_COMMAND, which is installed by
     // setSelectCommand.
     this.loginList = new List("Please login:", 3);
@@ -63,9 +63,9 @@ public final class ProfileLauncher
       getParent().refresh();
     }
     else if ((c == SELECT_COMMAND) && (this.loginList.getSelectedIndex() == this.newUserIndex)) {
-      // Registration also receives the context, post id and mode; the login path gets only the
-      // parent and the return screen.
-      RegisterScreen registerScreen = new RegisterScreen(getParent(), this.returnScreen, this.context, this.navigator, this.postId, this.mode);
+      // Registration also receives the context, navigator, width and height; the login path gets
+      // only the parent and the return screen.
+      RegisterScreen registerScreen = new RegisterScreen(getParent(), this.returnScreen, this.context, this.navigator, this.width, this.height);
       
       registerScreen.refresh();
     }
@@ -86,10 +86,10 @@ public final class ProfileLauncher
    * Callers need not check login state. When the state is already 2, returnScreen is refreshed
    * directly and no menu appears.
    */
-  public static void open(DisplayHost callingScreen, DisplayHost returnScreen, CompositeWidget parentView, UiCallback displayService, int contextId, int contextType)
+  public static void open(DisplayHost callingScreen, DisplayHost returnScreen, CompositeWidget parentView, UiCallback displayService, int width, int height)
   {
     if (UserAccount.getInstance().getState() != 2) {
-      ProfileLauncher loginMenu = new ProfileLauncher(callingScreen, returnScreen, parentView, displayService, contextId, contextType);
+      ProfileLauncher loginMenu = new ProfileLauncher(callingScreen, returnScreen, parentView, displayService, width, height);
       
       loginMenu.refresh();
     } else {
