@@ -65,15 +65,15 @@ public final class NewsSubmitForm extends Screen
   private String mediaType = "";
   private BackgroundTaskRunner submitter = null;
 
-  private int sourceId = 0;
-  private int sourceType = 0;
+  private int width = 0;
+  private int height = 0;
 
-  public NewsSubmitForm(DisplayHost display, UiCallback context, CompositeWidget owner, int sourceId, int sourceType)
+  public NewsSubmitForm(DisplayHost display, UiCallback context, CompositeWidget owner, int width, int height)
   {
     super(display);
     this.context = context;
-    this.sourceId = sourceId;
-    this.sourceType = sourceType;
+    this.width = width;
+    this.height = height;
     this.owner = owner;
     this.mediaName = "";
 
@@ -222,7 +222,7 @@ public final class NewsSubmitForm extends Screen
       this.submitter = new BackgroundTaskRunner();
 
       DismissListener dismissListener = new DismissListener(this);
-      this.progressTask = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.sourceId, this.sourceType, "Submitting News...", null, 273, 268435456, false);
+      this.progressTask = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.width, this.height, "Submitting News...", null, 273, 268435456, false);
 
       this.progressTask.setActive2(true);
       // The progress dialog must be attached to the owner before the task starts, because
@@ -296,7 +296,7 @@ public final class NewsSubmitForm extends Screen
     this.progressTask.dismiss();
     this.parent.refresh();
 
-    MessageDialog failureDialog = new MessageDialog(this.context, this.owner, null, TopBar.getInstance().getHeight(), this.sourceId, this.sourceType, new StringBuffer().append("Failed to submit. Reason: ").append(reason).toString(), null, 1, 268435456, true, this);
+    MessageDialog failureDialog = new MessageDialog(this.context, this.owner, null, TopBar.getInstance().getHeight(), this.width, this.height, new StringBuffer().append("Failed to submit. Reason: ").append(reason).toString(), null, 1, 268435456, true, this);
 
     failureDialog.refresh();
   }
