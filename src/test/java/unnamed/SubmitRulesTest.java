@@ -39,7 +39,7 @@ public class SubmitRulesTest {
 		submit.onImageLoaded(new byte[300 * 1024], "audio/x-wav", null);
 		AppSettings.getInstance().setEnabled("true"); // 300 chunks
 		AppHarness.command(form, "Submit");
-		((MessageDialog) NewsFixture.field(submit, "progressTask")).onButtonPressed("Cancel");
+		((MessageDialog) NewsFixture.field(submit, "progressDialog")).onButtonPressed("Cancel");
 		failure(submit, "Failed to submit. Reason: News submission cancelled by user.");
 		AppSettings.getInstance().setEnabled("false");
 	}

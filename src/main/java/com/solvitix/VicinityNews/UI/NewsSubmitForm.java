@@ -60,7 +60,7 @@ public final class NewsSubmitForm extends Screen
 
   private UiCallback context;
   private CompositeWidget owner;
-  private MessageDialog progressTask;
+  private MessageDialog progressDialog;
   private byte[] mediaData = null;
   private String mediaType = "";
   private BackgroundTaskRunner submitter = null;
@@ -222,17 +222,17 @@ public final class NewsSubmitForm extends Screen
       this.submitter = new BackgroundTaskRunner();
 
       DismissListener dismissListener = new DismissListener(this);
-      this.progressTask = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.width, this.height, "Submitting News...", null, 273, 268435456, false);
+      this.progressDialog = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.width, this.height, "Submitting News...", null, 273, 268435456, false);
 
-      this.progressTask.setActive2(true);
+      this.progressDialog.setActive2(true);
       // The progress dialog must be attached to the owner before the task starts, because
       // onComplete and onError call dismiss on it.
-      this.owner.addChild(this.progressTask);
-      this.progressTask.refresh();
+      this.owner.addChild(this.progressDialog);
+      this.progressDialog.refresh();
 
       // This form is the completion callback, so onComplete or onError runs later when the task
       // finishes.
-      this.submitter.start(newsItem, this, this.progressTask);
+      this.submitter.start(newsItem, this, this.progressDialog);
 
       getParent().refresh();
     }
@@ -282,7 +282,7 @@ public final class NewsSubmitForm extends Screen
    */
   public final void onComplete()
   {
-    this.progressTask.dismiss();
+    this.progressDialog.dismiss();
     this.parent.refresh();
     clearForm();
   }
@@ -293,7 +293,7 @@ public final class NewsSubmitForm extends Screen
    */
   public final void onError(String reason)
   {
-    this.progressTask.dismiss();
+    this.progressDialog.dismiss();
     this.parent.refresh();
 
     MessageDialog failureDialog = new MessageDialog(this.context, this.owner, null, TopBar.getInstance().getHeight(), this.width, this.height, new StringBuffer().append("Failed to submit. Reason: ").append(reason).toString(), null, 1, 268435456, true, this);
