@@ -111,7 +111,10 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     private UserProfile profile = null;
 
-    private boolean videoSupported = false;
+    /**
+     * True when the photo is one of the bundled pictures: it is sent as its path, not uploaded.
+     */
+    private boolean preloadedImage = false;
 
     private ProfileUpdateTask updateTask = null;
 
@@ -160,7 +163,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             // photo at an upload that never happened.
             if (profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
                 this.mediaPath = profile.getOccupation().substring("$$LOCAL_IMAGE$$".length());
-                this.videoSupported = true;
+                this.preloadedImage = true;
             }
             if (null != profile.getPhoto()) {
                 // Layout 771 combines LAYOUT_CENTER with new-line-before and new-line-after.
@@ -293,7 +296,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setPhotoData(this.photoData);
                 this.profile.setSchool(this.photoFormat);
                 this.profile.setPhoto(this.photo);
-                this.profile.setVisible(this.videoSupported);
+                this.profile.setVisible(this.preloadedImage);
                 this.updateTask = new ProfileUpdateTask();
                 ProfileUpdateListener doneListener = new ProfileUpdateListener(this, this.coordinator);
                 ToggleRefreshListener callback = new ToggleRefreshListener(this);
@@ -362,24 +365,24 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      * photoIndex is removed before the new one is inserted. Any raw photo bytes are dropped, so
      * only the media path is submitted.
      */
-    public final void onItemReady(String itemName, String description, Image descriptionImage, boolean isYoutube, boolean isVideoSupported) {
+    public final void onItemReady(String itemName, String path, Image icon, boolean isImage, boolean preloaded) {
         if (this.profileForm.get(this.photoIndex) instanceof ImageItem) {
             this.profileForm.delete(this.photoIndex);
         }
         this.photo = null;
-        this.photo = descriptionImage;
+        this.photo = icon;
         Runtime.getRuntime().gc();
         this.photoData = null;
         this.mediaFileName = itemName;
-        this.mediaPath = description;
-        this.videoSupported = isVideoSupported;
+        this.mediaPath = path;
+        this.preloadedImage = preloaded;
         this.photoFormat = MimeTypes.getInstance().getMimeType(this.mediaFileName);
-        if (isYoutube) {
-            // For a YouTube item, the image is loaded from the description at 170×170. If that
-            // fails, the supplied image is kept.
-            this.photo = ResourceLoader.getInstance().loadImage(description, 170, 170);
+        if (isImage) {
+            // For an image, a 170×170 picture is loaded from its path. If that fails, the supplied
+            // icon is kept.
+            this.photo = ResourceLoader.getInstance().loadImage(path, 170, 170);
             if (null == this.photo) {
-                this.photo = descriptionImage;
+                this.photo = icon;
             }
         }
         this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", this.photo, 771, itemName));
@@ -400,7 +403,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.mediaFileName = null;
             this.mediaPath = null;
-            this.videoSupported = false;
+            this.preloadedImage = false;
             this.photoData = photocode;
             this.photoFormat = format;
             this.photo = null;
