@@ -51,7 +51,7 @@ final class DetailLoader extends Thread {
 		mediaplayerpopup.layout(true);
 		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);
 		((CompositeWidget) owner).removeChild(oldPopup);
-		new ProfileImageLoader(owner).start();
+		new SponsorBannerLoader(owner).start();
 		MediaPlayerView.loadSponsor(owner);
 		// Only image items with a URL and content download a footer picture. If the download
 		// fails, the footer is set to null.

@@ -9,12 +9,12 @@ import unnamed.SomaManager;
  * Background thread that draws the sponsor banner into an off-screen image and installs it as the
  * info popup's header.
  */
-final class ProfileImageLoader
+final class SponsorBannerLoader
   extends Thread
 {
   private final MediaPlayerView panel;
   
-  ProfileImageLoader(MediaPlayerView panel)
+  SponsorBannerLoader(MediaPlayerView panel)
   {
     this.panel = panel;
   }
