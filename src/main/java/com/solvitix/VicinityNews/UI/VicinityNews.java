@@ -292,8 +292,8 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			}
 
 			if (SettingsStore.getInstance().isDebugMode()) {
-				// start the module starter thread
-				new ModuleStarterThread(this).start();
+				// start the map cache check thread
+				new MapCacheCheckThread(this).start();
 			}
 			// ad banner
 	        adManager = SomaManager.create(SMAATO_PUBLISHER_ID, SMAATO_APPLICATION_ID,

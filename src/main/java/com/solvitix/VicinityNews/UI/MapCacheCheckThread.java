@@ -5,9 +5,9 @@ import unnamed.StreamHandler;
 /**
  * Loads a class by name at runtime and starts it; the constructor argument is not kept.
  */
-final class ModuleStarterThread extends Thread {
+final class MapCacheCheckThread extends Thread {
 
-	ModuleStarterThread(VicinityNews news) {
+	MapCacheCheckThread(VicinityNews news) {
 	}
 
 	public final void run() {
