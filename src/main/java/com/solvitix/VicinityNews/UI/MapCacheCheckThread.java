@@ -3,7 +3,8 @@ package com.solvitix.VicinityNews.UI;
 import unnamed.StreamHandler;
 
 /**
- * Loads a class by name at runtime and starts it; the constructor argument is not kept.
+ * Loads the map tile store (unnamed.MapStore) by name at runtime and has it clear old map files
+ * when free space is low; the constructor argument is not kept.
  */
 final class MapCacheCheckThread extends Thread {
 
@@ -12,8 +13,8 @@ final class MapCacheCheckThread extends Thread {
 
 	public final void run() {
 		try {
-			StreamHandler cons = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
-			cons.setProgress(1);
+			StreamHandler mapStore = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
+			mapStore.setProgress(1);
 		} catch (Exception exception) {
 			// Any load failure is silently ignored.
 			return;
