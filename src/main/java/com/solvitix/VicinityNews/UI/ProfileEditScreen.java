@@ -299,7 +299,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setVisible(this.preloadedImage);
                 this.updateTask = new ProfileUpdateTask();
                 ProfileUpdateListener doneListener = new ProfileUpdateListener(this, this.coordinator);
-                ToggleRefreshListener callback = new ToggleRefreshListener(this);
+                UpdateCancelListener callback = new UpdateCancelListener(this);
                 // The progress dialog is attached to the task and added to the coordinator before
                 // execute is called, so the task can reach it as soon as it starts.
                 MessageDialog dialog = new MessageDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);

@@ -6,7 +6,7 @@ import unnamed.BooleanListener;
  * Cancels the profile screen's update task when the dialog's Cancel is pressed (true); false does
  * nothing.
  */
-final class ToggleRefreshListener
+final class UpdateCancelListener
             implements BooleanListener {
         private final ProfileEditScreen profileEditScreen;
 
@@ -25,7 +25,7 @@ final class ToggleRefreshListener
 
         }
 
-        ToggleRefreshListener(ProfileEditScreen profileEditScreen) {
+        UpdateCancelListener(ProfileEditScreen profileEditScreen) {
             this.profileEditScreen = profileEditScreen;
         }
     }
