@@ -13,9 +13,9 @@ final class UpdateCancelListener
         /**
          * @see unnamed.BooleanListener#onResult(boolean)
          */
-        public void onResult(boolean on) {
-            // Drop it if the feature is off
-            if (on) {
+        public void onResult(boolean cancelled) {
+            // Only the dialog's Cancel button reports true
+            if (cancelled) {
                 // The task is read twice, so it must not be cleared between the check and the
                 // cancel call.
                 if (null != ProfileEditScreen.getUpdateTask(this.profileEditScreen)) {
