@@ -103,13 +103,13 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
             // this form, and no request is sent.
             if (valid) {
                 new AlertDialog(getParent(), "Registering", "Registering with server. You will be notified in a few minutes when registration is successful.").show();
-                UserAccount seesion = UserAccount.getInstance();
-                seesion.setAlias(this.userNameField.getString());
-                seesion.setPassword(this.passwordField.getString());
+                UserAccount account = UserAccount.getInstance();
+                account.setAlias(this.userNameField.getString());
+                account.setPassword(this.passwordField.getString());
                 // The email is stored through setSessionKey. ProfileEditScreen reads it back from
                 // getSessionKey to prefill its Email field.
-                seesion.setSessionKey(this.emailField.getString());
-                new RegisterUserRequest().execute(seesion, this);
+                account.setSessionKey(this.emailField.getString());
+                new RegisterUserRequest().execute(account, this);
             }
         }
     }
