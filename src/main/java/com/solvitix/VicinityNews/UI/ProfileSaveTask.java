@@ -5,7 +5,7 @@ import unnamed.FailureTask;
 import unnamed.UserAccount;
 
 final class ProfileSaveTask extends FailureTask {
-	private CompositeWidget task;
+	private CompositeWidget parentWidget;
 
 	private final EditProfileScreen profileScreen;
 
@@ -15,8 +15,8 @@ final class ProfileSaveTask extends FailureTask {
 				EditProfileScreen.getScreenWidth(editProfileScreen), EditProfileScreen.getScreenHeight(editProfileScreen),
 				"Failed to update your profile. Reason: ");
 		profileScreen = editProfileScreen;
-		task = null;
-		task = compositeWidget;
+		parentWidget = null;
+		parentWidget = compositeWidget;
 	}
 
 	public final void onComplete() {
@@ -32,7 +32,7 @@ final class ProfileSaveTask extends FailureTask {
 		// Saves first, then removes the progress widget and dismisses the screen, so the refresh
 		// shows the saved state.
 		EditProfileScreen.getProfile(profileScreen).save();
-		task.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
+		parentWidget.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
 		EditProfileScreen.dismissScreen(profileScreen);
 		// Refreshes the parent screen when there is one, otherwise the fallback screen.
 		if (null != EditProfileScreen.getParentScreen(profileScreen)) {
@@ -45,7 +45,7 @@ final class ProfileSaveTask extends FailureTask {
 	public final void onError(String text) {
 		// The progress widget is removed before the base class shows the error, so the error is
 		// not drawn beneath it.
-		task.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
+		parentWidget.removeChild(EditProfileScreen.getProgressScreen(profileScreen));
 		super.onError(text);
 	}
 }
