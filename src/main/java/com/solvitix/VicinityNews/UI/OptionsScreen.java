@@ -54,7 +54,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private static final String[] gpsOptions = { "GPS On", "GPS Off" };
 	
 	private ChoiceGroup gpsChoice = null;
-	private AbstractMovable locationStore;
+	private AbstractMovable locationProvider;
 	private CompositeWidget userProfile = null;
 	private UiCallback postContext = null;
 
@@ -66,14 +66,14 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private int width = 0;
 	private int height = 0;
 
-	public OptionsScreen(DisplayHost ownerMidlet, ResultListener2 locationResultCallback, AbstractMovable gpsCheck,
+	public OptionsScreen(DisplayHost callingScreen, ResultListener2 locationResultCallback, AbstractMovable locationProvider,
 			UiCallback newsProvider, CompositeWidget profilePanel, int width, int height)
 	{
-		super(ownerMidlet);
+		super(callingScreen);
 		StringItem newText = null;
 
 		locationListener = locationResultCallback;
-		locationStore = gpsCheck;
+		this.locationProvider = locationProvider;
 		postContext = newsProvider;
 		userProfile = profilePanel; 
 		this.width = width;
@@ -195,7 +195,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			{
 				// GPS selection is written only on Back, so choosing a different GPS option has no
 				// effect until the user leaves the screen.
-				SettingsStore.getInstance().setNotifyEnabled(locationStore, gpsChoice.isSelected(0));
+				SettingsStore.getInstance().setNotifyEnabled(locationProvider, gpsChoice.isSelected(0));
 			}
 
 			// The form is dropped before the parent is shown, so a later setCurrent(alert,
