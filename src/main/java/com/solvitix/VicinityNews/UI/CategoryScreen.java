@@ -161,7 +161,7 @@ public final class CategoryScreen extends NewsListScreen
 		return null;
 	}
 
-	protected String getSearchFilter()
+	protected String getSearchMode()
 	{
 		return "Category";
 	}

@@ -206,7 +206,7 @@ public final class MapListScreen extends NewsListScreen {
 		return detailPanel;
 	}
 
-	protected final String getSearchFilter() {
+	protected final String getSearchMode() {
 		return "Map";
 	}
 

@@ -238,7 +238,7 @@ public abstract class NewsListScreen extends CompositeWidget {
        
        
        this.items = NewsFetcher.searchNews(
-                this.getSearchCorner(location), this.getOppositeCorner(location), this.getSearchFilter());
+                this.getSearchCorner(location), this.getOppositeCorner(location), this.getSearchMode());
        
        this.updateIndicator();
        this.refreshItems();
@@ -267,7 +267,7 @@ public abstract class NewsListScreen extends CompositeWidget {
      * Invoked when the list view has received the feed data
      */
     public abstract void refreshItems();
-    protected abstract String getSearchFilter();
+    protected abstract String getSearchMode();
     protected abstract GeoPoint getSearchCorner(GeoPoint location);
     protected abstract GeoPoint getOppositeCorner(GeoPoint location);
 
