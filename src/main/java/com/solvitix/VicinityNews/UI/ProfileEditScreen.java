@@ -170,7 +170,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 // Inserting at photoIndex places the image just above the photo label.
                 this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", profile.getPhoto(), 771, ""));
                 this.photo = profile.getPhoto();
-                this.photoItem.setLabel((String) null);
+                this.photoItem.setLabel(null);
                 this.photoItem.setText("Image Attached");
             }
         }
@@ -191,7 +191,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.interestsItem.setText("[Not Selected]");
         // A banner is inserted at the top of the form, so every later item shifts by one.
         // photoIndex is incremented to keep pointing at the photo slot.
-        this.profileForm.insert(0, new StringItem((String) null, "Successfully registered. Please create your online profile."));
+        this.profileForm.insert(0, new StringItem(null, "Successfully registered. Please create your online profile."));
         this.photoIndex++;
     }
 
@@ -211,11 +211,11 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.ageField = new TextField("Age", "", 3, 2);
         this.profileForm.append(this.ageField);
         // ChoiceGroup type 1 is EXCLUSIVE, so exactly one option is selected at a time.
-        this.genderGroup = new ChoiceGroup("Gender", 1, UserProfile.GENDER_OPTIONS, (Image[]) null);
+        this.genderGroup = new ChoiceGroup("Gender", 1, UserProfile.GENDER_OPTIONS, null);
         this.profileForm.append(this.genderGroup);
         this.introField = new TextField("Brief intro about yourself", "", 1000, 0);
         this.profileForm.append(this.introField);
-        this.interestsItem = new StringItem((String) null, "[Not Selected]");
+        this.interestsItem = new StringItem(null, "[Not Selected]");
         this.interestsItem.setLabel("Your interests:");
         // Layout 1 is LAYOUT_LEFT. The item's default command makes selecting it open the
         // selector.
@@ -223,7 +223,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.interestsItem.setDefaultCommand(changeInterestsCommand);
         this.interestsItem.setItemCommandListener(this);
         this.profileForm.append(this.interestsItem);
-        this.categoriesItem = new StringItem((String) null, "");
+        this.categoriesItem = new StringItem(null, "");
         this.categoriesItem.setLabel("Categories (*):");
         this.categoriesItem.setLayout(1);
         this.categoriesItem.setDefaultCommand(changeCategoriesCommand);
@@ -231,7 +231,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.profileForm.append(this.categoriesItem);
         this.emailField = new TextField("Email(*):", "", 1000, 0);
         this.profileForm.append(this.emailField);
-        this.notificationGroup = new ChoiceGroup("Email Notification on new messages(*):", 1, UserProfile.YES_NO_OPTIONS, (Image[]) null);
+        this.notificationGroup = new ChoiceGroup("Email Notification on new messages(*):", 1, UserProfile.YES_NO_OPTIONS, null);
         this.profileForm.append(this.notificationGroup);
         this.profileForm.setCommandListener(this);
         this.profileForm.addCommand(cancelCommand);
@@ -246,7 +246,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.photoIndex = this.profileForm.append(this.photoItem);
         // Appearance mode 2 is Item.BUTTON, so this item appears as a button that runs
         // attachImageCommand.
-        StringItem inputMedia = new StringItem((String) null, "Attach Image", 2);
+        StringItem inputMedia = new StringItem(null, "Attach Image", 2);
         inputMedia.setDefaultCommand(attachImageCommand);
         inputMedia.setItemCommandListener(this);
         inputMedia.setLayout(3);
@@ -387,7 +387,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         }
         this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", this.photo, 771, itemName));
         this.photoItem.setText("Media file: " + this.mediaFileName);
-        this.photoItem.setLabel((String) null);
+        this.photoItem.setLabel(null);
     }
 
     /**
@@ -413,7 +413,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", this.photo, 771, "New Picture"));
             this.photoItem.setText("Media file: New Picture");
-            this.photoItem.setLabel((String) null);
+            this.photoItem.setLabel(null);
         }
     }
 
