@@ -55,8 +55,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	
 	private ChoiceGroup gpsChoice = null;
 	private AbstractMovable locationProvider;
-	private CompositeWidget userProfile = null;
-	private UiCallback postContext = null;
+	private CompositeWidget parentScreen = null;
+	private UiCallback displayService = null;
 
 	private ResultListener2 locationListener = null;
 	private Form optionsForm;
@@ -67,15 +67,15 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private int height = 0;
 
 	public OptionsScreen(DisplayHost callingScreen, ResultListener2 locationResultCallback, AbstractMovable locationProvider,
-			UiCallback newsProvider, CompositeWidget profilePanel, int width, int height)
+			UiCallback displayService, CompositeWidget parentScreen, int width, int height)
 	{
 		super(callingScreen);
 		StringItem newText = null;
 
 		locationListener = locationResultCallback;
 		this.locationProvider = locationProvider;
-		postContext = newsProvider;
-		userProfile = profilePanel; 
+		this.displayService = displayService;
+		this.parentScreen = parentScreen; 
 		this.width = width;
 		this.height = height;
 		
@@ -263,7 +263,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		}
 		else if (command == this.editProfileCommand)
 		{
-			EditProfileScreen editProfileScreen = new EditProfileScreen(this.postContext, this.userProfile,
+			EditProfileScreen editProfileScreen = new EditProfileScreen(this.displayService, this.parentScreen,
 					this.width, this.height, this.parent, this.parent);
 
 			// Account state 2 opens the edit screen directly; any other state goes through
@@ -274,7 +274,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			}
 			else
 			{
-				ProfileLauncher.open(this.parent, editProfileScreen, this.userProfile, this.postContext, width,
+				ProfileLauncher.open(this.parent, editProfileScreen, this.parentScreen, this.displayService, width,
 						height);
 			}
 			
