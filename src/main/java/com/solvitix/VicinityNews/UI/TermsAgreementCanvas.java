@@ -21,7 +21,7 @@ implements DisplayHost, CommandListener {
  
     private Display     display;
     
-    private DisplayHost previousScreen;
+    private DisplayHost nextScreen;
     
     private VicinityNews midlet = null;
     
@@ -30,11 +30,11 @@ implements DisplayHost, CommandListener {
     private static final javax.microedition.lcdui.Command noCommand = new javax.microedition.lcdui.Command(
             "No", javax.microedition.lcdui.Command.BACK, 1);
 
-    public TermsAgreementCanvas(Display display, DisplayHost parentScreen,
+    public TermsAgreementCanvas(Display display, DisplayHost nextScreen,
             VicinityNews midlet) {
         super();
         this.display = display;
-        this.previousScreen = parentScreen;
+        this.nextScreen = nextScreen;
         this.midlet = midlet;
         
         this.addCommand(agreeCommand);
@@ -74,13 +74,13 @@ implements DisplayHost, CommandListener {
     public void commandAction(
             javax.microedition.lcdui.Command command, Displayable screen) {
         if (command == TermsAgreementCanvas.agreeCommand) {
-            // The first-run flag is stored before the previous screen is shown, so the question is
-            // not asked again.
+            // The first-run flag is stored before the next screen is shown, so the question is not
+            // asked again.
             SettingsStore.getInstance().markFirstRunDone(true);
-            // A null parent leaves this canvas on screen after agreeing, even though the flag is
-            // saved.
-            if(null != this.previousScreen)
-                this.previousScreen.refresh();
+            // A null next screen leaves this canvas on screen after agreeing, even though the flag
+            // is saved.
+            if(null != this.nextScreen)
+                this.nextScreen.refresh();
         } else {
             // Every command other than Agree ends the application, not only "No".
             this.midlet.exitMIDlet();
