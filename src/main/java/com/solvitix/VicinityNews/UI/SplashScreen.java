@@ -16,12 +16,12 @@ import unnamed.ImageUtils;
 import unnamed.ProgressBar;
 
 /**
- * Shows a splash image and progress bar, then hands control to the listener after about 100 ticks
- * or on any key or command.
+ * Shows a splash image and progress bar, then hands control to the next screen after about 100
+ * ticks or on any key or command.
  */
 public final class SplashScreen extends Canvas implements CommandListener {
 	private Display display;
-	private DisplayHost listener;
+	private DisplayHost nextScreen;
 	private Timer timer;
 	private ProgressBar progressBar;
 	private Font font;
@@ -39,7 +39,7 @@ public final class SplashScreen extends Canvas implements CommandListener {
 		maxTicks = 100;
 		splashImage = null;
 		this.display = display;
-		listener = host;
+		nextScreen = host;
 		imageAreaHeight = getHeight();
 		font = Font.getFont(64, 1, 8);
 		addCommand(continueCommand);
@@ -92,7 +92,7 @@ public final class SplashScreen extends Canvas implements CommandListener {
 		if (timer != null) {
 			timer.cancel();
 		}
-		listener.refresh();
+		nextScreen.refresh();
 		Runtime.getRuntime().gc();
 	}
 
@@ -100,7 +100,7 @@ public final class SplashScreen extends Canvas implements CommandListener {
 		if (timer != null) {
 			timer.cancel();
 		}
-		listener.refresh();
+		nextScreen.refresh();
 		Runtime.getRuntime().gc();
 	}
 
@@ -121,7 +121,7 @@ public final class SplashScreen extends Canvas implements CommandListener {
 		return owner.timer;
 	}
 
-	static DisplayHost getListener(SplashScreen owner) {
-		return owner.listener;
+	static DisplayHost getNextScreen(SplashScreen owner) {
+		return owner.nextScreen;
 	}
 }

@@ -16,7 +16,7 @@ final class SplashTimerTask extends TimerTask {
 			splash.repaint();
 		} else {
 			SplashScreen.getTimer(splash).cancel();
-			SplashScreen.getListener(splash).refresh();
+			SplashScreen.getNextScreen(splash).refresh();
 			Runtime.getRuntime().gc();
 		}
 	}
