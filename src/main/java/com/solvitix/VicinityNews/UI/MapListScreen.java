@@ -33,10 +33,10 @@ public final class MapListScreen extends NewsListScreen {
 		wasSelected = true;
 		this.filter = filter;
 		offsetY = TopBar.getInstance().getHeight();
-		detailPanel = new ItemDetailPanel(width2, height2, offsetY, true, false);
+		detailPanel = new ItemDetailPanel(width, height, offsetY, true, false);
 	}
 
-	protected final NewsItem getSession() {
+	protected final NewsItem getCurrentItem() {
 		NewsItem selected = null;
 		// Returns the current item only when it is in range and the filter accepts it; otherwise
 		// null.
@@ -206,14 +206,14 @@ public final class MapListScreen extends NewsListScreen {
 		return detailPanel;
 	}
 
-	protected final String getSearchFilter() {
+	protected final String getSearchMode() {
 		return "Map";
 	}
 
 	/**
 	 * The top-left screen corner (0,0) converted to latitude and longitude.
 	 */
-	protected final GeoPoint getPrimaryFeed(GeoPoint current) {
+	protected final GeoPoint getSearchCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
 		pos.setRange(0, 0);
 		filter.screenToLatLon(pos);
@@ -223,9 +223,9 @@ public final class MapListScreen extends NewsListScreen {
 	/**
 	 * The bottom-right screen corner converted to latitude and longitude.
 	 */
-	protected final GeoPoint getSecondaryFeed(GeoPoint current) {
+	protected final GeoPoint getOppositeCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
-		pos.setRange(width2, height2);
+		pos.setRange(width, height);
 		filter.screenToLatLon(pos);
 		return pos;
 	}

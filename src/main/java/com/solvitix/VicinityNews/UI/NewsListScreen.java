@@ -27,21 +27,21 @@ public abstract class NewsListScreen extends CompositeWidget {
     private NamedFlag navIndicator             = null;
     protected Vector items                 = null;
     protected int currentIndex             = 0;
-    protected int width2                   = 0;
-    protected int height2                  = 0;
+    protected int width                    = 0;
+    protected int height                   = 0;
     private UiCallback host = null;
     private boolean ready                  = false;
     private AppSettings appSettings        = null;
     private MediaPlayerView activeView          = null;
-    private GeoPoint currentFeed           = null;
-    private int feedId                     = 0;
-    private MainCanvas itemLoader      = null;
-    private int[] itemSize           = null;
+    private GeoPoint currentLocation       = null;
+    private int scale                      = 0;
+    private MainCanvas detailCanvas    = null;
+    private int[] bannerSize         = null;
     /**
-     * Thumbnail sizes as width and height pairs, widest first; the constructor depends on this
+     * Sponsor banner sizes as width and height pairs, widest first; the constructor depends on this
      * order.
      */
-    private static int[][] thumbnailSizes = new int[][] {  
+    private static int[][] bannerSizes = new int[][] {  
         new int[] {300, 50},  
         new int[] {240, 30},
         new int[] {168, 28},
@@ -52,18 +52,18 @@ public abstract class NewsListScreen extends CompositeWidget {
             UiCallback displayHost, NamedFlag navIndicator) {
         this.host = displayHost;
         this.newsStore = NewsFetcher.getInstance();
-        this.width2 = width;
-        this.height2 = height;
+        this.width = width;
+        this.height = height;
         this.navIndicator = navIndicator;
-        this.itemLoader = new MainCanvas(host.getDisplay());
+        this.detailCanvas = new MainCanvas(host.getDisplay());
         
-        // Pick the widest thumbnail size that fits beside the margins
-        this.itemSize = NewsListScreen.thumbnailSizes[
-           NewsListScreen.thumbnailSizes.length - 1];
-        for (int i = 0; i < NewsListScreen.thumbnailSizes.length; ++i) {
-            if (NewsListScreen.thumbnailSizes[i][0] 
-                                <= (this.width2 - 12 - 5)) {
-                this.itemSize = NewsListScreen.thumbnailSizes[i];
+        // Pick the widest banner size that fits beside the margins
+        this.bannerSize = NewsListScreen.bannerSizes[
+           NewsListScreen.bannerSizes.length - 1];
+        for (int i = 0; i < NewsListScreen.bannerSizes.length; ++i) {
+            if (NewsListScreen.bannerSizes[i][0] 
+                                <= (this.width - 12 - 5)) {
+                this.bannerSize = NewsListScreen.bannerSizes[i];
                 break;
             }
         }
@@ -151,18 +151,18 @@ public abstract class NewsListScreen extends CompositeWidget {
                     && this.activeView.getState() != 0){
                 MessageDialog message = new MessageDialog(
                         this.host, this, null, 
-                        TopBar.getInstance().getHeight(), this.width2, this.height2, 
+                        TopBar.getInstance().getHeight(), this.width, this.height, 
                         "The application is busy. Please try again later...",
                         null, Graphics.HCENTER, 
                         268435456,  
                         false);
                 message.refresh();
             } else {
-                final NewsItem news = this.getSession();
+                final NewsItem news = this.getCurrentItem();
                 if (news == null) {
                     MessageDialog message = new MessageDialog(
                             this.host, this, null, 
-                            TopBar.getInstance().getHeight(), this.width2, this.height2, 
+                            TopBar.getInstance().getHeight(), this.width, this.height, 
                             "The application is busy. Please try again later...",
                             null, Graphics.HCENTER, 
                             268435456,  
@@ -171,15 +171,15 @@ public abstract class NewsListScreen extends CompositeWidget {
                     return;
                 }
                 this.activeView = null;
-                // A new view is built for every open; the item size chosen in the constructor is
+                // A new view is built for every open; the banner size chosen in the constructor is
                 // passed to it.
                 this.activeView = new MediaPlayerView(this, this.host,
-                        this.width2, this.height2,
-                        this.usesCache(), this.getItemProvider(), this.itemSize);
-                // The view is made current on the item loader before its media is set and it is
+                        this.width, this.height,
+                        this.usesCache(), this.getItemProvider(), this.bannerSize);
+                // The view is made current on the detail canvas before its media is set and it is
                 // shown.
-                this.itemLoader.showScreen(this.activeView);
-                this.activeView.setMedia(this.itemLoader, news);
+                this.detailCanvas.showScreen(this.activeView);
+                this.activeView.setMedia(this.detailCanvas, news);
                 this.activeView.refresh();
                 this.activeView.onShow();
             }
@@ -199,7 +199,7 @@ public abstract class NewsListScreen extends CompositeWidget {
         if (this.items != null && this.items.size() > 0 
                 && this.currentIndex <= (this.items.size() - 1)
                 && this.currentIndex >= 0
-                && null != this.getSession()) {
+                && null != this.getCurrentItem()) {
             return true;
         } else {
             return false;
@@ -218,9 +218,9 @@ public abstract class NewsListScreen extends CompositeWidget {
      * Runs synchronously: the top bar is marked busy, the search runs and the list is filled
      * before ready becomes true again.
      */
-    public final void loadFeed(GeoPoint feed, int feedId) {
-       this.currentFeed = feed;
-       this.feedId = feedId;
+    public final void loadFeed(GeoPoint location, int scale) {
+       this.currentLocation = location;
+       this.scale = scale;
        // Mark the service status in the title bar
        TopBar.getInstance().setSelected(this, true);
        onBeforeLoad();
@@ -238,7 +238,7 @@ public abstract class NewsListScreen extends CompositeWidget {
        
        
        this.items = NewsFetcher.searchNews(
-                this.getPrimaryFeed(feed), this.getSecondaryFeed(feed), this.getSearchFilter());
+                this.getSearchCorner(location), this.getOppositeCorner(location), this.getSearchMode());
        
        this.updateIndicator();
        this.refreshItems();
@@ -267,11 +267,11 @@ public abstract class NewsListScreen extends CompositeWidget {
      * Invoked when the list view has received the feed data
      */
     public abstract void refreshItems();
-    protected abstract String getSearchFilter();
-    protected abstract GeoPoint getPrimaryFeed(GeoPoint feed);
-    protected abstract GeoPoint getSecondaryFeed(GeoPoint feed);
+    protected abstract String getSearchMode();
+    protected abstract GeoPoint getSearchCorner(GeoPoint location);
+    protected abstract GeoPoint getOppositeCorner(GeoPoint location);
 
-    protected abstract NewsItem getSession(); 
+    protected abstract NewsItem getCurrentItem(); 
 
     /**
      * Maps category numbers 0 to 6 to icons; any other number returns null.

@@ -54,30 +54,30 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	private static final String[] gpsOptions = { "GPS On", "GPS Off" };
 	
 	private ChoiceGroup gpsChoice = null;
-	private AbstractMovable locationStore;
-	private CompositeWidget userProfile = null;
-	private UiCallback postContext = null;
+	private AbstractMovable locationProvider;
+	private CompositeWidget parentScreen = null;
+	private UiCallback displayService = null;
 
 	private GeocodingHandler locationListener = null;
 	private Form optionsForm;
 	private StringItem radiusItem;
 	private StringItem newsIntervalItem;
 	private StringItem msgIntervalItem;
-	private int newsInterval = 0;
-	private int msgInterval = 0;
+	private int width = 0;
+	private int height = 0;
 
-	public OptionsScreen(DisplayHost ownerMidlet, GeocodingHandler locationResultCallback, AbstractMovable gpsCheck,
-			UiCallback newsProvider, CompositeWidget profilePanel, int newsIntervalMin, int msgIntervalMin)
+	public OptionsScreen(DisplayHost callingScreen, GeocodingHandler locationResultCallback, AbstractMovable locationProvider,
+			UiCallback displayService, CompositeWidget parentScreen, int width, int height)
 	{
-		super(ownerMidlet);
+		super(callingScreen);
 		StringItem newText = null;
 
 		locationListener = locationResultCallback;
-		locationStore = gpsCheck;
-		postContext = newsProvider;
-		userProfile = profilePanel; 
-		newsInterval = newsIntervalMin;
-		msgInterval = msgIntervalMin;
+		this.locationProvider = locationProvider;
+		this.displayService = displayService;
+		this.parentScreen = parentScreen; 
+		this.width = width;
+		this.height = height;
 		
 		optionsForm = new Form("post by ME! Options");
 		optionsForm.addCommand(backCommand);
@@ -168,8 +168,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Reads the news interval back from SettingsStore.getNewsInterval rather than from the
-	 * newsInterval field, so the label shows the stored value.
+	 * Reads the news interval back from SettingsStore.getNewsInterval, so the label shows the stored
+	 * value.
 	 */
 	private void updateNewsIntervalText()
 	{
@@ -195,7 +195,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			{
 				// GPS selection is written only on Back, so choosing a different GPS option has no
 				// effect until the user leaves the screen.
-				SettingsStore.getInstance().setGpsEnabled(locationStore, gpsChoice.isSelected(0));
+				SettingsStore.getInstance().setGpsEnabled(locationProvider, gpsChoice.isSelected(0));
 			}
 
 			// The form is dropped before the parent is shown, so a later setCurrent(alert,
@@ -263,10 +263,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		}
 		else if (command == this.editProfileCommand)
 		{
-			// newsInterval and msgInterval here are the constructor values, not any interval the
-			// user has changed since.
-			EditProfileScreen editProfileScreen = new EditProfileScreen(this.postContext, this.userProfile,
-					this.newsInterval, this.msgInterval, this.parent, this.parent);
+			EditProfileScreen editProfileScreen = new EditProfileScreen(this.displayService, this.parentScreen,
+					this.width, this.height, this.parent, this.parent);
 
 			// Account state 2 opens the edit screen directly; any other state goes through
 			// ProfileLauncher first.
@@ -276,8 +274,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 			}
 			else
 			{
-				ProfileLauncher.open(this.parent, editProfileScreen, this.userProfile, this.postContext, newsInterval,
-						msgInterval);
+				ProfileLauncher.open(this.parent, editProfileScreen, this.parentScreen, this.displayService, width,
+						height);
 			}
 			
 			// The options form is discarded after opening the profile editor, so returning to it
@@ -328,7 +326,7 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	
 	/**
 	 * index must be a valid radiusLabels index (0..4); the same value is stored as the radius index
-	 * that getPrimaryFeed and getSecondaryFeed switch on.
+	 * that getSearchCorner and getOppositeCorner switch on.
 	 */
 	protected void onRadiusChanged(int index)
 	{
@@ -371,8 +369,8 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 	}
 
 	/**
-	 * Order matters: positions 0..4 match the range cases in CategoryScreen.getPrimaryFeed and
-	 * getSecondaryFeed.
+	 * Order matters: positions 0..4 match the range cases in CategoryScreen.getSearchCorner and
+	 * getOppositeCorner.
 	 */
 	private static String[] radiusLabels = { "100 metres", "1 km", "5 km", "50 km", "more than 50 km" };
 }

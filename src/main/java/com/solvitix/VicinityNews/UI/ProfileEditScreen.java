@@ -111,7 +111,10 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     private UserProfile profile = null;
 
-    private boolean videoSupported = false;
+    /**
+     * True when the photo is one of the bundled pictures: it is sent as its path, not uploaded.
+     */
+    private boolean preloadedImage = false;
 
     private ProfileUpdateTask updateTask = null;
 
@@ -160,14 +163,14 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             // photo at an upload that never happened.
             if (profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
                 this.mediaPath = profile.getOccupation().substring("$$LOCAL_IMAGE$$".length());
-                this.videoSupported = true;
+                this.preloadedImage = true;
             }
             if (null != profile.getPhoto()) {
                 // Layout 771 combines LAYOUT_CENTER with new-line-before and new-line-after.
                 // Inserting at photoIndex places the image just above the photo label.
                 this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", profile.getPhoto(), 771, ""));
                 this.photo = profile.getPhoto();
-                this.photoItem.setLabel((String) null);
+                this.photoItem.setLabel(null);
                 this.photoItem.setText("Image Attached");
             }
         }
@@ -188,7 +191,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.interestsItem.setText("[Not Selected]");
         // A banner is inserted at the top of the form, so every later item shifts by one.
         // photoIndex is incremented to keep pointing at the photo slot.
-        this.profileForm.insert(0, new StringItem((String) null, "Successfully registered. Please create your online profile."));
+        this.profileForm.insert(0, new StringItem(null, "Successfully registered. Please create your online profile."));
         this.photoIndex++;
     }
 
@@ -208,11 +211,11 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.ageField = new TextField("Age", "", 3, 2);
         this.profileForm.append(this.ageField);
         // ChoiceGroup type 1 is EXCLUSIVE, so exactly one option is selected at a time.
-        this.genderGroup = new ChoiceGroup("Gender", 1, UserProfile.GENDER_OPTIONS, (Image[]) null);
+        this.genderGroup = new ChoiceGroup("Gender", 1, UserProfile.GENDER_OPTIONS, null);
         this.profileForm.append(this.genderGroup);
         this.introField = new TextField("Brief intro about yourself", "", 1000, 0);
         this.profileForm.append(this.introField);
-        this.interestsItem = new StringItem((String) null, "[Not Selected]");
+        this.interestsItem = new StringItem(null, "[Not Selected]");
         this.interestsItem.setLabel("Your interests:");
         // Layout 1 is LAYOUT_LEFT. The item's default command makes selecting it open the
         // selector.
@@ -220,7 +223,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.interestsItem.setDefaultCommand(changeInterestsCommand);
         this.interestsItem.setItemCommandListener(this);
         this.profileForm.append(this.interestsItem);
-        this.categoriesItem = new StringItem((String) null, "");
+        this.categoriesItem = new StringItem(null, "");
         this.categoriesItem.setLabel("Categories (*):");
         this.categoriesItem.setLayout(1);
         this.categoriesItem.setDefaultCommand(changeCategoriesCommand);
@@ -228,7 +231,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.profileForm.append(this.categoriesItem);
         this.emailField = new TextField("Email(*):", "", 1000, 0);
         this.profileForm.append(this.emailField);
-        this.notificationGroup = new ChoiceGroup("Email Notification on new messages(*):", 1, UserProfile.YES_NO_OPTIONS, (Image[]) null);
+        this.notificationGroup = new ChoiceGroup("Email Notification on new messages(*):", 1, UserProfile.YES_NO_OPTIONS, null);
         this.profileForm.append(this.notificationGroup);
         this.profileForm.setCommandListener(this);
         this.profileForm.addCommand(cancelCommand);
@@ -243,7 +246,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.photoIndex = this.profileForm.append(this.photoItem);
         // Appearance mode 2 is Item.BUTTON, so this item appears as a button that runs
         // attachImageCommand.
-        StringItem inputMedia = new StringItem((String) null, "Attach Image", 2);
+        StringItem inputMedia = new StringItem(null, "Attach Image", 2);
         inputMedia.setDefaultCommand(attachImageCommand);
         inputMedia.setItemCommandListener(this);
         inputMedia.setLayout(3);
@@ -293,10 +296,10 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setPhotoData(this.photoData);
                 this.profile.setSchool(this.photoFormat);
                 this.profile.setPhoto(this.photo);
-                this.profile.setVisible(this.videoSupported);
+                this.profile.setVisible(this.preloadedImage);
                 this.updateTask = new ProfileUpdateTask();
                 ProfileUpdateListener doneListener = new ProfileUpdateListener(this, this.coordinator);
-                ToggleRefreshListener callback = new ToggleRefreshListener(this);
+                UpdateCancelListener callback = new UpdateCancelListener(this);
                 // The progress dialog is attached to the task and added to the coordinator before
                 // execute is called, so the task can reach it as soon as it starts.
                 MessageDialog dialog = new MessageDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
@@ -362,29 +365,29 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      * photoIndex is removed before the new one is inserted. Any raw photo bytes are dropped, so
      * only the media path is submitted.
      */
-    public final void onItemReady(String itemName, String description, Image descriptionImage, boolean isYoutube, boolean isVideoSupported) {
+    public final void onItemReady(String itemName, String path, Image icon, boolean isImage, boolean preloaded) {
         if (this.profileForm.get(this.photoIndex) instanceof ImageItem) {
             this.profileForm.delete(this.photoIndex);
         }
         this.photo = null;
-        this.photo = descriptionImage;
+        this.photo = icon;
         Runtime.getRuntime().gc();
         this.photoData = null;
         this.mediaFileName = itemName;
-        this.mediaPath = description;
-        this.videoSupported = isVideoSupported;
+        this.mediaPath = path;
+        this.preloadedImage = preloaded;
         this.photoFormat = MimeTypes.getInstance().getMimeType(this.mediaFileName);
-        if (isYoutube) {
-            // For a YouTube item, the image is loaded from the description at 170×170. If that
-            // fails, the supplied image is kept.
-            this.photo = ResourceLoader.getInstance().loadImage(description, 170, 170);
+        if (isImage) {
+            // For an image, a 170×170 picture is loaded from its path. If that fails, the supplied
+            // icon is kept.
+            this.photo = ResourceLoader.getInstance().loadImage(path, 170, 170);
             if (null == this.photo) {
-                this.photo = descriptionImage;
+                this.photo = icon;
             }
         }
         this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", this.photo, 771, itemName));
         this.photoItem.setText("Media file: " + this.mediaFileName);
-        this.photoItem.setLabel((String) null);
+        this.photoItem.setLabel(null);
     }
 
     /**
@@ -400,7 +403,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.mediaFileName = null;
             this.mediaPath = null;
-            this.videoSupported = false;
+            this.preloadedImage = false;
             this.photoData = photocode;
             this.photoFormat = format;
             this.photo = null;
@@ -410,7 +413,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.profileForm.insert(this.photoIndex, new ImageItem("Profile Photo:", this.photo, 771, "New Picture"));
             this.photoItem.setText("Media file: New Picture");
-            this.photoItem.setLabel((String) null);
+            this.photoItem.setLabel(null);
         }
     }
 

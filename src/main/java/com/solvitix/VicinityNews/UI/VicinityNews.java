@@ -52,7 +52,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 	private static final int SECONDARY_VIEW = 1;
 
 	/** Constant identifying which screen user interface is currently active */
-	private int activeView = 0;
+	private int activeView = PRIMARY_VIEW;
 	private Image splashImage;
 	
 	/**
@@ -292,8 +292,8 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			}
 
 			if (SettingsStore.getInstance().isDebugMode()) {
-				// start the module starter thread
-				new ModuleStarterThread(this).start();
+				// start the map cache check thread
+				new MapCacheCheckThread(this).start();
 			}
 			// ad banner
 	        adManager = SomaManager.create(SMAATO_PUBLISHER_ID, SMAATO_APPLICATION_ID,

@@ -6,16 +6,16 @@ import unnamed.BooleanListener;
  * Cancels the profile screen's update task when the dialog's Cancel is pressed (true); false does
  * nothing.
  */
-final class ToggleRefreshListener
+final class UpdateCancelListener
             implements BooleanListener {
         private final ProfileEditScreen profileEditScreen;
 
         /**
          * @see unnamed.BooleanListener#onResult(boolean)
          */
-        public void onResult(boolean on) {
-            // Drop it if the feature is off
-            if (on) {
+        public void onResult(boolean cancelled) {
+            // Only the dialog's Cancel button reports true
+            if (cancelled) {
                 // The task is read twice, so it must not be cleared between the check and the
                 // cancel call.
                 if (null != ProfileEditScreen.getUpdateTask(this.profileEditScreen)) {
@@ -25,7 +25,7 @@ final class ToggleRefreshListener
 
         }
 
-        ToggleRefreshListener(ProfileEditScreen profileEditScreen) {
+        UpdateCancelListener(ProfileEditScreen profileEditScreen) {
             this.profileEditScreen = profileEditScreen;
         }
     }

@@ -9,12 +9,12 @@ import unnamed.SomaManager;
  * Background thread that draws the sponsor banner into an off-screen image and installs it as the
  * info popup's header.
  */
-final class ProfileImageLoader
+final class SponsorBannerLoader
   extends Thread
 {
   private final MediaPlayerView panel;
   
-  ProfileImageLoader(MediaPlayerView panel)
+  SponsorBannerLoader(MediaPlayerView panel)
   {
     this.panel = panel;
   }
@@ -30,7 +30,7 @@ final class ProfileImageLoader
     // On any exception the trace is printed and the popup keeps its previous header.
     try
     {
-      MediaPlayerView.setSponsorLink(this.panel, SomaManager.getInstance().findById(3902L));
+      MediaPlayerView.setSponsorLink(this.panel, SomaManager.getInstance().findById(VicinityNews.SMAATO_SPACE_ID_STANDARD));
       
       if (null != MediaPlayerView.getControlBar(this.panel)) {
         MediaPlayerView.getControlBar(this.panel).insertItem(0, MediaPlayerView.sponsorCommand);
