@@ -28,9 +28,9 @@ final class ArticleCommentsLoader implements Callback2
 		int itemCount = 0;
 
 		TopBar.getInstance().setSelected(this, false);
-		// Stops if the view has already released its sponsor image, popup or screen, since the
+		// Stops if the view has already released its comments, popup or screen, since the
 		// lines below use all three.
-		if (null == MediaPlayerView.getSponsorImage(this.screen) || null == MediaPlayerView.getInfoPopup(this.screen)
+		if (null == MediaPlayerView.getComments(this.screen) || null == MediaPlayerView.getInfoPopup(this.screen)
 				|| null == MediaPlayerView.getScreen(this.screen))
 		{
 			return;
@@ -57,7 +57,7 @@ final class ArticleCommentsLoader implements Callback2
 		MediaPlayerView.getInfoPopup(this.screen).addLine(contentSection, bigFont, 0x00000000);
 		strBody = "";
 		
-		Vector allComments = MediaPlayerView.getSponsorImage(this.screen).getItems();
+		Vector allComments = MediaPlayerView.getComments(this.screen).getItems();
 
 		itemCount = allComments.size();
 			

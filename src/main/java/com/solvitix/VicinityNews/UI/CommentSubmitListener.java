@@ -19,7 +19,7 @@ final class CommentSubmitListener implements Callback2
 
 	/**
 	 * Clears the busy indicator, confirms the submission if the view is still open, and then
-	 * redraws the content and ad views and reloads the sponsor so the new comment and rating
+	 * redraws the content and ad views and reloads the comments so the new comment and rating
 	 * appear.
 	 */
 	public void onComplete()
@@ -46,7 +46,7 @@ final class CommentSubmitListener implements Callback2
 				MediaPlayerView.getAdView(this.screen).setItem(MediaPlayerView.getContent(this.screen));
 				MediaPlayerView.getAdView(this.screen).layout();
 			}
-			MediaPlayerView.loadSponsor(this.screen);
+			MediaPlayerView.loadComments(this.screen);
 		}
 
 		return;

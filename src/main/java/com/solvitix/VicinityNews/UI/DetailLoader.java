@@ -52,7 +52,7 @@ final class DetailLoader extends Thread {
 		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);
 		((CompositeWidget) owner).removeChild(oldPopup);
 		new ProfileImageLoader(owner).start();
-		MediaPlayerView.loadSponsor(owner);
+		MediaPlayerView.loadComments(owner);
 		// Only image items with a URL and content download a footer picture. If the download
 		// fails, the footer is set to null.
 		if (MediaPlayerView.getMediaType(owner) == 1003

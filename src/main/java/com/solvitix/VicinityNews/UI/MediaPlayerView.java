@@ -87,7 +87,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 	private int width;
 	private int height;
 	private int[] sizes;
-	private Category sponsorImage = null;
+	private Category comments = null;
 
 	private Renderable sponsorLink = null;
 
@@ -114,7 +114,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		videoControl = null;
 		this.sizes = null;
 		sponsorLink = null;
-		sponsorImage = null;
+		comments = null;
 		this.sizes = sizes;
 		list = newslistscreen;
 		width = w;
@@ -139,7 +139,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	public final void setMedia(UiCallback mainScreen, NewsItem note) {
 		state = 3;
-		sponsorImage = null;
+		comments = null;
 		contentItem = note;
 		mimeType = note.getMimeType();
 		contentView.setItem(note);
@@ -607,15 +607,15 @@ public final class MediaPlayerView extends CompositeWidget implements
 	 * Makes a Category from the author and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
-	static void loadSponsor(MediaPlayerView mediaplayerview) {
+	static void loadComments(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
-		mediaplayerview1.sponsorImage = new Category(mediaplayerview1.contentItem
+		mediaplayerview1.comments = new Category(mediaplayerview1.contentItem
 				.getAuthor());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
 		TopBar.getInstance().setSelected(articlecommentsloader, true);
 		CommentsRequest channelgetreq = new CommentsRequest();
-		channelgetreq.execute(mediaplayerview1.sponsorImage,
+		channelgetreq.execute(mediaplayerview1.comments,
 				articlecommentsloader);
 	}
 
@@ -660,8 +660,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 		return mediaplayerview.contentView;
 	}
 
-	static Category getSponsorImage(MediaPlayerView mediaplayerview) {
-		return mediaplayerview.sponsorImage;
+	static Category getComments(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.comments;
 	}
 
 	static String setContactSuffix(MediaPlayerView mediaplayerview,
