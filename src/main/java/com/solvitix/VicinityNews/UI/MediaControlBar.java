@@ -56,12 +56,12 @@ public final class MediaControlBar
     this.timeBar = new ProgressBar(0, 0, 0, 5, 1, 11);
   }
 
-  public final int getWidth2()
+  public final int getWidth()
   {
     return this.width;
   }
 
-  public final int getHeight2() {
+  public final int getHeight() {
     return this.height;
   }
 

@@ -507,8 +507,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 				}
 				MessageDialog messagedialog = new MessageDialog(screen, this,
 						null, TopBar.getInstance().getHeight(),
-						mediaplayerdetail.getWidth2(), mediaplayerdetail
-								.getHeight2(), text, null, 1, 0x10000000, true);
+						mediaplayerdetail.getWidth(), mediaplayerdetail
+								.getHeight(), text, null, 1, 0x10000000, true);
 				messagedialog.refresh();
 				screen.refresh2();
 			}

@@ -21,12 +21,12 @@ final class ProfileImageLoader
   
   public final void run() {
     // The banner is the playback view width minus 5, and sizes[1] plus 4 high.
-    Image footerBanner = Image.createImage(MediaPlayerView.getPlaybackView(this.panel).getWidth2() - 5, MediaPlayerView.getSizes(this.panel)[1] + 4);
+    Image footerBanner = Image.createImage(MediaPlayerView.getPlaybackView(this.panel).getWidth() - 5, MediaPlayerView.getSizes(this.panel)[1] + 4);
     
     Graphics g = footerBanner.getGraphics();
     
     g.setColor(16366867);
-    g.fillRect(0, 0, MediaPlayerView.getPlaybackView(this.panel).getWidth2() - 5, MediaPlayerView.getSizes(this.panel)[1] + 4);
+    g.fillRect(0, 0, MediaPlayerView.getPlaybackView(this.panel).getWidth() - 5, MediaPlayerView.getSizes(this.panel)[1] + 4);
     // On any exception the trace is printed and the popup keeps its previous header.
     try
     {
@@ -37,7 +37,7 @@ final class ProfileImageLoader
       }
       // Centred horizontally. For a view width of 245 and sizes[0] of 200, x = (240 - 200) / 2 =
       // 20, and y is 2.
-      MediaPlayerView.getSponsorLink(this.panel).paint((MediaPlayerView.getPlaybackView(this.panel).getWidth2() - 5 - MediaPlayerView.getSizes(this.panel)[0]) / 2, 2, MediaPlayerView.getSizes(this.panel)[0], g);
+      MediaPlayerView.getSponsorLink(this.panel).paint((MediaPlayerView.getPlaybackView(this.panel).getWidth() - 5 - MediaPlayerView.getSizes(this.panel)[0]) / 2, 2, MediaPlayerView.getSizes(this.panel)[0], g);
       if (null != MediaPlayerView.getInfoPopup(this.panel)) {
         MediaPlayerView.getInfoPopup(this.panel).setHeaderImage(footerBanner);
         MediaPlayerView.getInfoPopup(this.panel).layout(true);
