@@ -31,7 +31,7 @@ public final class MediaControlBar
   private int listTop = 0;
   private int bottomLimit = 0;
   private int bottomEdge = 0;
-  private Alert2 scrollBar = null;
+  private Alert2 timeBarRegion = null;
   private ProgressBar timeBar = null;
   private long elapsed = 0L;
   /**
@@ -234,11 +234,11 @@ public final class MediaControlBar
   /**
    * Created lazily at the first call; the position is fixed from the layout at that time.
    */
-  public final Alert2 getScrollBar()
+  public final Alert2 getTimeBarRegion()
   {
-    if (this.scrollBar == null) {
-      this.scrollBar = new Alert2(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
+    if (this.timeBarRegion == null) {
+      this.timeBarRegion = new Alert2(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
     }
-    return this.scrollBar;
+    return this.timeBarRegion;
   }
 }

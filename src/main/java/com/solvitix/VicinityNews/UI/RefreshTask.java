@@ -3,8 +3,8 @@ package com.solvitix.VicinityNews.UI;
 import java.util.TimerTask;
 
 /**
- * Timer task that advances the playback clock and pushes the scroll bar to the screen, unless the
- * player is in state 4 or its view or screen is missing.
+ * Timer task that advances the playback clock and pushes the time bar's region to the screen,
+ * unless the player is in state 4 or its view or screen is missing.
  */
 final class RefreshTask extends TimerTask
 {
@@ -19,7 +19,7 @@ final class RefreshTask extends TimerTask
     if ((4 != MediaPlayerView.getState(this.owner)) && (null != MediaPlayerView.getPlaybackView(this.owner)) && (null != MediaPlayerView.getScreen(this.owner)))
     {
       MediaPlayerView.getPlaybackView(this.owner).tick();
-      MediaPlayerView.getScreen(this.owner).showAlert(MediaPlayerView.getPlaybackView(this.owner).getScrollBar());
+      MediaPlayerView.getScreen(this.owner).showAlert(MediaPlayerView.getPlaybackView(this.owner).getTimeBarRegion());
     }
   }
 }
