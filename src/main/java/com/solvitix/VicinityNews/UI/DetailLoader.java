@@ -33,8 +33,8 @@ final class DetailLoader extends Thread {
 		// the owner.
 		TextPanel oldPopup = MediaPlayerView.getInfoPopup(owner);
 		MediaPlayerView.setInfoPopup(owner, new TextPanel(detailData
-				.getLeftMargin(), detailData.getTopOffset(), detailData
-				.getBottomLimit(), detailData.getBottomOffset(), null, "", null));
+				.getDisplayX(), detailData.getDisplayY(), detailData
+				.getDisplayWidth(), detailData.getDisplayHeight(), null, "", null));
 		TextPanel mediaplayerpopup;
 		(mediaplayerpopup = MediaPlayerView.getInfoPopup(owner))
 				.addLine((new StringBuffer()).append("By:").append(

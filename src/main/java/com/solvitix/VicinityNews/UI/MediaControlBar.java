@@ -27,10 +27,10 @@ public final class MediaControlBar
   private int viewWidth = 0;
   private int viewHeight = 0;
 
-  private int listLeft = 0;
-  private int listTop = 0;
-  private int bottomLimit = 0;
-  private int bottomEdge = 0;
+  private int displayX = 0;
+  private int displayY = 0;
+  private int displayWidth = 0;
+  private int displayHeight = 0;
   private Alert2 timeBarRegion = null;
   private ProgressBar timeBar = null;
   private long elapsed = 0L;
@@ -85,20 +85,20 @@ public final class MediaControlBar
 
     if (this.mode == 1003)
     {
-      this.listLeft = this.leftMargin;
-      this.listTop = (this.topOffset + 3);
-      this.bottomLimit = this.viewWidth;
-      this.bottomEdge = (this.viewHeight - 6);
+      this.displayX = this.leftMargin;
+      this.displayY = (this.topOffset + 3);
+      this.displayWidth = this.viewWidth;
+      this.displayHeight = (this.viewHeight - 6);
     }
     else
     {
       // Leave room for the time bar and the playback buttons
       int controlsHeight = 3 + this.timeBar.getTotalHeight() - this.timeBar.getFontHeight() / 2 + IconLibrary.getPlayButtonBackground().getHeight();
 
-      this.listLeft = this.leftMargin;
-      this.listTop = (this.topOffset + controlsHeight);
-      this.bottomLimit = this.viewWidth;
-      this.bottomEdge = (this.viewHeight - controlsHeight - 3);
+      this.displayX = this.leftMargin;
+      this.displayY = (this.topOffset + controlsHeight);
+      this.displayWidth = this.viewWidth;
+      this.displayHeight = (this.viewHeight - controlsHeight - 3);
     }
 
     this.contentWidth = 0;
@@ -122,8 +122,8 @@ public final class MediaControlBar
     return this.leftMargin + (this.viewWidth - this.contentWidth) / 2;
   }
 
-  public final int getListTop() {
-    return this.listTop;
+  public final int getVideoTop() {
+    return this.displayY;
   }
 
   /**
@@ -142,26 +142,27 @@ public final class MediaControlBar
   }
 
   /**
-   * Returns the content list's left edge, not the raw margin.
+   * Left edge of the display area below the controls, where the video and the details popup go;
+   * not the raw margin.
    */
-  public final int getLeftMargin()
+  public final int getDisplayX()
   {
-    return this.listLeft;
+    return this.displayX;
   }
 
-  public final int getTopOffset()
+  public final int getDisplayY()
   {
-    return this.listTop;
+    return this.displayY;
   }
 
-  public final int getBottomLimit()
+  public final int getDisplayWidth()
   {
-    return this.bottomLimit;
+    return this.displayWidth;
   }
 
-  public final int getBottomOffset()
+  public final int getDisplayHeight()
   {
-    return this.bottomEdge;
+    return this.displayHeight;
   }
 
   public final void paint(Graphics graphics, int playState)

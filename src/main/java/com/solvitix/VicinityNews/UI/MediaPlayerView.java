@@ -485,7 +485,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 								.getContentHeight());
 						videoControl.setDisplayLocation(mediaplayerdetail
 								.getCenteredX(), mediaplayerdetail
-								.getListTop());
+								.getVideoTop());
 						videoControl.setVisible(true);
 					}
 				}
