@@ -16,7 +16,7 @@ public final class MediaControlBar
   private int width = 0;
   private int height = 0;
   private int yOffset = 0;
-  private int bottomOffset = 0;
+  private int topBarHeight = 0;
   private int contentWidth = 0;
   private int contentHeight = 0;
 
@@ -65,7 +65,7 @@ public final class MediaControlBar
     return this.height;
   }
 
-  public final void initContent(int mode, int yOffset, int bottomOffset)
+  public final void initContent(int mode, int yOffset, int topBarHeight)
   {
     this.yOffset = yOffset;
     new StringBuffer().append("initContent m_y_offset = ").append(yOffset).toString();
@@ -74,13 +74,13 @@ public final class MediaControlBar
     this.duration = 0L;
 
     this.mode = mode;
-    this.bottomOffset = bottomOffset;
+    this.topBarHeight = topBarHeight;
     // A 3-pixel margin on each side; for example, width 176 gives a view width of 170.
     this.viewWidth = (this.width - 6);
-    this.viewHeight = (this.height - yOffset - bottomOffset - 3);
+    this.viewHeight = (this.height - yOffset - topBarHeight - 3);
 
     this.leftMargin = 3;
-    this.topOffset = (yOffset + bottomOffset);
+    this.topOffset = (yOffset + topBarHeight);
     new StringBuffer().append("initContent m_Y_offSet = ").append(this.topOffset).toString();
 
     if (this.mode == 1003)
@@ -168,10 +168,10 @@ public final class MediaControlBar
   public final void paint(Graphics graphics, int playState)
   {
     if (this.drawBackground) {
-      MessageDialog.tileBackground(this.width, this.height, 0, this.yOffset + this.bottomOffset, IconLibrary.getBackgroundIcon(), graphics);
+      MessageDialog.tileBackground(this.width, this.height, 0, this.yOffset + this.topBarHeight, IconLibrary.getBackgroundIcon(), graphics);
     } else {
       graphics.setColor(16777215);
-      graphics.fillRect(0, this.yOffset + this.bottomOffset, this.width, this.height - this.yOffset - this.bottomOffset);
+      graphics.fillRect(0, this.yOffset + this.topBarHeight, this.width, this.height - this.yOffset - this.topBarHeight);
     }
 
     // Controls are drawn only in modes 1001 and 1002.
