@@ -37,8 +37,8 @@ final class InvitationListener implements Callback2 {
 				InviteScreen.getContext(owner),
 				InviteScreen.getProfile(owner), null,
 				TopBar.getInstance().getHeight(),
-				InviteScreen.getSourceIndex(owner),
-				InviteScreen.getSourceKind(owner), (new StringBuffer())
+				InviteScreen.getScreenWidth(owner),
+				InviteScreen.getScreenHeight(owner), (new StringBuffer())
 						.append("Your invitation to ")
 						.append(
 								InviteScreen

@@ -17,7 +17,7 @@ import unnamed.UserAccount;
 
 /**
  * Form asking for a recipient email and a sender name, then passing both to InviteScreen along
- * with the post id and mode it was opened with.
+ * with the screen width and height it was opened with.
  */
 public final class InviteFriendScreen
   extends Screen
@@ -30,15 +30,15 @@ public final class InviteFriendScreen
   private TextField toField;
   private UiCallback navigator = null;
   private CompositeWidget context = null;
-  private int postId = 0;
-  private int mode = 0;
+  private int width = 0;
+  private int height = 0;
   
-  public InviteFriendScreen(DisplayHost callingScreen, UiCallback displayService, CompositeWidget parentScreen, int contextId, int contextType) {
+  public InviteFriendScreen(DisplayHost callingScreen, UiCallback displayService, CompositeWidget parentScreen, int width, int height) {
     super(callingScreen);
     this.navigator = displayService;
     this.context = parentScreen;
-    this.postId = contextId;
-    this.mode = contextType;
+    this.width = width;
+    this.height = height;
     this.form = new Form("Tell a friend");
     this.form.addCommand(CANCEL_COMMAND);
     this.form.setCommandListener(this);
@@ -72,7 +72,7 @@ public final class InviteFriendScreen
       // Only the length is checked, so text made only of spaces is accepted.
       if ((validInput = (this.toField.getString().length() > 0) && (this.fromField.getString().length() > 0 ? true : false)))
       {
-        confirmView = new InviteScreen(this.parent, this.parent, this.toField.getString(), this.fromField.getString(), this.navigator, this.context, this.postId, this.mode);
+        confirmView = new InviteScreen(this.parent, this.parent, this.toField.getString(), this.fromField.getString(), this.navigator, this.context, this.width, this.height);
         
         confirmView.refresh();
         

@@ -25,16 +25,16 @@ public final class InviteScreen extends unnamed.Screen implements CommandListene
 
 	private CompositeWidget userProfile = null;
 	
-	private int sourceIndex = 0;
+	private int width = 0;
 	
-	private int sourceKind = 0;
+	private int height = 0;
 
 	/**
-	 * sourceIndex, sourceKind, context and userProfile are kept only for the static getters used
+	 * width, height, context and userProfile are kept only for the static getters used
 	 * by the completion listener.
 	 */
 	public InviteScreen(DisplayHost owner, DisplayHost returnScreen, String friendEmail, String senderName,
-			UiCallback context, CompositeWidget userProfile, int sourceIndex, int sourceKind)
+			UiCallback context, CompositeWidget userProfile, int width, int height)
 	{
 		super(owner);
 		this.returnScreen = returnScreen;
@@ -42,8 +42,8 @@ public final class InviteScreen extends unnamed.Screen implements CommandListene
 		this.senderName = senderName;
 		this.context = context;
 		this.userProfile = userProfile;
-		this.sourceIndex = sourceIndex;
-		this.sourceKind = sourceKind;
+		this.width = width;
+		this.height = height;
 
 		messageForm = new Form("Message Details");
 
@@ -117,14 +117,14 @@ public final class InviteScreen extends unnamed.Screen implements CommandListene
 		return owner.userProfile;
 	}
 
-	static int getSourceIndex(InviteScreen owner)
+	static int getScreenWidth(InviteScreen owner)
 	{
-		return owner.sourceIndex;
+		return owner.width;
 	}
 	
-	static int getSourceKind(InviteScreen owner)
+	static int getScreenHeight(InviteScreen owner)
 	{
-		return owner.sourceKind;
+		return owner.height;
 	}
 	
 	/**
