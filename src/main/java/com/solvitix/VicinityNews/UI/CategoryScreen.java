@@ -18,9 +18,9 @@ public final class CategoryScreen extends NewsListScreen
 {
 	private NewsList contentList = null;
 
-	public CategoryScreen(int width, int height, UiCallback parent, NamedFlag user)
+	public CategoryScreen(int width, int height, UiCallback parent, NamedFlag viewDetailCommand)
 	{
-		super(width, height, parent, user);
+		super(width, height, parent, viewDetailCommand);
 
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 

@@ -23,9 +23,9 @@ public final class MapListScreen extends NewsListScreen {
 	private int offsetY;
 	private boolean wasSelected;
 
-	public MapListScreen(int x, int y, MapView filter, UiCallback owner,
-			NamedFlag viewType) {
-		super(x, y, owner, viewType);
+	public MapListScreen(int width, int height, MapView filter, UiCallback owner,
+			NamedFlag viewDetailCommand) {
+		super(width, height, owner, viewDetailCommand);
 		this.filter = null;
 		detailPanel = null;
 		enabled = true;
