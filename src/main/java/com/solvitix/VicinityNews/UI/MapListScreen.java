@@ -101,12 +101,12 @@ public final class MapListScreen extends NewsListScreen {
 		enabled = flag;
 	}
 
-	protected final boolean handleKeyDown(int keyCode, int keyAction) {
+	protected final boolean handleKeyDown(int action, int keyCode) {
 		boolean repaint = false;
 		// Left and right are handled only when enabled and not already consumed by the parent
 		// list.
-		if (enabled && !(repaint = super.handleKeyDown(keyCode, keyAction))) {
-			switch (keyCode) {
+		if (enabled && !(repaint = super.handleKeyDown(action, keyCode))) {
+			switch (action) {
 			case 2: // LEFT
 				setCurrentIndex(getPreviousIndex(currentIndex));
 				stopPlayer();
