@@ -2,6 +2,7 @@ package com.solvitix.VicinityNews.UI;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GeoPoint;
@@ -107,13 +108,13 @@ public final class MapListScreen extends NewsListScreen {
 		// list.
 		if (enabled && !(repaint = super.handleKeyDown(action, keyCode))) {
 			switch (action) {
-			case 2: // LEFT
+			case Canvas.LEFT:
 				setCurrentIndex(getPreviousIndex(currentIndex));
 				stopPlayer();
 				repaint = true;
 				break;
 
-			case 5: // RIGHT
+			case Canvas.RIGHT:
 				setCurrentIndex(getNextIndex(currentIndex));
 				stopPlayer();
 				repaint = true;

@@ -3,6 +3,7 @@ package com.solvitix.VicinityNews.UI;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -216,7 +217,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					contentItem.getHeadline().trim()).append(contactSuffix)
 					.toString();
 			ContactSelectScreen contactselectscreen = new ContactSelectScreen(
-					this, null, 1, initialAlias);
+					this, null, ContactSelectScreen.MODE_ADD, initialAlias);
 			contactselectscreen.refresh();
 		} else if (command == abuseCommand) {
 			MessageDialog messagedialog = new MessageDialog(screen, this,
@@ -288,15 +289,15 @@ public final class MediaPlayerView extends CompositeWidget implements
 		boolean consumed = false;
 		if (4 != state) {
 			switch (key) {
-			// Key 8 toggles playback; keys 1 and 6 are swallowed so the parent does not act on
+			// Fire toggles playback; up and down are swallowed so the parent does not act on
 			// them.
-			case 8:
+			case Canvas.FIRE:
 				togglePlayback();
 				consumed = true;
 				break;
 
-			case 1:
-			case 6:
+			case Canvas.UP:
+			case Canvas.DOWN:
 				consumed = true;
 				break;
 
@@ -389,9 +390,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 			if (controlBar.removeItem(stopCommand)) {
 				controlBar.insertItem(0, playCommand);
 			}
-			// A player that is not started (400 = STARTED) cannot be stopped, so it is fully
-			// released instead.
-			if (player == null || player.getState() != 400) {
+			// A player that is not started cannot be stopped, so it is fully released instead.
+			if (player == null || player.getState() != Player.STARTED) {
 				releasePlayer();
 				return;
 			}
@@ -472,7 +472,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					videoControl = (VideoControl) ((Controllable) player)
 							.getControl("VideoControl");
 					if (videoControl != null) {
-						videoControl.initDisplayMode(1, screen);
+						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, screen);
 						int height = videoControl.getSourceHeight();
 						// The item's view and reply counts set a lower bound on the video height
 						// and width.
@@ -517,7 +517,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	public final void playerUpdate(Player player, String event, Object eventData) {
 		// MMAPI event names are interned constants, so reference comparison matches them.
-		if (event == "endOfMedia") {
+		if (event == END_OF_MEDIA) {
 			if (null != controlBar && controlBar.removeItem(stopCommand)) {
 				controlBar.insertItem(0, playCommand);
 			}
@@ -532,7 +532,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			if (null != screen) {
 				screen.refresh2();
 			}
-		} else if (event == "started") {
+		} else if (event == STARTED) {
 			if (mediaType == 1001) {
 				MediaPlayerView mediaplayerview = this;
 				if (null != mediaplayerview.infoPopup) {
