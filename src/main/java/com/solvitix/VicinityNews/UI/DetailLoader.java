@@ -41,12 +41,12 @@ final class DetailLoader extends Thread {
 						MediaPlayerView.getContent(owner).getHeadline()).append(
 						" Rate:").append(
 						MediaPlayerView.getContent(owner).getAverageRating())
-						.toString(), Font.getFont(64, 2, 8), 0xff);
+						.toString(), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0xff);
 		mediaplayerpopup.addLine((new StringBuffer()).append("On:").append(
 				MediaPlayerView.getContent(owner).getDateTime()).toString(),
-				Font.getFont(64, 2, 8), 0xff);
+				Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0xff);
 		mediaplayerpopup.addLine(MediaPlayerView.getContent(owner).getBody(), Font
-				.getFont(64, 0, 8), 0);
+				.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0);
 		TextPanel panelpopup = mediaplayerpopup;
 		mediaplayerpopup.layout(true);
 		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);

@@ -87,8 +87,7 @@ public final class EditProfileScreen
     this.navigator = displayService;
     this.returnTo = returnScreen;
     this.profileListener = profileListener;
-    // Proportional face (64), bold (1), small size (8).
-    this.titleFont = Font.getFont(64, 1, 8);
+    this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     
     this.contentPanel = new PopupMenu(width, height);
     this.contentPanel.setListener(this);
@@ -137,8 +136,8 @@ public final class EditProfileScreen
   {
     // Does nothing after dismiss, because dismiss nulls profileFields.
     if ((this.profile != null) && (this.profileFields != null)) {
-      Font nameFont = Font.getFont(64, 1, 8);
-      Font valueFont = Font.getFont(64, 0, 8);
+      Font nameFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      Font valueFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       
       this.profileFields.addLine("User Name:", nameFont, 0);
       this.profileFields.addLine(this.profile.getSessionId(), valueFont, 255);

@@ -54,8 +54,8 @@ public final class ItemDetailPanel {
 		this.tiled = tiled;
 		this.width = width;
 		compactLayout = compact;
-		titleFont = Font.getFont(64, 1, 8);
-		bodyFont = Font.getFont(64, 0, 8);
+		titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// One extra tile column covers the remainder. Example: width 176 with 20 px tiles gives
 		// 8+1=9.
 		tileCount = this.width / IconLibrary.getBackgroundIcon().getWidth() + 1;
