@@ -27,7 +27,7 @@ abstract class IntervalSettingForm extends Screen
   /**
    * Numeric field of at most 3 digits, so values range from 0 to 999.
    */
-  private TextField intervalField = new TextField("Check every: ", Integer.toString(getDefaultInterval()), 3, 2);
+  private TextField intervalField = new TextField("Check every: ", Integer.toString(getDefaultInterval()), 3, TextField.NUMERIC);
 
   public IntervalSettingForm(OptionsScreen options, DisplayHost display) {
     super(display);

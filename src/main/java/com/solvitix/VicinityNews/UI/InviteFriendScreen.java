@@ -24,8 +24,8 @@ public final class InviteFriendScreen
   implements CommandListener
 {
   private Form form;
-  private static final Command CANCEL_COMMAND = new Command("Cancel", 7, 1);
-  private static final Command NEXT_COMMAND = new Command("Next", 4, 1);
+  private static final Command CANCEL_COMMAND = new Command("Cancel", Command.EXIT, 1);
+  private static final Command NEXT_COMMAND = new Command("Next", Command.OK, 1);
   private TextField fromField;
   private TextField toField;
   private UiCallback navigator = null;
@@ -45,12 +45,12 @@ public final class InviteFriendScreen
     StringItem description = new StringItem(null, "Invite a friend to join post by ME! community.");
     this.form.addCommand(NEXT_COMMAND);
     this.form.append(description);
-    // TextField constraint 1 is EMAILADDR and 0 is ANY; both fields accept at most 60 characters.
-    this.toField = new TextField("To (email address): ", "", 60, 1);
+    // Both fields accept at most 60 characters.
+    this.toField = new TextField("To (email address): ", "", 60, TextField.EMAILADDR);
     this.form.append(this.toField);
     // "xxx" stays as the sender unless the account state is 2, in which case the alias replaces
     // it. Either way the field is non-empty, so the check below passes.
-    this.fromField = new TextField("From: ", "xxx", 60, 0);
+    this.fromField = new TextField("From: ", "xxx", 60, TextField.ANY);
     this.form.append(this.fromField);
     if (UserAccount.getInstance().getState() == 2) {
       this.fromField.setString(UserAccount.getInstance().getAlias());
@@ -82,8 +82,8 @@ public final class InviteFriendScreen
       {
         error = new Alert("Error", "Please fill in the \"To\" and \"From\" fields.", null, AlertType.ERROR);
         
-        // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-        error.setTimeout(-2);
+        // The alert stays until the user dismisses it.
+        error.setTimeout(Alert.FOREVER);
         
         // When the alert is dismissed, the same form returns with its entered text intact.
         getDisplay().setCurrent(error, this.form);

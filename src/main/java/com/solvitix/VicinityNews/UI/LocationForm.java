@@ -28,13 +28,13 @@ public final class LocationForm extends Screen
    * These are separate Back commands so commandAction can tell which form was showing: the main
    * form, an error page or a success page.
    */
-  private static final Command backCommand = new Command("Back", 7, 1);
+  private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 
-  private static final Command errorBackCommand = new Command("Back", 7, 1);
+  private static final Command errorBackCommand = new Command("Back", Command.EXIT, 1);
 
-  private static final Command successBackCommand = new Command("Back", 7, 1);
+  private static final Command successBackCommand = new Command("Back", Command.EXIT, 1);
 
-  private static final Command submitCommand = new Command("Submit", 4, 1);
+  private static final Command submitCommand = new Command("Submit", Command.OK, 1);
 
   public LocationForm(DisplayHost display, ResultListener2 listener)
   {
@@ -49,11 +49,11 @@ public final class LocationForm extends Screen
 
     this.form.append("Please enter following:\n");
     // City, state and country are stored through the alias, password and email settings fields.
-    this.cityField = new TextField("City", settings.getUserAlias(), 30, 0);
+    this.cityField = new TextField("City", settings.getUserAlias(), 30, TextField.ANY);
     this.form.append(this.cityField);
-    this.stateField = new TextField("State/Province", settings.getPassword(), 30, 0);
+    this.stateField = new TextField("State/Province", settings.getPassword(), 30, TextField.ANY);
     this.form.append(this.stateField);
-    this.countryField = new TextField("Country (mandatory)", settings.getEmail(), 30, 0);
+    this.countryField = new TextField("Country (mandatory)", settings.getEmail(), 30, TextField.ANY);
     this.form.append(this.countryField);
   }
 

@@ -23,17 +23,17 @@ import unnamed.UserProfile;
 public final class LoginScreen extends unnamed.Screen implements Callback2, CommandListener {
 
     /**
-     * Cancel and Back share type 7 (Command.EXIT) and priority 1. commandAction tells them apart
+     * Cancel and Back share type Command.EXIT and priority 1. commandAction tells them apart
      * only by object identity, so they must stay distinct instances.
      */
-    private static final Command cancelCommand = new Command("Cancel", 7, 1);
+    private static final Command cancelCommand = new Command("Cancel", Command.EXIT, 1);
 
-    private static final Command backCommand = new Command("Back", 7, 1);
+    private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 
     /**
-     * Type 4 is Command.OK, so the device may place Log In on a primary soft key.
+     * Command.OK, so the device may place Log In on a primary soft key.
      */
-    private static final Command loginCommand = new Command("Log In", 4, 1);
+    private static final Command loginCommand = new Command("Log In", Command.OK, 1);
 
     private Form loginForm;
 
@@ -53,10 +53,10 @@ public final class LoginScreen extends unnamed.Screen implements Callback2, Comm
         super(displayHost);
         this.parentHost = parent;
         this.loginForm = new Form("Log In");
-        this.userNameField = new TextField("User Name", "", 32, 0);
+        this.userNameField = new TextField("User Name", "", 32, TextField.ANY);
         this.loginForm.append(this.userNameField);
-        // Constraint 65536 is TextField.PASSWORD, which masks the typed characters.
-        this.passwordField = new TextField("Password", "", 32, 65536);
+        // TextField.PASSWORD masks the typed characters.
+        this.passwordField = new TextField("Password", "", 32, TextField.PASSWORD);
         this.loginForm.append(this.passwordField);
         this.loginForm.addCommand(cancelCommand);
         this.loginForm.addCommand(loginCommand);

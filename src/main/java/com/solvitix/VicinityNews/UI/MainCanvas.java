@@ -29,13 +29,13 @@ public final class MainCanvas extends Canvas implements UiCallback,
 	private Vector dirtyRegions = null;
 	private String passcodeInput = "";
 	private static final javax.microedition.lcdui.Command backCommand = new javax.microedition.lcdui.Command(
-			"Back", 2, 1);
+			"Back", Command.BACK, 1);
 	private static final javax.microedition.lcdui.Command exitCommand = new javax.microedition.lcdui.Command(
-			"Exit", 2, 1);
+			"Exit", Command.BACK, 1);
 	private static final javax.microedition.lcdui.Command menuCommand = new javax.microedition.lcdui.Command(
-			"Menu", 4, 1);
+			"Menu", Command.OK, 1);
 	private static final javax.microedition.lcdui.Command stopCommand = new javax.microedition.lcdui.Command(
-			"Stop", 8, 1);
+			"Stop", Command.ITEM, 1);
 	private Command currentCommand;
 	private Alert2 fullRegion;
 	private boolean rendering;
@@ -113,7 +113,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 			refresh2();
 		} else if (AppSettings.getInstance().isActive()) {
 			// Hidden key sequences ("***" / "###") open the text view
-			if (42 == keyCode) {
+			if (KEY_STAR == keyCode) {
 				// A mixed sequence such as "*#" keeps growing and never equals "***" or "###"
 				// until another key clears it.
 				passcodeInput = (new StringBuffer())
@@ -123,7 +123,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 					passcodeInput = "";
 					(new TextViewCanvas(display, this, false)).refresh();
 				}
-			} else if (35 == keyCode) {
+			} else if (KEY_POUND == keyCode) {
 				passcodeInput = (new StringBuffer())
 						.append(passcodeInput)
 						.append("#").toString();
@@ -131,7 +131,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 					passcodeInput = "";
 					(new TextViewCanvas(display, this, true)).refresh();
 				}
-			} else if (48 == keyCode) {
+			} else if (KEY_NUM0 == keyCode) {
 				passcodeInput = (new StringBuffer())
 						.append(passcodeInput)
 						.append("0").toString();
