@@ -568,17 +568,17 @@ public final class MediaPlayerView extends CompositeWidget implements
 		}
 	}
 
-	public final void onResult(boolean focused) {
+	public final void onResult(boolean confirmed) {
 		// Confirming the abuse dialog sends the report on a separate thread with the author's
 		// alias.
-		if (true == focused) {
-			AbuseReportListener adbusereportlistener = new AbuseReportListener(
+		if (true == confirmed) {
+			AbuseReportListener reportListener = new AbuseReportListener(
 					this, this);
-			TopBar.getInstance().setSelected(adbusereportlistener, true);
+			TopBar.getInstance().setSelected(reportListener, true);
 			String userAlias = contentItem.getAuthor();
-			RequestThread createadthread = new RequestThread(this,
-					userAlias, adbusereportlistener);
-			createadthread.start();
+			RequestThread reportThread = new RequestThread(this,
+					userAlias, reportListener);
+			reportThread.start();
 		}
 	}
 
@@ -614,8 +614,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
 		TopBar.getInstance().setSelected(articlecommentsloader, true);
-		CommentsRequest channelgetreq = new CommentsRequest();
-		channelgetreq.execute(mediaplayerview1.comments,
+		CommentsRequest commentsRequest = new CommentsRequest();
+		commentsRequest.execute(mediaplayerview1.comments,
 				articlecommentsloader);
 	}
 
