@@ -10,9 +10,9 @@ final class DismissListener implements BooleanListener {
 		owner = newssubmitform;
 	}
 
-	public final void onResult(boolean killed) {
-		// Dismisses the submitter only when the dialog was not killed and a submitter exists.
-		if (killed != true && null != NewsSubmitForm.getSubmitter(owner)) {
+	public final void onResult(boolean okPressed) {
+		// Stops the submitter only when a button other than Ok was chosen and a submitter exists.
+		if (okPressed != true && null != NewsSubmitForm.getSubmitter(owner)) {
 			NewsSubmitForm.getSubmitter(owner).stop();
 		}
 	}
