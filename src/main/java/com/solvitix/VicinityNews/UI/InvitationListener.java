@@ -18,7 +18,7 @@ final class InvitationListener implements Callback2 {
 	}
 
 	public final void onError(String reason) {
-		Alert resultListener = new Alert(
+		Alert failureAlert = new Alert(
 				"Invitation Sent Failed",
 				(new StringBuffer())
 						.append("Your invitation to ")
@@ -28,7 +28,7 @@ final class InvitationListener implements Callback2 {
 						.append(reason).toString(),
 				null, AlertType.INFO);
 		// Shows the failure alert, then returns to the owner's parent screen once it is dismissed.
-		owner.getDisplay().setCurrent(resultListener,
+		owner.getDisplay().setCurrent(failureAlert,
 				InviteScreen.getOwnerScreen(owner).getDisplayable());
 	}
 
