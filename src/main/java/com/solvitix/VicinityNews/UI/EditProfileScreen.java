@@ -113,9 +113,9 @@ public final class EditProfileScreen
       this.profile = new UserProfile();
       this.profile.setSessionId(this.profileName);
       TaskRunner task = new ProfileRequest();
-      ProfileDownloadTask progressScreen = new ProfileDownloadTask(this, this);
-      TopBar.getInstance().setSelected(progressScreen, true);
-      task.execute(this.profile, progressScreen);
+      ProfileDownloadTask downloadListener = new ProfileDownloadTask(this, this);
+      TopBar.getInstance().setSelected(downloadListener, true);
+      task.execute(this.profile, downloadListener);
     }
     else if (this.mode == 3) {
       populateFields();
@@ -286,7 +286,7 @@ public final class EditProfileScreen
     else if ((which == SUBMIT_COMMAND) && 
       (this.mode == 3)) {
       this.uploadTask = new ProfileUpdateTask();
-      ProfileSaveTask progressScreen = new ProfileSaveTask(this, this);
+      ProfileSaveTask saveListener = new ProfileSaveTask(this, this);
       
       this.progressScreen = new MessageDialog(this.navigator, this, null, TopBar.getInstance().getHeight(), this.width, this.height, "Updating online profile...", null, 256, 268435456, false);
       
@@ -296,7 +296,7 @@ public final class EditProfileScreen
       this.progressScreen.refresh();
       
       String link = "image mime = " + this.profile.getSchool();
-      this.uploadTask.execute(this.profile, progressScreen);
+      this.uploadTask.execute(this.profile, saveListener);
     }
   }
   
