@@ -47,7 +47,6 @@ final class DetailLoader extends Thread {
 				Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0xff);
 		mediaplayerpopup.addLine(MediaPlayerView.getContent(owner).getBody(), Font
 				.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0);
-		TextPanel panelpopup = mediaplayerpopup;
 		mediaplayerpopup.layout(true);
 		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);
 		((CompositeWidget) owner).removeChild(oldPopup);
@@ -66,9 +65,8 @@ final class DetailLoader extends Thread {
 						exception.toString()).toString();
 			}
 			TopBar.getInstance().setSelected(playerView, false);
-			panelpopup.setFooterImage(footerImage);
+			mediaplayerpopup.setFooterImage(footerImage);
 		}
-		TextPanel panelpopup1 = mediaplayerpopup;
 		// Laid out again because a footer image may have been added.
 		mediaplayerpopup.layout(true);
 		screen.refresh2();

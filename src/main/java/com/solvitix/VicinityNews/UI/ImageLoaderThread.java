@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AppSettings;
 import unnamed.ImageUtils;
-import unnamed.TextPanel;
 import unnamed.TopBar;
 
 /**
@@ -41,9 +40,7 @@ final class ImageLoaderThread extends Thread {
 				EditProfileScreen.getProfileFields(item)
 						.setFooterImage(temp);
 				EditProfileScreen.getProfile(item).setPhoto(temp);
-				TextPanel photoPanel = EditProfileScreen
-						.getProfileFields(item);
-				photoPanel.layout(true);
+				EditProfileScreen.getProfileFields(item).layout(true);
 				EditProfileScreen.getNavigator(item).refresh2();
 			}
 		} catch (Exception ex) {

@@ -249,7 +249,6 @@ public final class MediaPlayerView extends CompositeWidget implements
 		// Teardown runs once: child widgets and screen are nulled, so the instance cannot be
 		// reused afterwards.
 		if (4 != state) {
-			MediaPlayerView mediaplayerview = this;
 			releasePlayer();
 			state = 4;
 			infoPopup = null;
@@ -275,7 +274,6 @@ public final class MediaPlayerView extends CompositeWidget implements
 			} else if (action == 1002) {
 				consumed = stopFromListener();
 			} else if (action == 1003) {
-				MediaPlayerView mediaplayerview = this;
 				releasePlayer();
 				if (mediaType == 1001) {
 					showInfoPopup();
@@ -377,8 +375,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				}
 				playbackThread = null;
 			} catch (Exception exception) {
-				Exception exception1 = exception;
-				exception1.printStackTrace();
+				exception.printStackTrace();
 				player = null;
 				playbackThread = null;
 			}
@@ -497,8 +494,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				player.start();
 			} catch (Exception exception) {
 				TopBar.getInstance().setSelected(this, false);
-				Exception exception1 = exception;
-				exception1.toString();
+				exception.toString();
 				String text = "Play failed!";
 				if (exception instanceof IOException) {
 					text = "Connect to server failed. Please try again.";
