@@ -89,12 +89,12 @@ public final class MapListScreen extends NewsListScreen {
 	/**
 	 * Marker is a 10 px white disc with a 6 px colored dot, centred on the item's map position.
 	 */
-	private void drawMarker(Graphics g, NewsItem selected, int color) {
+	private void drawMarker(Graphics g, NewsItem item, int color) {
 		g.setColor(0xffffff);
-		g.fillArc(selected.getStart() - 5, selected.getEnd()
+		g.fillArc(item.getStart() - 5, item.getEnd()
 				+ offsetY - 5, 10, 10, 0, 360);
 		g.setColor(color);
-		g.fillArc(selected.getStart() - 3, selected.getEnd()
+		g.fillArc(item.getStart() - 3, item.getEnd()
 				+ offsetY - 3, 6, 6, 0, 360);
 	}
 
