@@ -22,7 +22,7 @@ final class ImageLoaderThread extends Thread {
 		// loading succeeds or fails.
 		TopBar.getInstance().setSelected(this, true);
 		try {
-			Image temp = ImageUtils
+			Image photo = ImageUtils
 					.loadImageFromUrl((new StringBuffer())
 							.append(AppSettings.getInstance()
 									.getItemThree()).append(
@@ -36,10 +36,10 @@ final class ImageLoaderThread extends Thread {
 					&& EditProfileScreen
 							.getProfileFields(item) != null
 					&& EditProfileScreen.getNavigator(item) != null
-					&& temp != null) {
+					&& photo != null) {
 				EditProfileScreen.getProfileFields(item)
-						.setFooterImage(temp);
-				EditProfileScreen.getProfile(item).setPhoto(temp);
+						.setFooterImage(photo);
+				EditProfileScreen.getProfile(item).setPhoto(photo);
 				EditProfileScreen.getProfileFields(item).layout(true);
 				EditProfileScreen.getNavigator(item).refresh2();
 			}
