@@ -33,26 +33,25 @@ final class DetailLoader extends Thread {
 		// the owner.
 		TextPanel oldPopup = MediaPlayerView.getInfoPopup(owner);
 		MediaPlayerView.setInfoPopup(owner, new TextPanel(detailData
-				.getLeftMargin(), detailData.getTopOffset(), detailData
-				.getBottomLimit(), detailData.getBottomOffset(), null, "", null));
+				.getDisplayX(), detailData.getDisplayY(), detailData
+				.getDisplayWidth(), detailData.getDisplayHeight(), null, "", null));
 		TextPanel mediaplayerpopup;
 		(mediaplayerpopup = MediaPlayerView.getInfoPopup(owner))
 				.addLine((new StringBuffer()).append("By:").append(
 						MediaPlayerView.getContent(owner).getHeadline()).append(
 						" Rate:").append(
 						MediaPlayerView.getContent(owner).getAverageRating())
-						.toString(), Font.getFont(64, 2, 8), 0xff);
+						.toString(), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0xff);
 		mediaplayerpopup.addLine((new StringBuffer()).append("On:").append(
 				MediaPlayerView.getContent(owner).getDateTime()).toString(),
-				Font.getFont(64, 2, 8), 0xff);
+				Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL), 0xff);
 		mediaplayerpopup.addLine(MediaPlayerView.getContent(owner).getBody(), Font
-				.getFont(64, 0, 8), 0);
-		TextPanel panelpopup = mediaplayerpopup;
+				.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0);
 		mediaplayerpopup.layout(true);
 		((CompositeWidget) owner).insertChild(0, mediaplayerpopup);
 		((CompositeWidget) owner).removeChild(oldPopup);
 		new SponsorBannerLoader(owner).start();
-		MediaPlayerView.loadSponsor(owner);
+		MediaPlayerView.loadComments(owner);
 		// Only image items with a URL and content download a footer picture. If the download
 		// fails, the footer is set to null.
 		if (MediaPlayerView.getMediaType(owner) == 1003
@@ -66,9 +65,8 @@ final class DetailLoader extends Thread {
 						exception.toString()).toString();
 			}
 			TopBar.getInstance().setSelected(playerView, false);
-			panelpopup.setFooterImage(footerImage);
+			mediaplayerpopup.setFooterImage(footerImage);
 		}
-		TextPanel panelpopup1 = mediaplayerpopup;
 		// Laid out again because a footer image may have been added.
 		mediaplayerpopup.layout(true);
 		screen.refresh2();

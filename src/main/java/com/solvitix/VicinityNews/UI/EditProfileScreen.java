@@ -87,8 +87,7 @@ public final class EditProfileScreen
     this.navigator = displayService;
     this.returnTo = returnScreen;
     this.profileListener = profileListener;
-    // Proportional face (64), bold (1), small size (8).
-    this.titleFont = Font.getFont(64, 1, 8);
+    this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     
     this.contentPanel = new PopupMenu(width, height);
     this.contentPanel.setListener(this);
@@ -114,9 +113,9 @@ public final class EditProfileScreen
       this.profile = new UserProfile();
       this.profile.setAlias(this.profileName);
       TaskRunner task = new ProfileRequest();
-      ProfileDownloadTask progressScreen = new ProfileDownloadTask(this, this);
-      TopBar.getInstance().setSelected(progressScreen, true);
-      task.execute(this.profile, progressScreen);
+      ProfileDownloadTask downloadListener = new ProfileDownloadTask(this, this);
+      TopBar.getInstance().setSelected(downloadListener, true);
+      task.execute(this.profile, downloadListener);
     }
     else if (this.mode == 3) {
       populateFields();
@@ -137,8 +136,8 @@ public final class EditProfileScreen
   {
     // Does nothing after dismiss, because dismiss nulls profileFields.
     if ((this.profile != null) && (this.profileFields != null)) {
-      Font nameFont = Font.getFont(64, 1, 8);
-      Font valueFont = Font.getFont(64, 0, 8);
+      Font nameFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      Font valueFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       
       this.profileFields.addLine("User Name:", nameFont, 0);
       this.profileFields.addLine(this.profile.getAlias(), valueFont, 255);
@@ -287,7 +286,7 @@ public final class EditProfileScreen
     else if ((which == SUBMIT_COMMAND) && 
       (this.mode == 3)) {
       this.uploadTask = new ProfileUpdateTask();
-      ProfileSaveTask progressScreen = new ProfileSaveTask(this, this);
+      ProfileSaveTask saveListener = new ProfileSaveTask(this, this);
       
       this.progressScreen = new MessageDialog(this.navigator, this, null, TopBar.getInstance().getHeight(), this.width, this.height, "Updating online profile...", null, 256, 268435456, false);
       
@@ -297,7 +296,7 @@ public final class EditProfileScreen
       this.progressScreen.refresh();
       
       String link = "image mime = " + this.profile.getSchool();
-      this.uploadTask.execute(this.profile, progressScreen);
+      this.uploadTask.execute(this.profile, saveListener);
     }
   }
   

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AppSettings;
 import unnamed.ImageUtils;
-import unnamed.TextPanel;
 import unnamed.TopBar;
 
 /**
@@ -23,7 +22,7 @@ final class ImageLoaderThread extends Thread {
 		// loading succeeds or fails.
 		TopBar.getInstance().setSelected(this, true);
 		try {
-			Image temp = ImageUtils
+			Image photo = ImageUtils
 					.loadImageFromUrl((new StringBuffer())
 							.append(AppSettings.getInstance()
 									.getItemThree()).append(
@@ -37,13 +36,11 @@ final class ImageLoaderThread extends Thread {
 					&& EditProfileScreen
 							.getProfileFields(item) != null
 					&& EditProfileScreen.getNavigator(item) != null
-					&& temp != null) {
+					&& photo != null) {
 				EditProfileScreen.getProfileFields(item)
-						.setFooterImage(temp);
-				EditProfileScreen.getProfile(item).setPhoto(temp);
-				TextPanel photoPanel = EditProfileScreen
-						.getProfileFields(item);
-				photoPanel.layout(true);
+						.setFooterImage(photo);
+				EditProfileScreen.getProfile(item).setPhoto(photo);
+				EditProfileScreen.getProfileFields(item).layout(true);
 				EditProfileScreen.getNavigator(item).refresh2();
 			}
 		} catch (Exception ex) {

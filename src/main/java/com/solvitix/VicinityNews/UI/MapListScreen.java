@@ -2,6 +2,7 @@ package com.solvitix.VicinityNews.UI;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GeoPoint;
@@ -23,9 +24,9 @@ public final class MapListScreen extends NewsListScreen {
 	private int offsetY;
 	private boolean wasSelected;
 
-	public MapListScreen(int x, int y, MapView filter, UiCallback owner,
-			NamedFlag viewType) {
-		super(x, y, owner, viewType);
+	public MapListScreen(int width, int height, MapView filter, UiCallback owner,
+			NamedFlag viewDetailCommand) {
+		super(width, height, owner, viewDetailCommand);
 		this.filter = null;
 		detailPanel = null;
 		enabled = true;
@@ -88,12 +89,12 @@ public final class MapListScreen extends NewsListScreen {
 	/**
 	 * Marker is a 10 px white disc with a 6 px colored dot, centred on the item's map position.
 	 */
-	private void drawMarker(Graphics g, NewsItem selected, int color) {
+	private void drawMarker(Graphics g, NewsItem item, int color) {
 		g.setColor(0xffffff);
-		g.fillArc(selected.getStart() - 5, selected.getEnd()
+		g.fillArc(item.getStart() - 5, item.getEnd()
 				+ offsetY - 5, 10, 10, 0, 360);
 		g.setColor(color);
-		g.fillArc(selected.getStart() - 3, selected.getEnd()
+		g.fillArc(item.getStart() - 3, item.getEnd()
 				+ offsetY - 3, 6, 6, 0, 360);
 	}
 
@@ -101,19 +102,19 @@ public final class MapListScreen extends NewsListScreen {
 		enabled = flag;
 	}
 
-	protected final boolean handleKeyDown(int keyCode, int keyAction) {
+	protected final boolean handleKeyDown(int action, int keyCode) {
 		boolean repaint = false;
 		// Left and right are handled only when enabled and not already consumed by the parent
 		// list.
-		if (enabled && !(repaint = super.handleKeyDown(keyCode, keyAction))) {
-			switch (keyCode) {
-			case 2: // LEFT
+		if (enabled && !(repaint = super.handleKeyDown(action, keyCode))) {
+			switch (action) {
+			case Canvas.LEFT:
 				setCurrentIndex(getPreviousIndex(currentIndex));
 				stopPlayer();
 				repaint = true;
 				break;
 
-			case 5: // RIGHT
+			case Canvas.RIGHT:
 				setCurrentIndex(getNextIndex(currentIndex));
 				stopPlayer();
 				repaint = true;

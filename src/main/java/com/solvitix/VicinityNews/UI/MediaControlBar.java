@@ -16,7 +16,7 @@ public final class MediaControlBar
   private int width = 0;
   private int height = 0;
   private int yOffset = 0;
-  private int bottomOffset = 0;
+  private int topBarHeight = 0;
   private int contentWidth = 0;
   private int contentHeight = 0;
 
@@ -27,11 +27,11 @@ public final class MediaControlBar
   private int viewWidth = 0;
   private int viewHeight = 0;
 
-  private int listLeft = 0;
-  private int listTop = 0;
-  private int bottomLimit = 0;
-  private int bottomEdge = 0;
-  private Rect scrollBar = null;
+  private int displayX = 0;
+  private int displayY = 0;
+  private int displayWidth = 0;
+  private int displayHeight = 0;
+  private Rect timeBarRegion = null;
   private ProgressBar timeBar = null;
   private long elapsed = 0L;
   /**
@@ -56,16 +56,16 @@ public final class MediaControlBar
     this.timeBar = new ProgressBar(0, 0, 0, 5, 1, 11);
   }
 
-  public final int getWidth2()
+  public final int getWidth()
   {
     return this.width;
   }
 
-  public final int getHeight2() {
+  public final int getHeight() {
     return this.height;
   }
 
-  public final void initContent(int mode, int yOffset, int bottomOffset)
+  public final void initContent(int mode, int yOffset, int topBarHeight)
   {
     this.yOffset = yOffset;
     new StringBuffer().append("initContent m_y_offset = ").append(yOffset).toString();
@@ -74,31 +74,31 @@ public final class MediaControlBar
     this.duration = 0L;
 
     this.mode = mode;
-    this.bottomOffset = bottomOffset;
+    this.topBarHeight = topBarHeight;
     // A 3-pixel margin on each side; for example, width 176 gives a view width of 170.
     this.viewWidth = (this.width - 6);
-    this.viewHeight = (this.height - yOffset - bottomOffset - 3);
+    this.viewHeight = (this.height - yOffset - topBarHeight - 3);
 
     this.leftMargin = 3;
-    this.topOffset = (yOffset + bottomOffset);
+    this.topOffset = (yOffset + topBarHeight);
     new StringBuffer().append("initContent m_Y_offSet = ").append(this.topOffset).toString();
 
     if (this.mode == 1003)
     {
-      this.listLeft = this.leftMargin;
-      this.listTop = (this.topOffset + 3);
-      this.bottomLimit = this.viewWidth;
-      this.bottomEdge = (this.viewHeight - 6);
+      this.displayX = this.leftMargin;
+      this.displayY = (this.topOffset + 3);
+      this.displayWidth = this.viewWidth;
+      this.displayHeight = (this.viewHeight - 6);
     }
     else
     {
       // Leave room for the time bar and the playback buttons
       int controlsHeight = 3 + this.timeBar.getTotalHeight() - this.timeBar.getFontHeight() / 2 + IconLibrary.getPlayButtonBackground().getHeight();
 
-      this.listLeft = this.leftMargin;
-      this.listTop = (this.topOffset + controlsHeight);
-      this.bottomLimit = this.viewWidth;
-      this.bottomEdge = (this.viewHeight - controlsHeight - 3);
+      this.displayX = this.leftMargin;
+      this.displayY = (this.topOffset + controlsHeight);
+      this.displayWidth = this.viewWidth;
+      this.displayHeight = (this.viewHeight - controlsHeight - 3);
     }
 
     this.contentWidth = 0;
@@ -122,8 +122,8 @@ public final class MediaControlBar
     return this.leftMargin + (this.viewWidth - this.contentWidth) / 2;
   }
 
-  public final int getListTop() {
-    return this.listTop;
+  public final int getVideoTop() {
+    return this.displayY;
   }
 
   /**
@@ -142,35 +142,36 @@ public final class MediaControlBar
   }
 
   /**
-   * Returns the content list's left edge, not the raw margin.
+   * Left edge of the display area below the controls, where the video and the details popup go;
+   * not the raw margin.
    */
-  public final int getLeftMargin()
+  public final int getDisplayX()
   {
-    return this.listLeft;
+    return this.displayX;
   }
 
-  public final int getTopOffset()
+  public final int getDisplayY()
   {
-    return this.listTop;
+    return this.displayY;
   }
 
-  public final int getBottomLimit()
+  public final int getDisplayWidth()
   {
-    return this.bottomLimit;
+    return this.displayWidth;
   }
 
-  public final int getBottomOffset()
+  public final int getDisplayHeight()
   {
-    return this.bottomEdge;
+    return this.displayHeight;
   }
 
   public final void paint(Graphics graphics, int playState)
   {
     if (this.drawBackground) {
-      MessageDialog.tileBackground(this.width, this.height, 0, this.yOffset + this.bottomOffset, IconLibrary.getBackgroundIcon(), graphics);
+      MessageDialog.tileBackground(this.width, this.height, 0, this.yOffset + this.topBarHeight, IconLibrary.getBackgroundIcon(), graphics);
     } else {
       graphics.setColor(16777215);
-      graphics.fillRect(0, this.yOffset + this.bottomOffset, this.width, this.height - this.yOffset - this.bottomOffset);
+      graphics.fillRect(0, this.yOffset + this.topBarHeight, this.width, this.height - this.yOffset - this.topBarHeight);
     }
 
     // Controls are drawn only in modes 1001 and 1002.
@@ -234,11 +235,11 @@ public final class MediaControlBar
   /**
    * Created lazily at the first call; the position is fixed from the layout at that time.
    */
-  public final Rect getScrollBar()
+  public final Rect getTimeBarRegion()
   {
-    if (this.scrollBar == null) {
-      this.scrollBar = new Rect(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
+    if (this.timeBarRegion == null) {
+      this.timeBarRegion = new Rect(this.leftMargin + 5, this.topOffset, this.viewWidth - 10, this.timeBar.getTotalHeight());
     }
-    return this.scrollBar;
+    return this.timeBarRegion;
   }
 }

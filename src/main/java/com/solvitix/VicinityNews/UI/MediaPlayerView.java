@@ -3,6 +3,7 @@ package com.solvitix.VicinityNews.UI;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -87,7 +88,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 	private int width;
 	private int height;
 	private int[] sizes;
-	private Category sponsorImage = null;
+	private Category comments = null;
 
 	private Renderable sponsorLink = null;
 
@@ -114,7 +115,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		videoControl = null;
 		this.sizes = null;
 		sponsorLink = null;
-		sponsorImage = null;
+		comments = null;
 		this.sizes = sizes;
 		list = newslistscreen;
 		width = w;
@@ -139,7 +140,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	public final void setMedia(UiCallback mainScreen, NewsItem note) {
 		state = 3;
-		sponsorImage = null;
+		comments = null;
 		contentItem = note;
 		mimeType = note.getMimeType();
 		contentView.setItem(note);
@@ -216,7 +217,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					contentItem.getHeadline().trim()).append(contactSuffix)
 					.toString();
 			ContactSelectScreen contactselectscreen = new ContactSelectScreen(
-					this, null, 1, initialAlias);
+					this, null, ContactSelectScreen.MODE_ADD, initialAlias);
 			contactselectscreen.refresh();
 		} else if (command == abuseCommand) {
 			MessageDialog messagedialog = new MessageDialog(screen, this,
@@ -248,7 +249,6 @@ public final class MediaPlayerView extends CompositeWidget implements
 		// Teardown runs once: child widgets and screen are nulled, so the instance cannot be
 		// reused afterwards.
 		if (4 != state) {
-			MediaPlayerView mediaplayerview = this;
 			releasePlayer();
 			state = 4;
 			infoPopup = null;
@@ -274,7 +274,6 @@ public final class MediaPlayerView extends CompositeWidget implements
 			} else if (action == 1002) {
 				consumed = stopFromListener();
 			} else if (action == 1003) {
-				MediaPlayerView mediaplayerview = this;
 				releasePlayer();
 				if (mediaType == 1001) {
 					showInfoPopup();
@@ -288,15 +287,15 @@ public final class MediaPlayerView extends CompositeWidget implements
 		boolean consumed = false;
 		if (4 != state) {
 			switch (key) {
-			// Key 8 toggles playback; keys 1 and 6 are swallowed so the parent does not act on
+			// Fire toggles playback; up and down are swallowed so the parent does not act on
 			// them.
-			case 8:
+			case Canvas.FIRE:
 				togglePlayback();
 				consumed = true;
 				break;
 
-			case 1:
-			case 6:
+			case Canvas.UP:
+			case Canvas.DOWN:
 				consumed = true;
 				break;
 
@@ -376,8 +375,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				}
 				playbackThread = null;
 			} catch (Exception exception) {
-				Exception exception1 = exception;
-				exception1.printStackTrace();
+				exception.printStackTrace();
 				player = null;
 				playbackThread = null;
 			}
@@ -389,9 +387,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 			if (controlBar.removeItem(stopCommand)) {
 				controlBar.insertItem(0, playCommand);
 			}
-			// A player that is not started (400 = STARTED) cannot be stopped, so it is fully
-			// released instead.
-			if (player == null || player.getState() != 400) {
+			// A player that is not started cannot be stopped, so it is fully released instead.
+			if (player == null || player.getState() != Player.STARTED) {
 				releasePlayer();
 				return;
 			}
@@ -472,7 +469,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 					videoControl = (VideoControl) ((Controllable) player)
 							.getControl("VideoControl");
 					if (videoControl != null) {
-						videoControl.initDisplayMode(1, screen);
+						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, screen);
 						int height = videoControl.getSourceHeight();
 						// The video size sent with the item sets a lower bound on the source height
 						// and width.
@@ -485,7 +482,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 								.getContentHeight());
 						videoControl.setDisplayLocation(mediaplayerdetail
 								.getCenteredX(), mediaplayerdetail
-								.getListTop());
+								.getVideoTop());
 						videoControl.setVisible(true);
 					}
 				}
@@ -497,8 +494,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				player.start();
 			} catch (Exception exception) {
 				TopBar.getInstance().setSelected(this, false);
-				Exception exception1 = exception;
-				exception1.toString();
+				exception.toString();
 				String text = "Play failed!";
 				if (exception instanceof IOException) {
 					text = "Connect to server failed. Please try again.";
@@ -507,8 +503,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 				}
 				MessageDialog messagedialog = new MessageDialog(screen, this,
 						null, TopBar.getInstance().getHeight(),
-						mediaplayerdetail.getWidth2(), mediaplayerdetail
-								.getHeight2(), text, null, 1, 0x10000000, true);
+						mediaplayerdetail.getWidth(), mediaplayerdetail
+								.getHeight(), text, null, 1, 0x10000000, true);
 				messagedialog.refresh();
 				screen.refresh2();
 			}
@@ -517,7 +513,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	public final void playerUpdate(Player player, String event, Object eventData) {
 		// MMAPI event names are interned constants, so reference comparison matches them.
-		if (event == "endOfMedia") {
+		if (event == END_OF_MEDIA) {
 			if (null != controlBar && controlBar.removeItem(stopCommand)) {
 				controlBar.insertItem(0, playCommand);
 			}
@@ -532,7 +528,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			if (null != screen) {
 				screen.refresh2();
 			}
-		} else if (event == "started") {
+		} else if (event == STARTED) {
 			if (mediaType == 1001) {
 				MediaPlayerView mediaplayerview = this;
 				if (null != mediaplayerview.infoPopup) {
@@ -568,17 +564,17 @@ public final class MediaPlayerView extends CompositeWidget implements
 		}
 	}
 
-	public final void onResult(boolean focused) {
+	public final void onResult(boolean confirmed) {
 		// Confirming the abuse dialog sends the report on a separate thread with the news item's
 		// id.
-		if (true == focused) {
-			AbuseReportListener adbusereportlistener = new AbuseReportListener(
+		if (true == confirmed) {
+			AbuseReportListener reportListener = new AbuseReportListener(
 					this, this);
-			TopBar.getInstance().setSelected(adbusereportlistener, true);
+			TopBar.getInstance().setSelected(reportListener, true);
 			String userAlias = contentItem.getNewsId();
-			RequestThread createadthread = new RequestThread(this,
-					userAlias, adbusereportlistener);
-			createadthread.start();
+			RequestThread reportThread = new RequestThread(this,
+					userAlias, reportListener);
+			reportThread.start();
 		}
 	}
 
@@ -607,15 +603,15 @@ public final class MediaPlayerView extends CompositeWidget implements
 	 * Makes a Category from the news id and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
-	static void loadSponsor(MediaPlayerView mediaplayerview) {
+	static void loadComments(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
-		mediaplayerview1.sponsorImage = new Category(mediaplayerview1.contentItem
+		mediaplayerview1.comments = new Category(mediaplayerview1.contentItem
 				.getNewsId());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
 		TopBar.getInstance().setSelected(articlecommentsloader, true);
-		CommentsRequest channelgetreq = new CommentsRequest();
-		channelgetreq.execute(mediaplayerview1.sponsorImage,
+		CommentsRequest commentsRequest = new CommentsRequest();
+		commentsRequest.execute(mediaplayerview1.comments,
 				articlecommentsloader);
 	}
 
@@ -660,8 +656,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 		return mediaplayerview.contentView;
 	}
 
-	static Category getSponsorImage(MediaPlayerView mediaplayerview) {
-		return mediaplayerview.sponsorImage;
+	static Category getComments(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.comments;
 	}
 
 	static String setContactSuffix(MediaPlayerView mediaplayerview,
