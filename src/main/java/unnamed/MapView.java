@@ -36,16 +36,16 @@ public final class MapView {
 	private StreamHandler m_imgStore = null;
 
 	/**
-	 * With fileAccess set, the tile store is created by reflection from class MapStore. Any failure, or
-	 * no file access, falls back to NullMapStore.
+	 * With isTrial set, the tile store is created by reflection from class MapStore. Any failure, or a
+	 * non-trial build, falls back to NullMapStore.
 	 */
-	public MapView(int width, int height, boolean fileAccess) {
+	public MapView(int width, int height, boolean isTrial) {
 		m_screenWidth = width;
 		m_screenHeight = height;
 		m_mapData = MercatorProjection.getInstance();
 		m_mapLoader = new MapFetcher(m_mapData);
 		try {
-			if (fileAccess) {
+			if (isTrial) {
 				m_imgStore = (StreamHandler) Class.forName("unnamed.MapStore").newInstance();
 			} else {
 				m_imgStore = new NullMapStore();
