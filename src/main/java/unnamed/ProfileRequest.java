@@ -48,7 +48,7 @@ public final class ProfileRequest extends TaskRunner
         ((UserProfile)target).setLastName(fields[3]);
         ((UserProfile)target).setSchool(fields[4]);
         ((UserProfile)target).setOccupation(fields[5]);
-        ((UserProfile)target).setInterests(fields[6]);
+        ((UserProfile)target).setSecondMimeType(fields[6]);
         ((UserProfile)target).setBio(fields[7]);
         
         long time = DisplayDate.parseServerTime(fields[8]) + AppSettings.getInstance().getServerTimeOffset();

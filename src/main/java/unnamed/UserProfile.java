@@ -19,7 +19,7 @@ public final class UserProfile extends BinaryRecord {
     private int acceptsMessagesIndex = 0;
     private String school = "";
     private String occupation = "";
-    private String interests = "";
+    private String secondMimeType = "";
     private String bio = "";
     private String alias;
     private String email = "";
@@ -174,12 +174,12 @@ public final class UserProfile extends BinaryRecord {
         occupation = _occupation;
     }
 
-    public final String getInterests() {
-        return interests;
+    public final String getSecondMimeType() {
+        return secondMimeType;
     }
 
-    public final void setInterests(String _interests) {
-        interests = _interests;
+    public final void setSecondMimeType(String _secondMimeType) {
+        secondMimeType = _secondMimeType;
     }
 
     public final String getBio() {
@@ -257,7 +257,7 @@ public final class UserProfile extends BinaryRecord {
         country = input.readUTF();
         school = input.readUTF();
         occupation = input.readUTF();
-        interests = input.readUTF();
+        secondMimeType = input.readUTF();
         bio = input.readUTF();
 
         // Read as signed bytes and then clamped by the setters.
@@ -274,7 +274,7 @@ public final class UserProfile extends BinaryRecord {
         output.writeUTF(country);
         output.writeUTF(school);
         output.writeUTF(occupation);
-        output.writeUTF(interests);
+        output.writeUTF(secondMimeType);
         output.writeUTF(bio);
 
         // Only the low 8 bits are written, which is enough for the small option indexes.
