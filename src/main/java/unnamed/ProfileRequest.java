@@ -49,7 +49,7 @@ public final class ProfileRequest extends TaskRunner
         ((UserProfile)target).setSchool(fields[4]);
         ((UserProfile)target).setOccupation(fields[5]);
         ((UserProfile)target).setSecondMimeType(fields[6]);
-        ((UserProfile)target).setBio(fields[7]);
+        ((UserProfile)target).setSecondUrl(fields[7]);
         
         long time = DisplayDate.parseServerTime(fields[8]) + AppSettings.getInstance().getServerTimeOffset();
         DisplayDate displayDate = new DisplayDate(time);

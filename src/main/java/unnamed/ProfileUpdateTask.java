@@ -25,7 +25,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 "&interests=" + encode(String.valueOf(profile.getLastName())) + "&image_mime_type=" +
                 encode(String.valueOf(profile.getSchool())) + "&image_url=" +
                 encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
-                encode(String.valueOf(profile.getSecondMimeType())) + "&second_url=" + encode(String.valueOf(profile.getBio())) +
+                encode(String.valueOf(profile.getSecondMimeType())) + "&second_url=" + encode(String.valueOf(profile.getSecondUrl())) +
                 "&email=" + encode(String.valueOf(UserAccount.getInstance().getEmail())) + "&notification=" +
                 profile.getAcceptsMessagesIndex() +
                 "&category=" + encode(String.valueOf(profile.getCategoryIds()));

@@ -20,7 +20,7 @@ public final class UserProfile extends BinaryRecord {
     private String school = "";
     private String occupation = "";
     private String secondMimeType = "";
-    private String bio = "";
+    private String secondUrl = "";
     private String alias;
     private String email = "";
     private byte[] photoData ;
@@ -182,12 +182,12 @@ public final class UserProfile extends BinaryRecord {
         secondMimeType = _secondMimeType;
     }
 
-    public final String getBio() {
-        return bio;
+    public final String getSecondUrl() {
+        return secondUrl;
     }
 
-    public final void setBio(String _bio) {
-        bio = _bio;
+    public final void setSecondUrl(String _secondUrl) {
+        secondUrl = _secondUrl;
     }
 
     public final String getGenderName() {
@@ -258,7 +258,7 @@ public final class UserProfile extends BinaryRecord {
         school = input.readUTF();
         occupation = input.readUTF();
         secondMimeType = input.readUTF();
-        bio = input.readUTF();
+        secondUrl = input.readUTF();
 
         // Read as signed bytes and then clamped by the setters.
         setGenderIndex(input.readByte());
@@ -275,7 +275,7 @@ public final class UserProfile extends BinaryRecord {
         output.writeUTF(school);
         output.writeUTF(occupation);
         output.writeUTF(secondMimeType);
-        output.writeUTF(bio);
+        output.writeUTF(secondUrl);
 
         // Only the low 8 bits are written, which is enough for the small option indexes.
         output.writeByte(genderIndex);
