@@ -45,7 +45,7 @@ public final class ProfileRequest extends TaskRunner
         
         ((UserProfile)target).setGenderIndex(genderindex);
         
-        ((UserProfile)target).setLastName(fields[3]);
+        ((UserProfile)target).setInterests(fields[3]);
         ((UserProfile)target).setSchool(fields[4]);
         ((UserProfile)target).setOccupation(fields[5]);
         ((UserProfile)target).setSecondMimeType(fields[6]);

@@ -22,7 +22,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 encode(String.valueOf(UserAccount.getInstance().getPassword())) + "&age=" +
                 encode(String.valueOf(profile.getCity())) + "&about_me=" + encode(String.valueOf(profile.getFirstName())) +
                 "&sex=" + profile.getGenderIndex() +
-                "&interests=" + encode(String.valueOf(profile.getLastName())) + "&image_mime_type=" +
+                "&interests=" + encode(String.valueOf(profile.getInterests())) + "&image_mime_type=" +
                 encode(String.valueOf(profile.getSchool())) + "&image_url=" +
                 encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
                 encode(String.valueOf(profile.getSecondMimeType())) + "&second_url=" + encode(String.valueOf(profile.getSecondUrl())) +

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class UserProfile extends BinaryRecord { 
     private String firstName = "n/a";
-    private String lastName = "n/a";
+    private String interests = "n/a";
     private String city = "";
     private String country = "";
     private int genderIndex = 0;
@@ -134,12 +134,12 @@ public final class UserProfile extends BinaryRecord {
         firstName = _firstName;
     }
 
-    public final String getLastName() {
-        return lastName;
+    public final String getInterests() {
+        return interests;
     }
 
-    public final void setLastName(String _lastName) {
-        lastName = _lastName;
+    public final void setInterests(String _interests) {
+        interests = _interests;
     }
 
     public final String getCity() {
@@ -252,7 +252,7 @@ public final class UserProfile extends BinaryRecord {
      */
     public final void readState(final DataInput input) throws IOException {
         firstName = input.readUTF();
-        lastName = input.readUTF();
+        interests = input.readUTF();
         city = input.readUTF();
         country = input.readUTF();
         school = input.readUTF();
@@ -269,7 +269,7 @@ public final class UserProfile extends BinaryRecord {
 
     public final void writeState(final DataOutput output) throws IOException {
         output.writeUTF(firstName);
-        output.writeUTF(lastName);
+        output.writeUTF(interests);
         output.writeUTF(city);
         output.writeUTF(country);
         output.writeUTF(school);

@@ -152,7 +152,7 @@ public final class EditProfileScreen
       this.profileFields.addLine(this.profile.getFirstName(), valueFont, 255);
       
       this.profileFields.addLine("My Interests:", nameFont, 0);
-      this.profileFields.addLine(this.profile.getLastName(), valueFont, 255);
+      this.profileFields.addLine(this.profile.getInterests(), valueFont, 255);
       
 
       this.profileFields.addLine("Member Since:", nameFont, 0);

@@ -151,10 +151,10 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             this.notificationGroup.setSelectedIndex(profile.getAcceptsMessagesIndex(), true);
             this.introField.setString(profile.getFirstName());
             this.emailField.setString(UserAccount.getInstance().getEmail());
-            if (profile.getLastName().length() == 0) {
+            if (profile.getInterests().length() == 0) {
                 this.interestsItem.setText("[Not Selected]");
             } else {
-                this.interestsItem.setText(profile.getLastName());
+                this.interestsItem.setText(profile.getInterests());
             }
             this.categoryIds = profile.getCategoryIds();
             this.categoriesItem.setText(UserProfile.formatCategoryNames(this.categoryIds));
@@ -287,7 +287,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setCity(this.ageField.getString());
                 // The interests text is stored as shown, so "[Not Selected]" is sent when no
                 // interests were chosen.
-                this.profile.setLastName(this.interestsItem.getText());
+                this.profile.setInterests(this.interestsItem.getText());
                 this.profile.setCategoryIds(this.categoryIds);
                 this.profile.setGenderIndex(this.genderGroup.getSelectedIndex());
                 this.profile.setAcceptsMessagesIndex(this.notificationGroup.getSelectedIndex());

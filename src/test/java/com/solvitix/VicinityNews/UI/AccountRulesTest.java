@@ -88,14 +88,14 @@ public class AccountRulesTest {
 		p.setOccupation(values[5]);
 		p.setSecondMimeType(values[6]);
 		p.setSecondUrl(values[7]);
-		p.setLastName("Cars");
+		p.setInterests("Cars");
 		p.setGenderIndex(7);
 		p.setAcceptsMessagesIndex(0);
 		p.setCategoryIds("");
 		p.save();
 		UserProfile q = UserProfile.create();
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
-				q.getCity() + "|" + q.getFirstName() + "|" + q.getLastName() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
+				q.getCity() + "|" + q.getFirstName() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
 						+ q.getOccupation() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
 						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}

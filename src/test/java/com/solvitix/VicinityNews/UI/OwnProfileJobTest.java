@@ -93,7 +93,7 @@ public class OwnProfileJobTest {
 		assertEquals("31", read.getCity());
 		assertEquals("Hi all", read.getFirstName());
 		assertEquals(1, read.getGenderIndex());
-		assertEquals("Art, Music", read.getLastName());
+		assertEquals("Art, Music", read.getInterests());
 		assertEquals("0,2,5", read.getCategoryIds());
 		assertEquals("carol_profile.png", read.getOccupation());
 		assertEquals("0,2,5", UserProfile.create().getCategoryIds());
