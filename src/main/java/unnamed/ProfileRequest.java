@@ -36,7 +36,7 @@ public final class ProfileRequest extends TaskRunner
         if ((noObjs <= 0) || ((bytePos = parseField(12, data, bytePos, fields)) == -1)) return null;
 
         ((UserProfile)target).setCity(fields[0]);
-        ((UserProfile)target).setFirstName(fields[1]);
+        ((UserProfile)target).setAboutMe(fields[1]);
 
         int genderindex =0;
         try {

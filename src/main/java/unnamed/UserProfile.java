@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * email are kept in memory only and are not written by writeState.
  */
 public final class UserProfile extends BinaryRecord { 
-    private String firstName = "n/a";
+    private String aboutMe = "n/a";
     private String interests = "n/a";
     private String city = "";
     private String country = "";
@@ -126,12 +126,12 @@ public final class UserProfile extends BinaryRecord {
     public final String getAlias() {
         return alias;
     }
-    public final String getFirstName() {
-        return firstName;
+    public final String getAboutMe() {
+        return aboutMe;
     }
 
-    public final void setFirstName(String _firstName) {
-        firstName = _firstName;
+    public final void setAboutMe(String _aboutMe) {
+        aboutMe = _aboutMe;
     }
 
     public final String getInterests() {
@@ -251,7 +251,7 @@ public final class UserProfile extends BinaryRecord {
      * the current account alias instead.
      */
     public final void readState(final DataInput input) throws IOException {
-        firstName = input.readUTF();
+        aboutMe = input.readUTF();
         interests = input.readUTF();
         city = input.readUTF();
         country = input.readUTF();
@@ -268,7 +268,7 @@ public final class UserProfile extends BinaryRecord {
     }
 
     public final void writeState(final DataOutput output) throws IOException {
-        output.writeUTF(firstName);
+        output.writeUTF(aboutMe);
         output.writeUTF(interests);
         output.writeUTF(city);
         output.writeUTF(country);

@@ -149,7 +149,7 @@ public final class EditProfileScreen
       this.profileFields.addLine(this.profile.getGenderName(), valueFont, 255);
       
       this.profileFields.addLine("About Me:", nameFont, 0);
-      this.profileFields.addLine(this.profile.getFirstName(), valueFont, 255);
+      this.profileFields.addLine(this.profile.getAboutMe(), valueFont, 255);
       
       this.profileFields.addLine("My Interests:", nameFont, 0);
       this.profileFields.addLine(this.profile.getInterests(), valueFont, 255);

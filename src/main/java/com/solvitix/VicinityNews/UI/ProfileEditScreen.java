@@ -135,7 +135,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     /**
      * Builds the editor for an existing profile. Fields are filled from the profile getters as
-     * they are named, for example the Age field from getCity and the intro from getFirstName, so
+     * they are named, for example the Age field from getCity and the intro from getAboutMe, so
      * the same pairing must be kept on submit.
      */
     public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, UserProfile profile, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
@@ -149,7 +149,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             this.ageField.setString(profile.getCity());
             this.genderGroup.setSelectedIndex(profile.getGenderIndex(), true);
             this.notificationGroup.setSelectedIndex(profile.getAcceptsMessagesIndex(), true);
-            this.introField.setString(profile.getFirstName());
+            this.introField.setString(profile.getAboutMe());
             this.emailField.setString(UserAccount.getInstance().getEmail());
             if (profile.getInterests().length() == 0) {
                 this.interestsItem.setText("[Not Selected]");
@@ -283,7 +283,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 // The profile is keyed by the account alias, not by the read-only User Name field.
                 this.profile.setAlias(UserAccount.getInstance().getAlias());
                 UserAccount.getInstance().setEmail(this.emailField.getString());
-                this.profile.setFirstName(this.introField.getString());
+                this.profile.setAboutMe(this.introField.getString());
                 this.profile.setCity(this.ageField.getString());
                 // The interests text is stored as shown, so "[Not Selected]" is sent when no
                 // interests were chosen.

@@ -91,7 +91,7 @@ public class OwnProfileJobTest {
 		new ProfileRequest().runNow(read, result);
 		assertNull(error[0]);
 		assertEquals("31", read.getCity());
-		assertEquals("Hi all", read.getFirstName());
+		assertEquals("Hi all", read.getAboutMe());
 		assertEquals(1, read.getGenderIndex());
 		assertEquals("Art, Music", read.getInterests());
 		assertEquals("0,2,5", read.getCategoryIds());
