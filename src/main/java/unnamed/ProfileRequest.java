@@ -35,7 +35,7 @@ public final class ProfileRequest extends TaskRunner
         new StringBuffer().append("parseProfile ").append(noObjs).toString();
         if ((noObjs <= 0) || ((bytePos = parseField(12, data, bytePos, fields)) == -1)) return null;
 
-        ((UserProfile)target).setCity(fields[0]);
+        ((UserProfile)target).setAge(fields[0]);
         ((UserProfile)target).setAboutMe(fields[1]);
 
         int genderindex =0;

@@ -20,7 +20,7 @@ public final class ProfileUpdateTask extends TaskRunner {
         profile = (UserProfile) input;
         str = "user_alias=" + encode(String.valueOf(profile.getAlias())) + "&password=" +
                 encode(String.valueOf(UserAccount.getInstance().getPassword())) + "&age=" +
-                encode(String.valueOf(profile.getCity())) + "&about_me=" + encode(String.valueOf(profile.getAboutMe())) +
+                encode(String.valueOf(profile.getAge())) + "&about_me=" + encode(String.valueOf(profile.getAboutMe())) +
                 "&sex=" + profile.getGenderIndex() +
                 "&interests=" + encode(String.valueOf(profile.getInterests())) + "&image_mime_type=" +
                 encode(String.valueOf(profile.getSchool())) + "&image_url=" +

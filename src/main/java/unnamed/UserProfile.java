@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class UserProfile extends BinaryRecord { 
     private String aboutMe = "n/a";
     private String interests = "n/a";
-    private String city = "";
+    private String age = "";
     private String country = "";
     private int genderIndex = 0;
     private int acceptsMessagesIndex = 0;
@@ -142,12 +142,12 @@ public final class UserProfile extends BinaryRecord {
         interests = _interests;
     }
 
-    public final String getCity() {
-        return city;
+    public final String getAge() {
+        return age;
     }
 
-    public final void setCity(String _city) {
-        city = _city;
+    public final void setAge(String _age) {
+        age = _age;
     }
 
     public final String getCountry() {
@@ -253,7 +253,7 @@ public final class UserProfile extends BinaryRecord {
     public final void readState(final DataInput input) throws IOException {
         aboutMe = input.readUTF();
         interests = input.readUTF();
-        city = input.readUTF();
+        age = input.readUTF();
         country = input.readUTF();
         school = input.readUTF();
         occupation = input.readUTF();
@@ -270,7 +270,7 @@ public final class UserProfile extends BinaryRecord {
     public final void writeState(final DataOutput output) throws IOException {
         output.writeUTF(aboutMe);
         output.writeUTF(interests);
-        output.writeUTF(city);
+        output.writeUTF(age);
         output.writeUTF(country);
         output.writeUTF(school);
         output.writeUTF(occupation);

@@ -143,7 +143,7 @@ public final class EditProfileScreen
       this.profileFields.addLine(this.profile.getAlias(), valueFont, 255);
       
       this.profileFields.addLine("Age:", nameFont, 0);
-      this.profileFields.addLine(this.profile.getCity(), valueFont, 255);
+      this.profileFields.addLine(this.profile.getAge(), valueFont, 255);
       
       this.profileFields.addLine("Gender:", nameFont, 0);
       this.profileFields.addLine(this.profile.getGenderName(), valueFont, 255);

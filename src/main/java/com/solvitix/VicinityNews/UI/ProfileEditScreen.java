@@ -135,7 +135,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     /**
      * Builds the editor for an existing profile. Fields are filled from the profile getters as
-     * they are named, for example the Age field from getCity and the intro from getAboutMe, so
+     * they are named, for example the Age field from getAge and the intro from getAboutMe, so
      * the same pairing must be kept on submit.
      */
     public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, UserProfile profile, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
@@ -146,7 +146,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         initForm(coordinator, parent, mediaCallback, width, height);
         if (null != profile) {
             this.userNameField.setString(profile.getAlias());
-            this.ageField.setString(profile.getCity());
+            this.ageField.setString(profile.getAge());
             this.genderGroup.setSelectedIndex(profile.getGenderIndex(), true);
             this.notificationGroup.setSelectedIndex(profile.getAcceptsMessagesIndex(), true);
             this.introField.setString(profile.getAboutMe());
@@ -284,7 +284,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setAlias(UserAccount.getInstance().getAlias());
                 UserAccount.getInstance().setEmail(this.emailField.getString());
                 this.profile.setAboutMe(this.introField.getString());
-                this.profile.setCity(this.ageField.getString());
+                this.profile.setAge(this.ageField.getString());
                 // The interests text is stored as shown, so "[Not Selected]" is sent when no
                 // interests were chosen.
                 this.profile.setInterests(this.interestsItem.getText());

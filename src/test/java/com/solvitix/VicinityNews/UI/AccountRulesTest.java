@@ -81,7 +81,7 @@ public class AccountRulesTest {
 		UserAccount.getInstance().setAlias("Erin ");
 		UserProfile p = new UserProfile();
 		String[] values = {"30", "intro", "", "Member", "image/png", "erin_profile.png", "Art, TV", "bio"};
-		p.setCity(values[0]);
+		p.setAge(values[0]);
 		p.setAboutMe(values[1]);
 		p.setCountry(values[3]);
 		p.setSchool(values[4]);
@@ -95,7 +95,7 @@ public class AccountRulesTest {
 		p.save();
 		UserProfile q = UserProfile.create();
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
-				q.getCity() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
+				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
 						+ q.getOccupation() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
 						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}

@@ -82,7 +82,7 @@ public class OwnProfileJobTest {
 
 		AppHarness.waitFor(new AppHarness.Condition() {
 			public boolean holds() {
-				return "31".equals(UserProfile.create().getCity());
+				return "31".equals(UserProfile.create().getAge());
 			}
 		});
 		assertArrayEquals(photo, AppHarness.server().getFile("carol_profile.png"));
@@ -90,7 +90,7 @@ public class OwnProfileJobTest {
 		read.setAlias("carol");
 		new ProfileRequest().runNow(read, result);
 		assertNull(error[0]);
-		assertEquals("31", read.getCity());
+		assertEquals("31", read.getAge());
 		assertEquals("Hi all", read.getAboutMe());
 		assertEquals(1, read.getGenderIndex());
 		assertEquals("Art, Music", read.getInterests());

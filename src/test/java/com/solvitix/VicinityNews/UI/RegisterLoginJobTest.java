@@ -49,7 +49,7 @@ public class RegisterLoginJobTest {
 				}
 			}
 		});
-		assertEquals("30", UserProfile.create().getCity());
+		assertEquals("30", UserProfile.create().getAge());
 
 		// A fresh install: no stored account or profile.
 		RecordStoreHelper.deleteStore("REGISTRATION");
@@ -68,7 +68,7 @@ public class RegisterLoginJobTest {
 		fill(login, new String[] {"alice", "p&ss+1"});
 		AppHarness.command(login, "Log In");
 		Alert done = (Alert) AccountSteps.waitForTitle("Success");
-		assertEquals("30", UserProfile.create().getCity());
+		assertEquals("30", UserProfile.create().getAge());
 		assertEquals("alice@example.com", UserAccount.getInstance().getEmail());
 		assertTrue(UserAccount.getInstance().getUserId() > 0);
 		AppHarness.command(done, "OK");
