@@ -46,7 +46,7 @@ public final class ProfileRequest extends TaskRunner
         ((UserProfile)target).setGenderIndex(genderindex);
         
         ((UserProfile)target).setInterests(fields[3]);
-        ((UserProfile)target).setSchool(fields[4]);
+        ((UserProfile)target).setImageMimeType(fields[4]);
         ((UserProfile)target).setOccupation(fields[5]);
         ((UserProfile)target).setSecondMimeType(fields[6]);
         ((UserProfile)target).setSecondUrl(fields[7]);

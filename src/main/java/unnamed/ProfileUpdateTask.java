@@ -23,7 +23,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 encode(String.valueOf(profile.getAge())) + "&about_me=" + encode(String.valueOf(profile.getAboutMe())) +
                 "&sex=" + profile.getGenderIndex() +
                 "&interests=" + encode(String.valueOf(profile.getInterests())) + "&image_mime_type=" +
-                encode(String.valueOf(profile.getSchool())) + "&image_url=" +
+                encode(String.valueOf(profile.getImageMimeType())) + "&image_url=" +
                 encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
                 encode(String.valueOf(profile.getSecondMimeType())) + "&second_url=" + encode(String.valueOf(profile.getSecondUrl())) +
                 "&email=" + encode(String.valueOf(UserAccount.getInstance().getEmail())) + "&notification=" +

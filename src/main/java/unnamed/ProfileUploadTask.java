@@ -28,7 +28,7 @@ public final class ProfileUploadTask extends HttpPostTask
     
     protected final String postRequest(final String s) {
         String s2 = null;
-        if (this.profile.getSchool().length() > 0) {
+        if (this.profile.getImageMimeType().length() > 0) {
             if (this.profile.isVisible()) {
             	this.profile.setOccupation(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getEmail()).toString());
             }
@@ -38,10 +38,10 @@ public final class ProfileUploadTask extends HttpPostTask
                 this.uploadListener.setProgress(this.uploadCount, 100);
                 this.uploader = new FileUploader(100, this.uploadListener, 1002);
                 if (null != this.profile.getEmail()) {
-                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
+                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getOccupation(), this.profile.getImageMimeType(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
                 }
                 else if (null != this.profile.getPhotoData()) {
-                	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getOccupation(), this.profile.getSchool(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
+                	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getOccupation(), this.profile.getImageMimeType(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
 	        		new StringBuffer().append("uploadDataArray: ").append(this.profile.getOccupation()).toString();
                 }
             }

@@ -17,7 +17,7 @@ public final class UserProfile extends BinaryRecord {
     private String country = "";
     private int genderIndex = 0;
     private int acceptsMessagesIndex = 0;
-    private String school = "";
+    private String imageMimeType = "";
     private String occupation = "";
     private String secondMimeType = "";
     private String secondUrl = "";
@@ -158,12 +158,12 @@ public final class UserProfile extends BinaryRecord {
         country = _country;
     }
 
-    public final String getSchool() {
-        return school;
+    public final String getImageMimeType() {
+        return imageMimeType;
     }
 
-    public final void setSchool(String _school) {
-        school = _school;
+    public final void setImageMimeType(String _imageMimeType) {
+        imageMimeType = _imageMimeType;
     }
 
     public final String getOccupation() {
@@ -255,7 +255,7 @@ public final class UserProfile extends BinaryRecord {
         interests = input.readUTF();
         age = input.readUTF();
         country = input.readUTF();
-        school = input.readUTF();
+        imageMimeType = input.readUTF();
         occupation = input.readUTF();
         secondMimeType = input.readUTF();
         secondUrl = input.readUTF();
@@ -272,7 +272,7 @@ public final class UserProfile extends BinaryRecord {
         output.writeUTF(interests);
         output.writeUTF(age);
         output.writeUTF(country);
-        output.writeUTF(school);
+        output.writeUTF(imageMimeType);
         output.writeUTF(occupation);
         output.writeUTF(secondMimeType);
         output.writeUTF(secondUrl);

@@ -295,7 +295,7 @@ public final class EditProfileScreen
       addChild(this.progressScreen);
       this.progressScreen.refresh();
       
-      String link = "image mime = " + this.profile.getSchool();
+      String link = "image mime = " + this.profile.getImageMimeType();
       this.uploadTask.execute(this.profile, saveListener);
     }
   }

@@ -158,7 +158,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             }
             this.categoryIds = profile.getCategoryIds();
             this.categoriesItem.setText(UserProfile.formatCategoryNames(this.categoryIds));
-            this.photoFormat = profile.getSchool();
+            this.photoFormat = profile.getImageMimeType();
             // A sticker is kept as its local path, so submitting unchanged does not point the
             // photo at an upload that never happened.
             if (profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
@@ -294,7 +294,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setCountry(new DisplayDate(UserAccount.getInstance().getUserId()).formatDate());
                 this.profile.setEmail(this.mediaPath);
                 this.profile.setPhotoData(this.photoData);
-                this.profile.setSchool(this.photoFormat);
+                this.profile.setImageMimeType(this.photoFormat);
                 this.profile.setPhoto(this.photo);
                 this.profile.setVisible(this.preloadedImage);
                 this.updateTask = new ProfileUpdateTask();

@@ -84,7 +84,7 @@ public class AccountRulesTest {
 		p.setAge(values[0]);
 		p.setAboutMe(values[1]);
 		p.setCountry(values[3]);
-		p.setSchool(values[4]);
+		p.setImageMimeType(values[4]);
 		p.setOccupation(values[5]);
 		p.setSecondMimeType(values[6]);
 		p.setSecondUrl(values[7]);
@@ -95,7 +95,7 @@ public class AccountRulesTest {
 		p.save();
 		UserProfile q = UserProfile.create();
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
-				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getSchool() + "|"
+				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getImageMimeType() + "|"
 						+ q.getOccupation() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
 						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}
@@ -111,7 +111,7 @@ public class AccountRulesTest {
 		RecordStoreHelper.deleteStore("MY_PROFILE");
 		UserProfile p = new UserProfile();
 		p.setAlias("fay");
-		p.setSchool("image/png");
+		p.setImageMimeType("image/png");
 		p.setOccupation("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG");
 		CompositeWidget host = AccountSteps.controller(canvas);
 		new ProfileEditScreen((DisplayHost) host, host, p, (DisplayHost) host, canvas, 176, 176).refresh();
