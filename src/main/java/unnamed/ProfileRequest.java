@@ -47,7 +47,7 @@ public final class ProfileRequest extends TaskRunner
         
         ((UserProfile)target).setInterests(fields[3]);
         ((UserProfile)target).setImageMimeType(fields[4]);
-        ((UserProfile)target).setOccupation(fields[5]);
+        ((UserProfile)target).setImageUrl(fields[5]);
         ((UserProfile)target).setSecondMimeType(fields[6]);
         ((UserProfile)target).setSecondUrl(fields[7]);
         

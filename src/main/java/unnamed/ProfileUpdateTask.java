@@ -24,7 +24,7 @@ public final class ProfileUpdateTask extends TaskRunner {
                 "&sex=" + profile.getGenderIndex() +
                 "&interests=" + encode(String.valueOf(profile.getInterests())) + "&image_mime_type=" +
                 encode(String.valueOf(profile.getImageMimeType())) + "&image_url=" +
-                encode(String.valueOf(profile.getOccupation())) + "&second_mimetype=" +
+                encode(String.valueOf(profile.getImageUrl())) + "&second_mimetype=" +
                 encode(String.valueOf(profile.getSecondMimeType())) + "&second_url=" + encode(String.valueOf(profile.getSecondUrl())) +
                 "&email=" + encode(String.valueOf(UserAccount.getInstance().getEmail())) + "&notification=" +
                 profile.getAcceptsMessagesIndex() +

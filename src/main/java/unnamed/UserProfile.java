@@ -18,7 +18,7 @@ public final class UserProfile extends BinaryRecord {
     private int genderIndex = 0;
     private int acceptsMessagesIndex = 0;
     private String imageMimeType = "";
-    private String occupation = "";
+    private String imageUrl = "";
     private String secondMimeType = "";
     private String secondUrl = "";
     private String alias;
@@ -166,12 +166,12 @@ public final class UserProfile extends BinaryRecord {
         imageMimeType = _imageMimeType;
     }
 
-    public final String getOccupation() {
-        return occupation;
+    public final String getImageUrl() {
+        return imageUrl;
     }
 
-    public final void setOccupation(String _occupation) {
-        occupation = _occupation;
+    public final void setImageUrl(String _imageUrl) {
+        imageUrl = _imageUrl;
     }
 
     public final String getSecondMimeType() {
@@ -256,7 +256,7 @@ public final class UserProfile extends BinaryRecord {
         age = input.readUTF();
         country = input.readUTF();
         imageMimeType = input.readUTF();
-        occupation = input.readUTF();
+        imageUrl = input.readUTF();
         secondMimeType = input.readUTF();
         secondUrl = input.readUTF();
 
@@ -273,7 +273,7 @@ public final class UserProfile extends BinaryRecord {
         output.writeUTF(age);
         output.writeUTF(country);
         output.writeUTF(imageMimeType);
-        output.writeUTF(occupation);
+        output.writeUTF(imageUrl);
         output.writeUTF(secondMimeType);
         output.writeUTF(secondUrl);
 

@@ -173,17 +173,17 @@ public final class EditProfileScreen
       }
       
       // The default picture is set first, so a picture always shows even when neither a photo nor
-      // an occupation value is present.
+      // an image URL is present.
       this.profileFields.setFooterImage(IconLibrary.getDefaultProfilePicture());
       if (this.profile.getPhoto() != null) {
         this.profileFields.setFooterImage(this.profile.getPhoto());
-      } else if ((this.profile.getOccupation() != null) && (this.profile.getOccupation().trim().length() > 0))
+      } else if ((this.profile.getImageUrl() != null) && (this.profile.getImageUrl().trim().length() > 0))
       {
-        // An occupation value of "$$LOCAL_IMAGE$$/img/a.png" loads the local path "/img/a.png".
+        // An image URL of "$$LOCAL_IMAGE$$/img/a.png" loads the local path "/img/a.png".
         // Any other non-empty value is fetched on a background thread instead.
-        if (this.profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
+        if (this.profile.getImageUrl().startsWith("$$LOCAL_IMAGE$$")) {
           int startIndex = "$$LOCAL_IMAGE$$".length();
-          String p_preloadPath = this.profile.getOccupation().substring(startIndex);
+          String p_preloadPath = this.profile.getImageUrl().substring(startIndex);
           
 
           String logLine = "p_preloadPath =" + p_preloadPath;

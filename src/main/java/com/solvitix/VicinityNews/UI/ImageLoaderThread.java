@@ -28,7 +28,7 @@ final class ImageLoaderThread extends Thread {
 									.getItemThree()).append(
 									EditProfileScreen.getProfile(
 											item)
-											.getOccupation()
+											.getImageUrl()
 											.trim()).toString());
 			// Each part is checked again after the download, since the screen may have dropped
 			// them while it ran.

@@ -161,8 +161,8 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
             this.photoFormat = profile.getImageMimeType();
             // A sticker is kept as its local path, so submitting unchanged does not point the
             // photo at an upload that never happened.
-            if (profile.getOccupation().startsWith("$$LOCAL_IMAGE$$")) {
-                this.mediaPath = profile.getOccupation().substring("$$LOCAL_IMAGE$$".length());
+            if (profile.getImageUrl().startsWith("$$LOCAL_IMAGE$$")) {
+                this.mediaPath = profile.getImageUrl().substring("$$LOCAL_IMAGE$$".length());
                 this.preloadedImage = true;
             }
             if (null != profile.getPhoto()) {

@@ -85,7 +85,7 @@ public class AccountRulesTest {
 		p.setAboutMe(values[1]);
 		p.setCountry(values[3]);
 		p.setImageMimeType(values[4]);
-		p.setOccupation(values[5]);
+		p.setImageUrl(values[5]);
 		p.setSecondMimeType(values[6]);
 		p.setSecondUrl(values[7]);
 		p.setInterests("Cars");
@@ -96,7 +96,7 @@ public class AccountRulesTest {
 		UserProfile q = UserProfile.create();
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
 				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getImageMimeType() + "|"
-						+ q.getOccupation() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
+						+ q.getImageUrl() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
 						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}
 
@@ -112,15 +112,15 @@ public class AccountRulesTest {
 		UserProfile p = new UserProfile();
 		p.setAlias("fay");
 		p.setImageMimeType("image/png");
-		p.setOccupation("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG");
+		p.setImageUrl("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG");
 		CompositeWidget host = AccountSteps.controller(canvas);
 		new ProfileEditScreen((DisplayHost) host, host, p, (DisplayHost) host, canvas, 176, 176).refresh();
 		AppHarness.command(AccountSteps.waitForTitle("Edit Profile"), "Submit");
 		AppHarness.waitFor(new AppHarness.Condition() {
 			public boolean holds() {
-				return UserProfile.create().getOccupation().length() > 0;
+				return UserProfile.create().getImageUrl().length() > 0;
 			}
 		});
-		assertEquals("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG", UserProfile.create().getOccupation());
+		assertEquals("$$LOCAL_IMAGE$$/icons/preload_images/car.PNG", UserProfile.create().getImageUrl());
 	}
 }

@@ -95,7 +95,7 @@ public class OwnProfileJobTest {
 		assertEquals(1, read.getGenderIndex());
 		assertEquals("Art, Music", read.getInterests());
 		assertEquals("0,2,5", read.getCategoryIds());
-		assertEquals("carol_profile.png", read.getOccupation());
+		assertEquals("carol_profile.png", read.getImageUrl());
 		assertEquals("0,2,5", UserProfile.create().getCategoryIds());
 	}
 
