@@ -54,7 +54,7 @@ public final class ProfileRequest extends TaskRunner
         long time = DisplayDate.parseServerTime(fields[8]) + AppSettings.getInstance().getServerTimeOffset();
         DisplayDate displayDate = new DisplayDate(time);
         String mdate = displayDate.formatDate();
-        ((UserProfile)target).setCountry(mdate);
+        ((UserProfile)target).setMemberSince(mdate);
         // The signed-in user's own profile carries the registration time kept as the account's user id.
         if (((UserProfile)target).getAlias().equalsIgnoreCase(UserAccount.getInstance().getAlias())) {
           UserAccount.getInstance().setUserId(time);

@@ -14,7 +14,7 @@ public final class UserProfile extends BinaryRecord {
     private String aboutMe = "n/a";
     private String interests = "n/a";
     private String age = "";
-    private String country = "";
+    private String memberSince = "";
     private int genderIndex = 0;
     private int acceptsMessagesIndex = 0;
     private String imageMimeType = "";
@@ -150,12 +150,12 @@ public final class UserProfile extends BinaryRecord {
         age = _age;
     }
 
-    public final String getCountry() {
-        return country;
+    public final String getMemberSince() {
+        return memberSince;
     }
 
-    public final void setCountry(String _country) {
-        country = _country;
+    public final void setMemberSince(String _memberSince) {
+        memberSince = _memberSince;
     }
 
     public final String getImageMimeType() {
@@ -254,7 +254,7 @@ public final class UserProfile extends BinaryRecord {
         aboutMe = input.readUTF();
         interests = input.readUTF();
         age = input.readUTF();
-        country = input.readUTF();
+        memberSince = input.readUTF();
         imageMimeType = input.readUTF();
         imageUrl = input.readUTF();
         secondMimeType = input.readUTF();
@@ -271,7 +271,7 @@ public final class UserProfile extends BinaryRecord {
         output.writeUTF(aboutMe);
         output.writeUTF(interests);
         output.writeUTF(age);
-        output.writeUTF(country);
+        output.writeUTF(memberSince);
         output.writeUTF(imageMimeType);
         output.writeUTF(imageUrl);
         output.writeUTF(secondMimeType);

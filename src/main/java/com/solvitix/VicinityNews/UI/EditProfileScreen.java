@@ -156,7 +156,7 @@ public final class EditProfileScreen
       
 
       this.profileFields.addLine("Member Since:", nameFont, 0);
-      this.profileFields.addLine(this.profile.getCountry(), valueFont, 255);
+      this.profileFields.addLine(this.profile.getMemberSince(), valueFont, 255);
       
       // The private fields appear only in mode 2, and only when the profile alias matches the account alias
       // ignoring case and surrounding spaces.

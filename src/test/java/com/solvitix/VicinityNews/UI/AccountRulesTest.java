@@ -83,7 +83,7 @@ public class AccountRulesTest {
 		String[] values = {"30", "intro", "", "Member", "image/png", "erin_profile.png", "Art, TV", "bio"};
 		p.setAge(values[0]);
 		p.setAboutMe(values[1]);
-		p.setCountry(values[3]);
+		p.setMemberSince(values[3]);
 		p.setImageMimeType(values[4]);
 		p.setImageUrl(values[5]);
 		p.setSecondMimeType(values[6]);
@@ -95,7 +95,7 @@ public class AccountRulesTest {
 		p.save();
 		UserProfile q = UserProfile.create();
 		assertEquals("30|intro|Cars|Member|image/png|erin_profile.png|Art, TV|bio|Male|Yes|0,1,2,3,4,5,6|erin",
-				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getCountry() + "|" + q.getImageMimeType() + "|"
+				q.getAge() + "|" + q.getAboutMe() + "|" + q.getInterests() + "|" + q.getMemberSince() + "|" + q.getImageMimeType() + "|"
 						+ q.getImageUrl() + "|" + q.getSecondMimeType() + "|" + q.getSecondUrl() + "|" + q.getGenderName() + "|"
 						+ q.getAcceptsMessagesText() + "|" + q.getCategoryIds() + "|" + q.getAlias());
 	}
