@@ -30,15 +30,15 @@ public final class ProfileUploadTask extends HttpPostTask
         String s2 = null;
         if (this.profile.getImageMimeType().length() > 0) {
             if (this.profile.isVisible()) {
-            	this.profile.setImageUrl(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getEmail()).toString());
+            	this.profile.setImageUrl(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getPhotoPath()).toString());
             }
             else {
             	this.profile.setImageUrl(new StringBuffer().append(this.profile.getAlias()).append("_profile.").append("png").toString());
                 ++this.uploadCount;
                 this.uploadListener.setProgress(this.uploadCount, 100);
                 this.uploader = new FileUploader(100, this.uploadListener, 1002);
-                if (null != this.profile.getEmail()) {
-                	s2 = this.uploader.uploadFile(this.profile.getEmail(), this.profile.getImageUrl(), this.profile.getImageMimeType(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
+                if (null != this.profile.getPhotoPath()) {
+                	s2 = this.uploader.uploadFile(this.profile.getPhotoPath(), this.profile.getImageUrl(), this.profile.getImageMimeType(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());
                 }
                 else if (null != this.profile.getPhotoData()) {
                 	s2 = this.uploader.uploadData(this.profile.getPhotoData(), this.profile.getImageUrl(), this.profile.getImageMimeType(), this.uploadCount, AppSettings.getInstance().isMultiSessionUpload());

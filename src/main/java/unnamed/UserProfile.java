@@ -22,7 +22,7 @@ public final class UserProfile extends BinaryRecord {
     private String secondMimeType = "";
     private String secondUrl = "";
     private String alias;
-    private String email = "";
+    private String photoPath = "";
     private byte[] photoData ;
     private Image photo;
     private boolean visible=false;
@@ -210,12 +210,12 @@ public final class UserProfile extends BinaryRecord {
         }
     }
 
-    public final String getEmail() {
-        return email;
+    public final String getPhotoPath() {
+        return photoPath;
     }
 
-    public final void setEmail(String _email) {
-        email = _email;
+    public final void setPhotoPath(String _photoPath) {
+        photoPath = _photoPath;
     }
 
     public final byte[] getPhotoData() {

@@ -292,7 +292,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setGenderIndex(this.genderGroup.getSelectedIndex());
                 this.profile.setAcceptsMessagesIndex(this.notificationGroup.getSelectedIndex());
                 this.profile.setMemberSince(new DisplayDate(UserAccount.getInstance().getUserId()).formatDate());
-                this.profile.setEmail(this.mediaPath);
+                this.profile.setPhotoPath(this.mediaPath);
                 this.profile.setPhotoData(this.photoData);
                 this.profile.setImageMimeType(this.photoFormat);
                 this.profile.setPhoto(this.photo);
