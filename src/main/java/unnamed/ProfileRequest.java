@@ -60,7 +60,7 @@ public final class ProfileRequest extends TaskRunner
           UserAccount.getInstance().setUserId(time);
         }
         
-        ((UserProfile)target).setStatusMessage(fields[9]);
+        ((UserProfile)target).setEmail(fields[9]);
         int aIndex=0;
         try {
         aIndex = Integer.parseInt(fields[10]);

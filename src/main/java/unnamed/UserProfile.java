@@ -26,7 +26,7 @@ public final class UserProfile extends BinaryRecord {
     private byte[] photoData ;
     private Image photo;
     private boolean visible=false;
-    private String statusMessage="";
+    private String email="";
     private String categoryIds= "0,1,2,3,4,5,6";
 
     public static final String [] GENDER_OPTIONS = { "Undisclosed","Female","Male" };
@@ -296,12 +296,12 @@ public final class UserProfile extends BinaryRecord {
         this.visible = geoLocating;
     }
 
-    public final String getStatusMessage() {
-        return statusMessage;
+    public final String getEmail() {
+        return email;
     }
 
-    public final void setStatusMessage(String statusMessage) {
-        this.statusMessage = statusMessage;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
 	public final int getAcceptsMessagesIndex() {

@@ -26,7 +26,7 @@ final class LoginCallback
     // The downloaded profile is stored before its email is read from the same object.
     LoginScreen.getProfile(this.parent).save();
     TopBar.getInstance().setSelected(this, false);
-    UserAccount.getInstance().setEmail(LoginScreen.getProfile(this.parent).getStatusMessage());
+    UserAccount.getInstance().setEmail(LoginScreen.getProfile(this.parent).getEmail());
     // Runs after the session key is set, so re-registration uses the new key.
     UserAccount.getInstance().reregister();
 
