@@ -29,7 +29,7 @@ public final class ProfileUploadTask extends HttpPostTask
     protected final String postRequest(final String s) {
         String s2 = null;
         if (this.profile.getImageMimeType().length() > 0) {
-            if (this.profile.isVisible()) {
+            if (this.profile.isPreloadedImage()) {
             	this.profile.setImageUrl(new StringBuffer().append("$$LOCAL_IMAGE$$").append(this.profile.getPhotoPath()).toString());
             }
             else {

@@ -25,7 +25,7 @@ public final class UserProfile extends BinaryRecord {
     private String photoPath = "";
     private byte[] photoData ;
     private Image photo;
-    private boolean visible=false;
+    private boolean preloadedImage=false;
     private String email="";
     private String categoryIds= "0,1,2,3,4,5,6";
 
@@ -288,12 +288,12 @@ public final class UserProfile extends BinaryRecord {
 		return genderIndex;
 	}
 
-    public final boolean isVisible() {
-        return visible;
+    public final boolean isPreloadedImage() {
+        return preloadedImage;
     }
 
-    public final void setVisible(boolean geoLocating) {
-        this.visible = geoLocating;
+    public final void setPreloadedImage(boolean preloadedImage) {
+        this.preloadedImage = preloadedImage;
     }
 
     public final String getEmail() {

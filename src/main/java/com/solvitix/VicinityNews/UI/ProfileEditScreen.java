@@ -296,7 +296,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 this.profile.setPhotoData(this.photoData);
                 this.profile.setImageMimeType(this.photoFormat);
                 this.profile.setPhoto(this.photo);
-                this.profile.setVisible(this.preloadedImage);
+                this.profile.setPreloadedImage(this.preloadedImage);
                 this.updateTask = new ProfileUpdateTask();
                 ProfileUpdateListener doneListener = new ProfileUpdateListener(this, this.coordinator);
                 UpdateCancelListener callback = new UpdateCancelListener(this);
