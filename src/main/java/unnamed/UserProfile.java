@@ -7,8 +7,8 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Profile persisted under the record name "MY_PROFILE"; photo, visibility, status message and
- * email are kept in memory only and are not written by writeState.
+ * Profile persisted under the record name "MY_PROFILE"; photo, preloaded-image flag, e-mail and
+ * photo path are kept in memory only and are not written by writeState.
  */
 public final class UserProfile extends BinaryRecord { 
     private String aboutMe = "n/a";
@@ -39,8 +39,8 @@ public final class UserProfile extends BinaryRecord {
 
     public static UserProfile create() {
         UserProfile profile = new UserProfile();
-        // If no record exists yet the profile keeps its defaults: "n/a" names, empty strings and
-        // all seven category ids.
+        // If no record exists yet the profile keeps its defaults: "n/a" about-me and interests,
+        // empty strings and all seven category ids.
         RecordStoreHelper.getInstance().readRecord("MY_PROFILE", profile);
 
         return profile;
