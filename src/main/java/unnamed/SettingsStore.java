@@ -15,9 +15,9 @@ public final class SettingsStore extends BinaryRecord {
     private double latitude = 40.714;
     private double longitude = -74.006;
     private String lastMsgTime;
-    private String userAlias;
-    private String password;
-    private String email;
+    private String city;
+    private String state;
+    private String country;
     private String deviceId;
     private int radiusIndex;
     private boolean termsAccepted = false;
@@ -26,9 +26,9 @@ public final class SettingsStore extends BinaryRecord {
     private SettingsStore() {
         this.newsInterval = 20;
         this.messageInterval = 10;
-        this.userAlias = "";
-        this.password = "";
-        this.email = "";
+        this.city = "";
+        this.state = "";
+        this.country = "";
         this.deviceId = "";
         this.radiusIndex = 4;
         this.lastMsgTime = "0";
@@ -56,9 +56,9 @@ public final class SettingsStore extends BinaryRecord {
         this.mapZoom = dataInput.readInt();
         this.latitude = dataInput.readDouble();
         this.longitude = dataInput.readDouble();
-        this.userAlias = dataInput.readUTF();
-        this.password = dataInput.readUTF();
-        this.email = dataInput.readUTF();
+        this.city = dataInput.readUTF();
+        this.state = dataInput.readUTF();
+        this.country = dataInput.readUTF();
         this.deviceId = dataInput.readUTF();
         this.messageInterval = dataInput.readInt();
         this.gpsEnabled = dataInput.readBoolean();
@@ -73,9 +73,9 @@ public final class SettingsStore extends BinaryRecord {
         dataOutput.writeInt(this.mapZoom);
         dataOutput.writeDouble(this.latitude);
         dataOutput.writeDouble(this.longitude);
-        dataOutput.writeUTF(this.userAlias);
-        dataOutput.writeUTF(this.password);
-        dataOutput.writeUTF(this.email);
+        dataOutput.writeUTF(this.city);
+        dataOutput.writeUTF(this.state);
+        dataOutput.writeUTF(this.country);
         dataOutput.writeUTF(this.deviceId);
         dataOutput.writeInt(this.messageInterval);
         dataOutput.writeBoolean(this.gpsEnabled);
@@ -206,27 +206,27 @@ public final class SettingsStore extends BinaryRecord {
         return this.debugMode;
     }
 
-    public final String getUserAlias() {
-        return this.userAlias;
+    public final String getCity() {
+        return this.city;
     }
 
-    public final void setUserAlias(String userAlias) {
-        this.userAlias = userAlias;
+    public final void setCity(String city) {
+        this.city = city;
     }
 
-    public final String getPassword() {
-        return this.password;
+    public final String getState() {
+        return this.state;
     }
 
-    public final void setPassword(String password) {
-        this.password = password;
+    public final void setState(String state) {
+        this.state = state;
     }
 
-    public final String getEmail() {
-        return this.email;
+    public final String getCountry() {
+        return this.country;
     }
 
-    public final void setEmail(String email) {
-        this.email = email;
+    public final void setCountry(String country) {
+        this.country = country;
     }
 }

@@ -45,7 +45,7 @@ public class LocationJobTest {
 		assertEquals(35.6762, SettingsStore.getInstance().getLocation().getLatitude(), 1e-6);
 		assertEquals(139.6503, SettingsStore.getInstance().getLocation().getLongitude(), 1e-6);
 		assertFalse(SettingsStore.getInstance().isGpsEnabled());
-		assertEquals("Tokyo", SettingsStore.getInstance().getUserAlias());
-		assertEquals("Japan", SettingsStore.getInstance().getEmail());
+		assertEquals("Tokyo", SettingsStore.getInstance().getCity());
+		assertEquals("Japan", SettingsStore.getInstance().getCountry());
 	}
 }

@@ -19,14 +19,14 @@ public class LocationRulesTest {
 		for (int i = 0; i < refused.length; i++) {
 			Form error = submit(refused[i][0], refused[i][1]);
 			assertEquals("Please ensure you have entered the country and city.", text(error));
-			assertEquals("", SettingsStore.getInstance().getUserAlias());
+			assertEquals("", SettingsStore.getInstance().getCity());
 			AppHarness.command(error, "Back");
 		}
 
 		Form error = submit("Atlantis", "Ocean");
 		assertEquals("Failed to set location. Reason: Could not find the location atlantis, ocean", text(error));
 		assertEquals(NewsFixture.LAT, SettingsStore.getInstance().getLocation().getLatitude(), 1e-9);
-		assertEquals("Atlantis", SettingsStore.getInstance().getUserAlias());
+		assertEquals("Atlantis", SettingsStore.getInstance().getCity());
 		AppHarness.command(error, "Back");
 		assertEquals("Ocean", ((TextField) OptionsSteps.form("Location").get(3)).getString());
 		error = submit("Port of Spain", "Trinidad & Tobago");

@@ -48,12 +48,12 @@ public final class LocationForm extends Screen
     SettingsStore settings = SettingsStore.getInstance();
 
     this.form.append("Please enter following:\n");
-    // City, state and country are stored through the alias, password and email settings fields.
-    this.cityField = new TextField("City", settings.getUserAlias(), 30, TextField.ANY);
+    // City, state and country are kept in the settings store.
+    this.cityField = new TextField("City", settings.getCity(), 30, TextField.ANY);
     this.form.append(this.cityField);
-    this.stateField = new TextField("State/Province", settings.getPassword(), 30, TextField.ANY);
+    this.stateField = new TextField("State/Province", settings.getState(), 30, TextField.ANY);
     this.form.append(this.stateField);
-    this.countryField = new TextField("Country (mandatory)", settings.getEmail(), 30, TextField.ANY);
+    this.countryField = new TextField("Country (mandatory)", settings.getCountry(), 30, TextField.ANY);
     this.form.append(this.countryField);
   }
 
@@ -63,9 +63,9 @@ public final class LocationForm extends Screen
   public final void refresh()
   {
     SettingsStore settings = SettingsStore.getInstance();
-    this.cityField.setString(settings.getUserAlias());
-    this.stateField.setString(settings.getPassword());
-    this.countryField.setString(settings.getEmail());
+    this.cityField.setString(settings.getCity());
+    this.stateField.setString(settings.getState());
+    this.countryField.setString(settings.getCountry());
 
     super.refresh();
   }
@@ -90,9 +90,9 @@ public final class LocationForm extends Screen
 
         return;
       }
-      SettingsStore.getInstance().setUserAlias(this.cityField.getString());
-      SettingsStore.getInstance().setPassword(this.stateField.getString());
-      SettingsStore.getInstance().setEmail(this.countryField.getString());
+      SettingsStore.getInstance().setCity(this.cityField.getString());
+      SettingsStore.getInstance().setState(this.stateField.getString());
+      SettingsStore.getInstance().setCountry(this.countryField.getString());
 
       // Saved before the fetch, so the values are kept even if the lookup fails.
       SettingsStore.getInstance().save();
@@ -103,7 +103,7 @@ public final class LocationForm extends Screen
 
       SettingsStore settings = SettingsStore.getInstance();
 
-      fetchLauncher.startFetch(settings.getUserAlias(), settings.getPassword(), "", settings.getEmail(), this);
+      fetchLauncher.startFetch(settings.getCity(), settings.getState(), "", settings.getCountry(), this);
     }
     else if (command == errorBackCommand) {
       // Returns from the error page to the form, reloaded from the stored values.
