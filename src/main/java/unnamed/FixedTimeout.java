@@ -12,9 +12,9 @@ final class FixedTimeout implements Timestamped
 	}
 	
 	/**
-	 * @see Timestamped#getTimestamp()
+	 * @see Timestamped#getIntervalMillis()
 	 */
-	public long getTimestamp()
+	public long getIntervalMillis()
 	{
 		return 30000L;
 	}

@@ -8,7 +8,7 @@ final class MinutesTimeout implements Timestamped {
     }
     
     // 分钟换算成毫秒
-    public final long getTimestamp() {
+    public final long getIntervalMillis() {
         // The message interval setting is used as a number of minutes, e.g. 5 gives 300000 ms. The
         // multiplication is done in int before being widened to long.
         return config.getMessageInterval() * 60 * 1000;

@@ -30,7 +30,7 @@ public final class NewsPoller extends Thread implements Timestamped
 	/**
 	 * The stored news interval in minutes, as MinutesTimeout reads the message interval.
 	 */
-	public long getTimestamp()
+	public long getIntervalMillis()
 	{
 		return SettingsStore.getInstance().getNewsInterval() * 60 * 1000;
 	}
@@ -43,7 +43,7 @@ public final class NewsPoller extends Thread implements Timestamped
 			// changed interval takes effect mid-wait
 			try
 			{
-				for (long l = 0L; l < getTimestamp(); l = l + 100)
+				for (long l = 0L; l < getIntervalMillis(); l = l + 100)
 				{
 					sleep(100L);
 				}

@@ -33,10 +33,10 @@ public class RefreshThread extends Thread
 			// wait for the model's interval in steps of 100 ms
 			try
 			{
-				// Loops timestamp/100 times, so 1000 gives 10 sleeps of about 1 s. A timestamp of
+				// Loops interval/100 times, so 1000 gives 10 sleeps of about 1 s. An interval of
 				// 0 or less means deliver runs again with no wait. The model is re-read on every
 				// pass, so setModel takes effect mid-wait.
-				for (long l = 0L; l < model.getTimestamp();l=l+100)
+				for (long l = 0L; l < model.getIntervalMillis();l=l+100)
 				{
 					sleep(100L);
 				}

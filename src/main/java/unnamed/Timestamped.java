@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Timestamped
 {
-    long getTimestamp();
+    long getIntervalMillis();
 }
