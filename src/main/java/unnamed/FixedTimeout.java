@@ -1,6 +1,6 @@
 package unnamed;
 
-final class FixedTimeout implements Timestamped
+final class FixedTimeout implements PollInterval
 {
 	
 	/**
@@ -12,7 +12,7 @@ final class FixedTimeout implements Timestamped
 	}
 	
 	/**
-	 * @see Timestamped#getIntervalMillis()
+	 * @see PollInterval#getIntervalMillis()
 	 */
 	public long getIntervalMillis()
 	{

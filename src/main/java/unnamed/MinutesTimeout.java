@@ -1,6 +1,6 @@
 package unnamed;
 
-final class MinutesTimeout implements Timestamped {
+final class MinutesTimeout implements PollInterval {
     private final SettingsStore config;
 
     MinutesTimeout(SettingsStore config) {

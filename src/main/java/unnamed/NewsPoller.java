@@ -4,7 +4,7 @@ package unnamed;
  * Checks the server for news every SettingsStore.getNewsInterval() minutes from the start: the list
  * or map view being shown reloads through its own Refresh command, as if the user had chosen it.
  */
-public final class NewsPoller extends Thread implements Timestamped
+public final class NewsPoller extends Thread implements PollInterval
 {
 	private static NewsPoller instance = null;
 	private BaseScreen view;

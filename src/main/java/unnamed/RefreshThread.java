@@ -2,17 +2,17 @@ package unnamed;
 
 public class RefreshThread extends Thread
 {
-	private Timestamped model;
+	private PollInterval model;
 	private TaskRunner handler;
 	private boolean stopped;
 
-	public RefreshThread(Timestamped entry, TaskRunner handler)
+	public RefreshThread(PollInterval entry, TaskRunner handler)
 	{
 		this.model = entry;
 		this.handler = handler;
 	}
 
-	public void setModel(Timestamped model)
+	public void setModel(PollInterval model)
 	{
 		this.model = model;
 	}

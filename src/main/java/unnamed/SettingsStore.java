@@ -124,7 +124,7 @@ public final class SettingsStore extends BinaryRecord {
         this.savedMessageInterval = -1;
     }
 
-    public final Timestamped createSerializer() {
+    public final PollInterval createSerializer() {
         return new MinutesTimeout(this);
     }
 

@@ -79,10 +79,10 @@ public class MessagingJobTest {
 		assertTrue(conv.isFlagged());
 		assertFalse(MailBadge.isVisible(badge));
 		// polls every 30 s while a conversation is open, else at the message check interval
-		assertEquals(30000L, ((Timestamped) Widgets.field(MessagePoller.getInstance(), "model")).getIntervalMillis());
+		assertEquals(30000L, ((PollInterval) Widgets.field(MessagePoller.getInstance(), "model")).getIntervalMillis());
 		MessagingSteps.openMessages();
 		assertEquals(SettingsStore.getInstance().getMessageInterval() * 60000L,
-				((Timestamped) Widgets.field(MessagePoller.getInstance(), "model")).getIntervalMillis());
+				((PollInterval) Widgets.field(MessagePoller.getInstance(), "model")).getIntervalMillis());
 	}
 
 	/** Reply with a voice recording: uploaded, then sent with add_message, and bob gets its url. */

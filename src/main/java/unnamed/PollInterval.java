@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Timestamped
+public interface PollInterval
 {
     long getIntervalMillis();
 }
