@@ -111,7 +111,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         this.menu = null;
         // Settings are queued for saving after the temporary message interval set in refresh has been
         // ended.
-        MessagePoller.getInstance().setModel(SettingsStore.getInstance().createSerializer());
+        MessagePoller.getInstance().setModel(SettingsStore.getInstance().createMessagePollInterval());
         return true;
     }
 

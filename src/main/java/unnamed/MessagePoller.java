@@ -6,7 +6,7 @@ public final class MessagePoller extends RefreshThread
 
   private MessagePoller()
   {
-    super(SettingsStore.getInstance().createSerializer(), new GetNewMessagesRequest());
+    super(SettingsStore.getInstance().createMessagePollInterval(), new GetNewMessagesRequest());
     start();
   }
 

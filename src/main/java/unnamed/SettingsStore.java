@@ -124,7 +124,7 @@ public final class SettingsStore extends BinaryRecord {
         this.savedMessageInterval = -1;
     }
 
-    public final PollInterval createSerializer() {
+    public final PollInterval createMessagePollInterval() {
         return new MinutesTimeout(this);
     }
 

@@ -29,7 +29,7 @@ public class OptionsJobTest {
 		assertEquals("Check for content every: 7 minute(s)", ((StringItem) options.get(4)).getText());
 
 		save(options, "4.", "Check for Msgs", "3");
-		assertEquals(3 * 60 * 1000, SettingsStore.getInstance().createSerializer().getIntervalMillis());
+		assertEquals(3 * 60 * 1000, SettingsStore.getInstance().createMessagePollInterval().getIntervalMillis());
 
 		OptionsSteps.choose(options, "5.");
 		Form range = OptionsSteps.form("News range setting");
