@@ -76,7 +76,7 @@ final class LoginThread extends Thread
     if (internalText == null)
     {
       this.account.setState((byte)2);
-      this.account.reregister();
+      this.account.save();
       this.callback.onComplete();
     }
     else

@@ -70,7 +70,7 @@ public final class RegisterUserRequest extends TaskRunner {
 			final long userId = 1000 * Long.parseLong(tokens[2]);
 			account.setUserId(userId);
 
-			account.reregister();
+			account.save();
 
 		} else {
 			account.setState((byte) 0);

@@ -94,7 +94,7 @@ public final class UserAccount extends BinaryRecord
     }
   }
 
-  public final void reregister()
+  public final void save()
   {
     RecordStoreHelper executor = RecordStoreHelper.getInstance();
     RecordStoreHelper.deleteStore("REGISTRATION");

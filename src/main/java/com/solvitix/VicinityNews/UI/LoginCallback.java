@@ -7,8 +7,8 @@ import unnamed.TopBar;
 import unnamed.UserAccount;
 
 /**
- * Handles the result of a login: on success, stores the new session key, re-registers and shows a
- * confirmation.
+ * Handles the result of a login: on success, stores the downloaded profile, copies its e-mail into
+ * the account, saves the account and shows a confirmation.
  */
 final class LoginCallback
   implements Callback2
@@ -27,8 +27,8 @@ final class LoginCallback
     LoginScreen.getProfile(this.parent).save();
     TopBar.getInstance().setSelected(this, false);
     UserAccount.getInstance().setEmail(LoginScreen.getProfile(this.parent).getEmail());
-    // Runs after the session key is set, so re-registration uses the new key.
-    UserAccount.getInstance().reregister();
+    // Runs after the e-mail is set, so the saved account holds the new e-mail.
+    UserAccount.getInstance().save();
 
     AlertDialog successDialog = new AlertDialog(LoginScreen.getParentHost(this.parent), "Success", new StringBuffer().append("Successfully logged into user account: ").append(UserAccount.getInstance().getAlias()).toString());
 

@@ -29,8 +29,8 @@ final class ProfileUpdateListener extends FailureTask
 			ProfileEditScreen.getProfile(this.owner).save();
 		}
 
-		// Re-registration comes after the save.
-		UserAccount.getInstance().reregister();
+		// The account is saved after the profile.
+		UserAccount.getInstance().save();
 
 		ProfileEditScreen.getUpdateDialog(this.owner).dismiss();
 
