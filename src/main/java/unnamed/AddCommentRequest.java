@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AddCommentRequest extends TaskRunner {
-    protected final String getTitle() {
+    protected final String getUrl() {
         return "https://www.newsserver.example/app/01_03_x/add_comment.php";
     }
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 public final class AddConversationRequest extends TaskRunner
 {
-	protected final String getTitle()
+	protected final String getUrl()
 	{
 		return "https://www.news-service.example/news/01_03_x/add_conversation.php";
 	}

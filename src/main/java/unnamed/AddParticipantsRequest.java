@@ -7,7 +7,7 @@ import java.util.Enumeration;
  */
 public final class AddParticipantsRequest extends TaskRunner {
 
-    protected String getTitle() {
+    protected String getUrl() {
         return "https://www.msgservice.example/vicinitynews/01_03_x/add_participants.php";
     }
 

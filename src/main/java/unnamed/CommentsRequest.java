@@ -11,7 +11,7 @@ public final class CommentsRequest extends TaskRunner
     return str;
   }
 
-  protected final String getTitle()
+  protected final String getUrl()
   {
     return "http://www.acme.example/vicinitynews/01_03_x/get_comments.php";
   }

@@ -12,7 +12,7 @@ public final class ComplaintRequest extends TaskRunner {
         return sb;
     }
 
-    protected final String getTitle() {
+    protected final String getUrl() {
         return "https://server.example/news/01_03_x/add_complain.php";
     }
 }

@@ -20,7 +20,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
         return request;
     }
 
-    protected String getTitle() {
+    protected String getUrl() {
         return "https://www.msgservice.example/vicinitynews/01_03_x/get_new_msgs.php";
     }
 

@@ -18,7 +18,7 @@ public class HttpPostTask extends Thread {
     }
 
     public void run() {
-        String errorMessage = this.postRequest(this.request.getTitle());
+        String errorMessage = this.postRequest(this.request.getUrl());
         if (this.callback != null) {
             if (errorMessage == null) {
                 this.callback.onComplete();

@@ -14,7 +14,7 @@ public final class MessageRequest extends TaskRunner
         this.listener = listener;
     }
     
-    protected final String getTitle() {
+    protected final String getUrl() {
         return "https://server.example/news/01_03_x/add_message.php";
     }
     

@@ -10,7 +10,7 @@ public final class ProfileRequest extends TaskRunner
     return str;
   }
 
-  protected final String getTitle()
+  protected final String getUrl()
   {
     return "http://www.acme.example/vicinitynews/01_03_x/get_profile.php";
   }

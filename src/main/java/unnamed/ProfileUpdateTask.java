@@ -8,7 +8,7 @@ public final class ProfileUpdateTask extends TaskRunner {
         this.dialog = dialog;
     }
 
-    protected final String getTitle() {
+    protected final String getUrl() {
         return "https://www.news-server.example/vicinitynews/01_03_x/change_profile.php";
     }
 

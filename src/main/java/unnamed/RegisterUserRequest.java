@@ -41,7 +41,7 @@ public final class RegisterUserRequest extends TaskRunner {
 		return sb;
 	}
 	
-	protected final String getTitle() {
+	protected final String getUrl() {
 		return "https://service.example/news/01_03_x/register_user.php";
 	}
 	

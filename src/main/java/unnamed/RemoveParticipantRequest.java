@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RemoveParticipantRequest extends TaskRunner
 {
-	protected final String getTitle()
+	protected final String getUrl()
 	{
 		return "https://www.news-service.example/news/01_03_x/remove_participant.php";
 	}

@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
 public abstract class TaskRunner
 {
 	/** The URL the request is posted to. */
-	protected abstract String getTitle();
+	protected abstract String getUrl();
 
 	/** The POST body for the given target. */
 	protected abstract StringBuffer buildRequest(Object target);

@@ -11,7 +11,7 @@ public final class TellFriendRequest extends TaskRunner {
         this.to = to;
     }
 
-    protected final String getTitle() {
+    protected final String getUrl() {
         return "http://www.server.example/app/01_03_x/tellafriend.php";
     }
 
