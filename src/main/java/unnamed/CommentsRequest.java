@@ -16,7 +16,7 @@ public final class CommentsRequest extends TaskRunner
     return "http://www.acme.example/vicinitynews/01_03_x/get_comments.php";
   }
 
-  protected final String formatMessage(Object target, String data)
+  protected final String parseReply(Object target, String data)
   {
     try
     {

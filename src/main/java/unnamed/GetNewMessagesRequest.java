@@ -28,7 +28,7 @@ public final class GetNewMessagesRequest extends TaskRunner {
      * Parses the response, stores new conversations and messages.
      * @return error message or null on success
      */
-    protected String formatMessage(Object task, String result) {
+    protected String parseReply(Object task, String result) {
         String message;
         try {
             String[] fields = new String[10];

@@ -52,7 +52,7 @@ public class HttpPostTask extends Thread {
                 stringBuffer.append((char)c);
             }
             new StringBuffer().append("return:").append(stringBuffer.toString()).toString();
-            errorMessage = this.request.formatMessage(this.requestData, stringBuffer.toString());
+            errorMessage = this.request.parseReply(this.requestData, stringBuffer.toString());
         }
         catch (Exception exception) {
             new StringBuffer().append("Failed to send msg: ").append(exception.toString()).toString();

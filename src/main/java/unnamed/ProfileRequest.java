@@ -15,7 +15,7 @@ public final class ProfileRequest extends TaskRunner
     return "http://www.acme.example/vicinitynews/01_03_x/get_profile.php";
   }
 
-  protected final String formatMessage(Object target, String data)
+  protected final String parseReply(Object target, String data)
   {
     try
     {

@@ -58,7 +58,7 @@ public final class RegisterUserRequest extends TaskRunner {
         return count;
 	}
 	
-	protected final String formatMessage(Object accountObj, final String response) {
+	protected final String parseReply(Object accountObj, final String response) {
 		
 		String[] tokens = new String[20];
 		String errMsg = -1 == parseResponse(3, response, 0, tokens) ? "Invalid response from server." : super.extractMessage(accountObj, tokens);

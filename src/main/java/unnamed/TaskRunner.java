@@ -22,7 +22,7 @@ public abstract class TaskRunner
 	 * Parses the reply; the default reads the usual three-field header.
 	 * @return null on success, else the error text
 	 */
-	protected String formatMessage(Object target, String response)
+	protected String parseReply(Object target, String response)
 	{
 		String[] fields = StringSplitter.split(3, response);
 		if (null == fields)

@@ -49,7 +49,7 @@ public class MessagingRulesTest {
 				+ "1`42`bob" + t + "bob```" + "1`42`carol" + t + "bob```"
 				+ "0`42`bob" + t + "first```" + "0`42`bob" + t + "second`snd.wav`audio/x-wav`"
 				+ "2`42`bob" + t + "bob```";
-		assertNull(new GetNewMessagesRequest().formatMessage(null, reply));
+		assertNull(new GetNewMessagesRequest().parseReply(null, reply));
 		Conversation conv = ConversationStore.getInstance().getConv(42);
 		assertEquals("TextMessage:bob TextMessage:carol StoredMessage:first,, "
 				+ "StoredMessage:second,snd.wav,audio/x-wav MemberLeftMessage:bob ", kinds(conv));
@@ -57,7 +57,7 @@ public class MessagingRulesTest {
 		assertEquals("7", SettingsStore.getInstance().getLastMsgTime());
 
 		String cut = "`1``8`1`43`Later" + t + "2`" + "0`43`bob" + t + "one```" + "0`43`bob" + t;
-		assertNotNull(new GetNewMessagesRequest().formatMessage(null, cut));
+		assertNotNull(new GetNewMessagesRequest().parseReply(null, cut));
 		assertNull(ConversationStore.getInstance().getConv(43));
 		assertEquals("7", SettingsStore.getInstance().getLastMsgTime());
 	}
