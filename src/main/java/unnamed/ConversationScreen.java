@@ -162,7 +162,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         String fromName;
         if (data instanceof StoredMessage) {
             StoredMessage storedMsg = (StoredMessage) data;
-            fromName = storedMsg.getTitle2().trim();
+            fromName = storedMsg.getRecordText().trim();
         } else {
             if (data instanceof TextMessage) {
                 TextMessage textMsg = (TextMessage) data;
@@ -223,7 +223,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         boolean isUserItem = false;
         if (itemData instanceof StoredMessage) {
             StoredMessage sMsg = (StoredMessage) itemData;
-            String fromName = sMsg.getTitle2();
+            String fromName = sMsg.getRecordText();
             isUserItem = fromName.equals(UserAccount.getInstance().getAlias());
         }
         // The user's own stored messages are drawn in colour 0xff00ff.

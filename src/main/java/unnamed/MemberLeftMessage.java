@@ -13,7 +13,7 @@ public final class MemberLeftMessage extends TimedRecord
 
   public final String getText()
   {
-    return super.getTitle2();
+    return super.getRecordText();
   }
 
   public final byte getType()

@@ -28,7 +28,7 @@ public final class ParticipantRemovedMessage extends TimedRecord
      * @return text
      */
     public final String getText() {
-        return this.getTitle2();
+        return this.getRecordText();
     }
 
     /**

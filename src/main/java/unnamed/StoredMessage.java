@@ -66,12 +66,12 @@ public final class StoredMessage extends TimedRecord
 
 	public final String getUserAlias()
 	{
-		return getTitle2();
+		return getRecordText();
 	}
 
 	public final String getSenderAlias()
 	{
-		return getTitle2();
+		return getRecordText();
 	}
 
 	public final int getConversationId()

@@ -40,7 +40,7 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 		return date;
 	}
 
-	public final String getTitle2()
+	public final String getRecordText()
 	{
 		return text.trim();
 	}
