@@ -221,7 +221,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
             }
 
             if (null != this.voiceMimeType) {
-                this.draft.setRegion(this.voiceMimeType);
+                this.draft.setMimeType(this.voiceMimeType);
             }
 
             if (null != this.imageUrl) {

@@ -34,7 +34,7 @@ public final class MessageSubmitTask extends HttpPostTask
     if(message.getSubtitle().length()>0)
     if (message.isCaching())
     {
-		   message.setLabel("$$LOCAL_IMAGE$$"+ message.getSource());
+		   message.setUrl("$$LOCAL_IMAGE$$"+ message.getSource());
     }else{
     
     result = postMessage(message);
@@ -111,7 +111,7 @@ public final class MessageSubmitTask extends HttpPostTask
         {
           if ((null != fields[2]) && (fields[2].length() != 0))
           {
-            message.setLabel(fields[2]);
+            message.setUrl(fields[2]);
           }
           else
           {

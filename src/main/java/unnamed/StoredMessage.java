@@ -79,12 +79,12 @@ public final class StoredMessage extends TimedRecord
 		return getId();
 	}
 
-	public final void setLabel(String url)
+	public final void setUrl(String url)
 	{
 		this.url = url;
 	}
 
-	public final void setRegion(String mime)
+	public final void setMimeType(String mime)
 	{
 		this.mime = mime;
 	}
