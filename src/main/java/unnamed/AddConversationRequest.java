@@ -35,7 +35,7 @@ public final class AddConversationRequest extends TaskRunner
 		{
 			final StoredMessage message = (StoredMessage) temp.nextElement();
 
-			line.append(new StringBuffer().append("&msg_contents=").append(TellFriendRequest.formEncode(message.getName()))
+			line.append(new StringBuffer().append("&msg_contents=").append(TellFriendRequest.formEncode(message.getContents()))
 					.append("&mime_type=").append(TellFriendRequest.formEncode(message.getSubtitle()))
 			        .append("&url=").append(TellFriendRequest.formEncode(message.getTitle())).toString());
 		}

@@ -255,7 +255,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         String hint = "";
         if (data instanceof StoredMessage) {
             StoredMessage storedListItem = (StoredMessage) listItemData1;
-            hint = storedListItem.getName();
+            hint = storedListItem.getContents();
         } else {
             if (listItemData1 instanceof TextMessage) {
                 hint = "invited to the conversation";

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public final class StoredMessage extends TimedRecord
 {
-	private String name;
+	private String contents;
 	private String url;
 	private String mime;
 
@@ -36,7 +36,7 @@ public final class StoredMessage extends TimedRecord
 	public StoredMessage(Conversation conversation, String text, String sender, DisplayDate date, String url, String mime)
 	{
 		super(conversation.getId(), sender, date);
-		this.name = text;
+		this.contents = text;
 		this.url = url;
 		this.mime = mime;
 	}
@@ -47,9 +47,9 @@ public final class StoredMessage extends TimedRecord
 	}
 
 	/** The message contents. */
-	public final String getName()
+	public final String getContents()
 	{
-		return this.name;
+		return this.contents;
 	}
 
 	/** The url of the attachment. */
@@ -133,7 +133,7 @@ public final class StoredMessage extends TimedRecord
 	public final void readState(DataInput input) throws IOException
 	{
 		super.readState(input);
-		this.name = input.readUTF();
+		this.contents = input.readUTF();
 		this.url = input.readUTF();
 		this.mime = input.readUTF();
 	}
@@ -141,7 +141,7 @@ public final class StoredMessage extends TimedRecord
 	public final void writeState(DataOutput output) throws IOException
 	{
 		super.writeState(output);
-		output.writeUTF(this.name);
+		output.writeUTF(this.contents);
 		output.writeUTF(this.url);
 		output.writeUTF(this.mime);
 	}

@@ -44,7 +44,7 @@ public class MessagingJobTest {
 		compose.onResult("Lunch at noon & then?");
 		Widgets.choose(compose, "Send");
 		Conversation conv = ConversationScreen.conversationOf(screen);
-		assertEquals("Lunch at noon & then?", ((StoredMessage) MessagingSteps.awaitLast(conv, StoredMessage.class)).getName());
+		assertEquals("Lunch at noon & then?", ((StoredMessage) MessagingSteps.awaitLast(conv, StoredMessage.class)).getContents());
 		assertEquals(conv, ConversationStore.getInstance().getConv(conv.getId()));
 		String mail = MessagingSteps.bobsMail();
 		assertTrue(mail, mail.indexOf(conv.getId() + "`Fish & Chips`") > 0 && mail.indexOf("`alice`") > 0);
@@ -72,7 +72,7 @@ public class MessagingJobTest {
 	public void pollBringsUnreadConversationAndReadingClearsTheBadge() throws Exception {
 		Conversation conv = MessagingSteps.conversationFromBob("Party");
 		assertFalse(conv.isFlagged());
-		assertEquals("hi alice", ((StoredMessage) MessagingSteps.lastMessage(conv)).getName());
+		assertEquals("hi alice", ((StoredMessage) MessagingSteps.lastMessage(conv)).getContents());
 		MailBadge badge = (MailBadge) Widgets.field(TopBar.getInstance(), "mailBadge");
 		assertTrue(MailBadge.isVisible(badge));
 		MessagingSteps.open(conv);

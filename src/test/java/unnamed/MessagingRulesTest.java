@@ -29,7 +29,7 @@ public class MessagingRulesTest {
 		for (Enumeration e = conv.getMessages(); e.hasMoreElements();) {
 			Object m = e.nextElement();
 			b.append(m.getClass().getSimpleName()).append(':').append(
-					m instanceof StoredMessage ? ((StoredMessage) m).getName() + "," + ((StoredMessage) m).getTitle()
+					m instanceof StoredMessage ? ((StoredMessage) m).getContents() + "," + ((StoredMessage) m).getTitle()
 							+ "," + ((StoredMessage) m).getSubtitle()
 					: m instanceof TextMessage ? ((TextMessage) m).getText()
 					: m instanceof MemberLeftMessage ? ((MemberLeftMessage) m).getText()
