@@ -36,8 +36,8 @@ public final class AddConversationRequest extends TaskRunner
 			final StoredMessage message = (StoredMessage) temp.nextElement();
 
 			line.append(new StringBuffer().append("&msg_contents=").append(TellFriendRequest.formEncode(message.getContents()))
-					.append("&mime_type=").append(TellFriendRequest.formEncode(message.getSubtitle()))
-			        .append("&url=").append(TellFriendRequest.formEncode(message.getTitle())).toString());
+					.append("&mime_type=").append(TellFriendRequest.formEncode(message.getMimeType()))
+			        .append("&url=").append(TellFriendRequest.formEncode(message.getUrl())).toString());
 		}
 		return line;
 	}

@@ -231,24 +231,24 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             item.setTextColor(0xff00ff);
         }
         ListItemData listItemData = data;
-        String subtitle = listItemData.getSubtitle();
+        String subtitle = listItemData.getMimeType();
         if (subtitle != null && subtitle.startsWith("image")) {
             // Titles with this prefix name a local image path to load; if the load returns null,
             // the generic picture icon is used.
-            if (listItemData.getTitle().startsWith("$$LOCAL_IMAGE$$")) {
+            if (listItemData.getUrl().startsWith("$$LOCAL_IMAGE$$")) {
                 int preloadPrefixLength = "$$LOCAL_IMAGE$$".length();
-                String p_preloadPath = listItemData.getTitle().substring(preloadPrefixLength);
+                String p_preloadPath = listItemData.getUrl().substring(preloadPrefixLength);
                 Image panel3Icon = IconLibrary.loadImage(p_preloadPath);
                 if (panel3Icon == null) {
                     panel3Icon = IconLibrary.getPictureIcon();
                 }
                 item.setIcon(panel3Icon);
             } else {
-                String extra = AppSettings.getInstance().getItemThree() + listItemData.getTitle();
+                String extra = AppSettings.getInstance().getItemThree() + listItemData.getUrl();
                 item.setVirtualImage(IconLibrary.getPictureIcon(), 50, 50, extra, true);
             }
         } else if (subtitle != null && subtitle.startsWith("audio")) {
-            String extra1 = AppSettings.getInstance().getItemTwo() + listItemData.getTitle();
+            String extra1 = AppSettings.getInstance().getItemTwo() + listItemData.getUrl();
             item.setImage(IconLibrary.getAudioIcon(), extra1, true);
         }
         ListItemData listItemData1 = data;
@@ -335,7 +335,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     public final void onSelectionChanged(ListItem forwardItem) {
         if (null != forwardItem) {
             ListItemData forwardData = (ListItemData) forwardItem.getTag();
-            String subtitle = forwardData.getSubtitle();
+            String subtitle = forwardData.getMimeType();
             if (subtitle != null && subtitle.startsWith("audio")) {
                 playCommand.setEnabled(true);
             } else {
@@ -370,10 +370,10 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         if (messageList != null && messageList.getSelectedItem() != null) {
             selectedItem = messageList.getSelectedItem();
             ListItemData selectedData = (ListItemData) selectedItem.getTag();
-            String subtitle = selectedData.getSubtitle();
+            String subtitle = selectedData.getMimeType();
             if (subtitle != null && subtitle.startsWith("audio")) {
                 playingAudio = true;
-                togglePlay(selectedData.getTitle(), selectedData.getSubtitle());
+                togglePlay(selectedData.getUrl(), selectedData.getMimeType());
             }
         }
     }
@@ -433,11 +433,11 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             }
             if (lastElemIndex + 1 >= 0 && lastElemIndex + 1 < messages.size()) {
                 selectedItem = (ListItem) messages.elementAt(lastElemIndex + 1);
-                String subtitle = ((ListItemData) result).getSubtitle();
+                String subtitle = ((ListItemData) result).getMimeType();
                 if (subtitle != null && subtitle.startsWith("audio") && playState == 2001) {
                     // playingAudio is false for auto-play, so onError shows no dialog for it.
                     playingAudio = false;
-                    togglePlay(((ListItemData) result).getTitle(), subtitle);
+                    togglePlay(((ListItemData) result).getUrl(), subtitle);
                 }
             }
         } else {
@@ -476,7 +476,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         TopBar.getInstance().setSelected(this, false);
         // selectedItem must have been set before playback started, by playSelected or onResult.
         ListItemData selectedData = (ListItemData) selectedItem.getTag();
-        String subtitle = selectedData.getSubtitle();
+        String subtitle = selectedData.getMimeType();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getAudioIcon());
             if (navigator != null) {
@@ -489,7 +489,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
     public final void onPlaybackPaused() {
         TopBar.getInstance().setSelected(this, false);
         ListItemData selectedData = (ListItemData) selectedItem.getTag();
-        String subtitle = selectedData.getSubtitle();
+        String subtitle = selectedData.getMimeType();
         if (subtitle != null && subtitle.startsWith("audio")) {
             selectedItem.setIcon(IconLibrary.getPauseIcon());
             if (navigator != null) {

@@ -19,7 +19,7 @@ public interface ListItemData extends Persistable
 
 	public abstract DisplayDate getDate( );
 
-	public abstract String getTitle( );
+	public abstract String getUrl( );
 
-	public abstract String getSubtitle( );
+	public abstract String getMimeType( );
 }

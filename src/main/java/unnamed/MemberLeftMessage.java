@@ -21,12 +21,12 @@ public final class MemberLeftMessage extends TimedRecord
     return 2;
   }
 
-  public final String getTitle()
+  public final String getUrl()
   {
     return null;
   }
 
-  public final String getSubtitle()
+  public final String getMimeType()
   {
     return null;
   }

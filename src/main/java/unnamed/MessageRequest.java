@@ -20,7 +20,7 @@ public final class MessageRequest extends TaskRunner
     
     protected final StringBuffer buildRequest(final Object o) {
         final StoredMessage message = (StoredMessage)o;
-        StringBuffer sb = new StringBuffer(new StringBuffer().append("from_user_alias=").append(TellFriendRequest.formEncode(message.getUserAlias())).append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword())).append("&conversation_id=").append(message.getConversationId()).append("&msg_contents=").append(TellFriendRequest.formEncode(message.getContents())).append("&url=").append(TellFriendRequest.formEncode(message.getTitle())).append("&mime_type=").append(TellFriendRequest.formEncode(message.getSubtitle())).toString());
+        StringBuffer sb = new StringBuffer(new StringBuffer().append("from_user_alias=").append(TellFriendRequest.formEncode(message.getUserAlias())).append("&password=").append(TellFriendRequest.formEncode(UserAccount.getInstance().getPassword())).append("&conversation_id=").append(message.getConversationId()).append("&msg_contents=").append(TellFriendRequest.formEncode(message.getContents())).append("&url=").append(TellFriendRequest.formEncode(message.getUrl())).append("&mime_type=").append(TellFriendRequest.formEncode(message.getMimeType())).toString());
         new StringBuffer().append("str = ").append(sb).toString();
         return sb;
     }

@@ -31,7 +31,7 @@ public final class MessageSubmitTask extends HttpPostTask
   protected final String postRequest(String requestData)
   {
     String result = null;
-    if(message.getSubtitle().length()>0)
+    if(message.getMimeType().length()>0)
     if (message.isCaching())
     {
 		   message.setUrl("$$LOCAL_IMAGE$$"+ message.getSource());
@@ -52,12 +52,12 @@ public final class MessageSubmitTask extends HttpPostTask
 
       if (null != this.message.getSource())
       {
-        result = this.uploader.uploadFile(this.message.getSource(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
+        result = this.uploader.uploadFile(this.message.getSource(), this.message.getUrl(), this.message.getMimeType(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
       }
       else if (null != this.message.getData())
       {
-        result = this.uploader.uploadData(this.message.getData(), this.message.getTitle(), this.message.getSubtitle(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
-        new StringBuffer().append("uploadDataArray: ").append(this.message.getTitle()).toString();
+        result = this.uploader.uploadData(this.message.getData(), this.message.getUrl(), this.message.getMimeType(), this.attempts, AppSettings.getInstance().isMultiSessionUpload());
+        new StringBuffer().append("uploadDataArray: ").append(this.message.getUrl()).toString();
       }
       if (this.cancelled)
     	 result = "Message submission cancelled by user.";
@@ -84,7 +84,7 @@ public final class MessageSubmitTask extends HttpPostTask
 
       connection = ConnectionUtil.openPostConnection("https://www.acme.example/vicinitynews/01_03_x/get_message_mm_url.php");
       String str = "from_user_alias=" + TellFriendRequest.formEncode(message.getSenderAlias()) + "&password=" + TellFriendRequest.formEncode(UserAccount.getInstance().getPassword()) + "&conversation_id=" + message.getConversationId()
-            + "&file_ext=" + TellFriendRequest.formEncode(MimeTypes.getInstance().getExtension(message.getSubtitle())) + "&mime_type=" + TellFriendRequest.formEncode(message.getSubtitle());
+            + "&file_ext=" + TellFriendRequest.formEncode(MimeTypes.getInstance().getExtension(message.getMimeType())) + "&mime_type=" + TellFriendRequest.formEncode(message.getMimeType());
       new StringBuffer().append(" str:").append(str).toString();
 
       connection.setRequestProperty("Content-Length", String.valueOf(str.length()));

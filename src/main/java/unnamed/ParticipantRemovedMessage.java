@@ -39,17 +39,17 @@ public final class ParticipantRemovedMessage extends TimedRecord
     }
 
 	/**
-	 * @see ListItemData#getTitle()
+	 * @see ListItemData#getUrl()
 	 */
-	public final String getTitle()
+	public final String getUrl()
 	{
 		return null;
 	}
 	
 	/**
-	 * @see ListItemData#getSubtitle()
+	 * @see ListItemData#getMimeType()
 	 */
-	public final String getSubtitle()
+	public final String getMimeType()
 	{
 		return null;
 	}

@@ -53,13 +53,13 @@ public final class StoredMessage extends TimedRecord
 	}
 
 	/** The url of the attachment. */
-	public final String getTitle()
+	public final String getUrl()
 	{
 		return this.url;
 	}
 
 	/** The mime type of the attachment. */
-	public final String getSubtitle()
+	public final String getMimeType()
 	{
 		return this.mime;
 	}

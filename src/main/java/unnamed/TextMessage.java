@@ -42,12 +42,12 @@ public final class TextMessage extends TimedRecord
     output.writeUTF(this.text2);
   }
 
-  public final String getTitle()
+  public final String getUrl()
   {
     return null;
   }
 
-  public final String getSubtitle()
+  public final String getMimeType()
   {
     return null;
   }

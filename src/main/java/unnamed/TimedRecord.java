@@ -119,9 +119,9 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 		writer.writeUTF(text);
 	}
 
-	public abstract String getSubtitle();
+	public abstract String getMimeType();
 
-	public abstract String getTitle();
+	public abstract String getUrl();
 
 	public abstract byte getType();
 }

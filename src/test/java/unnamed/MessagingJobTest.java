@@ -99,10 +99,10 @@ public class MessagingJobTest {
 		Widgets.choose(compose, "Send");
 		MessagingSteps.await(new AppHarness.Condition() {
 			public boolean holds() {
-				return "audio/x-wav".equals(MessagingSteps.lastMessage(conv).getSubtitle());
+				return "audio/x-wav".equals(MessagingSteps.lastMessage(conv).getMimeType());
 			}
 		});
-		String url = MessagingSteps.lastMessage(conv).getTitle();
+		String url = MessagingSteps.lastMessage(conv).getUrl();
 		assertArrayEquals(wav.toByteArray(), AppHarness.server().getFile(url));
 		String mail = MessagingSteps.bobsMail();
 		assertTrue(mail, mail.indexOf("`alice`") > 0 && mail.indexOf("`" + url + "`audio/x-wav`") > 0);

@@ -29,8 +29,8 @@ public class MessagingRulesTest {
 		for (Enumeration e = conv.getMessages(); e.hasMoreElements();) {
 			Object m = e.nextElement();
 			b.append(m.getClass().getSimpleName()).append(':').append(
-					m instanceof StoredMessage ? ((StoredMessage) m).getContents() + "," + ((StoredMessage) m).getTitle()
-							+ "," + ((StoredMessage) m).getSubtitle()
+					m instanceof StoredMessage ? ((StoredMessage) m).getContents() + "," + ((StoredMessage) m).getUrl()
+							+ "," + ((StoredMessage) m).getMimeType()
 					: m instanceof TextMessage ? ((TextMessage) m).getText()
 					: m instanceof MemberLeftMessage ? ((MemberLeftMessage) m).getText()
 					: ((ParticipantRemovedMessage) m).getText()).append(' ');
