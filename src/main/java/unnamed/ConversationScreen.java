@@ -166,7 +166,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
         } else {
             if (data instanceof TextMessage) {
                 TextMessage textMsg = (TextMessage) data;
-                fromName = textMsg.getText().trim();
+                fromName = textMsg.getInvitee().trim();
             } else {
                 if (data instanceof MemberLeftMessage) {
                     MemberLeftMessage leftMsg = (MemberLeftMessage) data;

@@ -6,21 +6,21 @@ import java.io.IOException;
 
 public final class TextMessage extends TimedRecord
 {
-  private String text2;
+  private String invitee;
 
   protected TextMessage()
   {
   }
 
-  public TextMessage(Conversation Conversation, String text, String text2, DisplayDate date)
+  public TextMessage(Conversation conversation, String text, String invitee, DisplayDate date)
   {
-    super(Conversation.getId(), text, date);
-    this.text2 = text2;
+    super(conversation.getId(), text, date);
+    this.invitee = invitee;
   }
 
-  public final String getText()
+  public final String getInvitee()
   {
-    return this.text2;
+    return this.invitee;
   }
 
   public final byte getType()
@@ -32,14 +32,14 @@ public final class TextMessage extends TimedRecord
     throws IOException
   {
     super.readState(input);
-    this.text2 = input.readUTF();
+    this.invitee = input.readUTF();
   }
 
   public final void writeState(DataOutput output)
     throws IOException
   {
     super.writeState(output);
-    output.writeUTF(this.text2);
+    output.writeUTF(this.invitee);
   }
 
   public final String getUrl()

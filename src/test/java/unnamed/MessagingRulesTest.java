@@ -31,7 +31,7 @@ public class MessagingRulesTest {
 			b.append(m.getClass().getSimpleName()).append(':').append(
 					m instanceof StoredMessage ? ((StoredMessage) m).getContents() + "," + ((StoredMessage) m).getUrl()
 							+ "," + ((StoredMessage) m).getMimeType()
-					: m instanceof TextMessage ? ((TextMessage) m).getText()
+					: m instanceof TextMessage ? ((TextMessage) m).getInvitee()
 					: m instanceof MemberLeftMessage ? ((MemberLeftMessage) m).getText()
 					: ((ParticipantRemovedMessage) m).getText()).append(' ');
 		}
