@@ -21,7 +21,7 @@ public final class AddParticipantsRequest extends TaskRunner {
         StringBuffer request = new StringBuffer(
                 "from_user_alias="+TellFriendRequest.formEncode(UserAccount.getInstance().getAlias())+
                 "&password="+TellFriendRequest.formEncode(UserAccount.getInstance().getPassword())+
-                "&conversation_id="+mResultList.getCount()+
+                "&conversation_id="+mResultList.getConversationId()+
                 "&num_participants="+mResultList.getItems().size()+
                 "&participants=");
         // Participants separated by ';'

@@ -8,20 +8,20 @@ import java.util.Vector;
  */
 public final class ResultList {
     // 这一次返回结果所属的conversation的id
-    private int count;
+    private int conversationId;
     
     // 返回的结果包含的对象
     private Vector items;
 
     /**
-     * The count field holds the conversation id, not a number of items.
+     * Takes the id of the given conversation.
      */
     public ResultList(Conversation conversation) {
-        this.count = conversation.getId();
+        this.conversationId = conversation.getId();
     }
 
-    public final int getCount() {
-        return this.count;
+    public final int getConversationId() {
+        return this.conversationId;
     }
 
     public final void setItems(Vector items) {
