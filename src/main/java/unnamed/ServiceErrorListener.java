@@ -11,11 +11,11 @@ public final class ServiceErrorListener implements Callback2
 	}
 	public final void onError(String error)
 	{
-		StringBuffer _b41;
-		_b41 = new StringBuffer();
-		_b41.append("Failed calling service: ");
-		_b41.append(error);
-		_b41.toString();
+		StringBuffer logLine;
+		logLine = new StringBuffer();
+		logLine.append("Failed calling service: ");
+		logLine.append(error);
+		logLine.toString();
 
 	}
 

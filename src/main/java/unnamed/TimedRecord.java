@@ -74,11 +74,11 @@ abstract class TimedRecord extends BinaryRecord implements ListItemData
 		/* deserialize time */
 
 		long time = reader.readLong();
-		StringBuffer _b20;
-		_b20 = new StringBuffer();
-		_b20.append("read time =");
-		_b20.append(time);
-		_b20.toString();
+		StringBuffer logLine;
+		logLine = new StringBuffer();
+		logLine.append("read time =");
+		logLine.append(time);
+		logLine.toString();
 
 		// A time of 0 reads back as a null date, mirroring writeState.
 		if (time != 0)
