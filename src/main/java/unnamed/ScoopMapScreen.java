@@ -459,8 +459,7 @@ public final class ScoopMapScreen extends BaseScreen {
 	}
 
 	private void startZoomAnimation() {
-		final UiCallback tmp = displayManager;
-		LoadThread thread = new LoadThread(this, tmp);
+		LoadThread thread = new LoadThread(this, displayManager);
 		thread.start();
 	}
 }

@@ -16,9 +16,7 @@ public final class TellFriendRequest extends TaskRunner {
     }
 
     protected final StringBuffer buildRequest(Object object) {
-        StringBuffer buffer;
-        StringBuffer sb = buffer = new StringBuffer(new StringBuffer().append("to=").append(formEncode(this.to)).append("&from=").append(formEncode(this.from)).append("\r\n").toString());
-        return sb;
+        return new StringBuffer(new StringBuffer().append("to=").append(formEncode(this.to)).append("&from=").append(formEncode(this.from)).append("\r\n").toString());
     }
 
     static String formEncode(String value) {
