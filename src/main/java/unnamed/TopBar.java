@@ -14,7 +14,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
     private AnimatedIcon leftIcon = null;
     private MailBadge mailBadge = null;
     private TabIcon signal = null;
-    private MessageTicker clock = null;
+    private MessageTicker ticker = null;
     private Image background = null;
     private static TopBar instance = null;
     private boolean mailState = false;
@@ -74,7 +74,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
                 this.mailBadge = new MailBadge(this, this.x, this.top + this.height / 2, image2);
                 this.x -= imageWidth;
             }
-            this.clock = new MessageTicker(this, width, top, this.top + this.height / 2, width, image3);
+            this.ticker = new MessageTicker(this, width, top, this.top + this.height / 2, width, image3);
             EventTicker.getInstance().register(this);
             this.bounds = new Rect(0, 0, this.width, this.height);
         }
@@ -96,9 +96,9 @@ public final class TopBar extends CompositeWidget implements Tickable {
         // The ticker uses the full width only when neither the left icon nor mail is shown;
         // otherwise it stops at x.
         if (!this.selected && !this.mailState) {
-            this.clock.setWidth(this.width);
+            this.ticker.setWidth(this.width);
         } else {
-            this.clock.setWidth(this.x);
+            this.ticker.setWidth(this.x);
         }
     }
 
@@ -119,11 +119,11 @@ public final class TopBar extends CompositeWidget implements Tickable {
 
 
     public final synchronized void setContent(Object content) {
-        this.clock.addEntry(content);
+        this.ticker.addEntry(content);
     }
 
     public final synchronized void clearContent() {
-        this.clock.clear();
+        this.ticker.clear();
     }
 
     public final Rect getFocusRect() {
@@ -136,8 +136,8 @@ public final class TopBar extends CompositeWidget implements Tickable {
     public final boolean tick() {
         boolean flag = false;
         boolean flag2 = false;
-        if (null != this.clock) {
-            flag = this.clock.advanceScroll();
+        if (null != this.ticker) {
+            flag = this.ticker.advanceScroll();
         }
         if (null != this.leftIcon) {
             flag2 = this.leftIcon.advanceFrame();
@@ -157,7 +157,7 @@ public final class TopBar extends CompositeWidget implements Tickable {
             g.drawImage(this.background, i * imageWidth, this.top, 20);
         }
 
-        this.clock.paint(g);
+        this.ticker.paint(g);
         if (null != this.mailBadge && MailBadge.isVisible(this.mailBadge)) {
             // Redraws the background over the icon area after the ticker, so ticker text does not
             // show under the icons.
