@@ -26,18 +26,17 @@ public final class SortedList {
 
 	/**Inserts a value into the list */
 	public final void add(Object value) {
-		SortedList ol = this;
 		int i = 0;
-		int j = ol.items.size();
+		int j = items.size();
 		// binary search for the insertion point
 		while (i < j) {
 			// Midpoint of the half-open range [i, j). For example, i=0 and j=5 give k=2.
 			int k = (i + j) / 2;
-			Object obj1 = ol.items.elementAt(k);
+			Object middle = items.elementAt(k);
 			int l;
 			// A value that compares equal to an existing element is dropped, so the list never
 			// holds two equal entries.
-			if ((l = ol.comparator.compare(value, obj1)) == 0) {
+			if ((l = comparator.compare(value, middle)) == 0) {
 				new StringBuffer().append("duplicate entry added ").append(
 						value).toString();
 				return;
@@ -50,7 +49,7 @@ public final class SortedList {
 				i = k + 1;
 		}
 
-		ol.items.insertElementAt(value, i);
+		items.insertElementAt(value, i);
 	}
 
 	/** Removes a value from the list. */
