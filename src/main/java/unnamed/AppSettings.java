@@ -137,7 +137,7 @@ public final class AppSettings {
         return (loaded);
     }
 
-    public final String getItemOne() {
+    public final String getVideoBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 1)) {
@@ -147,7 +147,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemTwo() {
+    public final String getAudioBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 2)) {
@@ -157,7 +157,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemThree() {
+    public final String getImageBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 3)) {
@@ -167,7 +167,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemFour() {
+    public final String getUploadUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 4)) {

@@ -244,11 +244,11 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 }
                 item.setIcon(panel3Icon);
             } else {
-                String extra = AppSettings.getInstance().getItemThree() + listItemData.getTitle();
+                String extra = AppSettings.getInstance().getImageBaseUrl() + listItemData.getTitle();
                 item.setVirtualImage(IconLibrary.getPictureIcon(), 50, 50, extra, true);
             }
         } else if (subtitle != null && subtitle.startsWith("audio")) {
-            String extra1 = AppSettings.getInstance().getItemTwo() + listItemData.getTitle();
+            String extra1 = AppSettings.getInstance().getAudioBaseUrl() + listItemData.getTitle();
             item.setImage(IconLibrary.getAudioIcon(), extra1, true);
         }
         ListItemData listItemData1 = data;
@@ -387,7 +387,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             player.setListener(this);
             player.setMimeType(type);
             TopBar.getInstance().setSelected(this, true);
-            player.startPlayback(AppSettings.getInstance().getItemTwo() + fname);
+            player.startPlayback(AppSettings.getInstance().getAudioBaseUrl() + fname);
             playState = 2002;
         } else {
             if (playState == 2002) {

@@ -58,9 +58,9 @@ public final class FileUploader {
 	    try {
 	        // get the new session cookie
 	        final StringBuffer msg = new StringBuffer();
-	        msg.append("uploading file to url:").append(AppSettings.getInstance().getItemFour());
+	        msg.append("uploading file to url:").append(AppSettings.getInstance().getUploadUrl());
 	       
-	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());
+	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getUploadUrl());
 	        con.setRequestProperty("Cookie", "0");
 	        con.setRequestMethod(HttpConnection.POST);
 	        dataOut = con.openDataOutputStream();
@@ -144,7 +144,7 @@ public final class FileUploader {
 		final StringBuffer sb = new StringBuffer();
 		 	    
 	    try {	    	    	
-	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());
+	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getUploadUrl());
 	        con.setRequestProperty("Cookie",_cookie);
 	        con.setRequestMethod(HttpConnection.POST);
 	        dataOut = con.openDataOutputStream();
@@ -187,7 +187,7 @@ public final class FileUploader {
 	    failureReason = "";
 	    	    
 	    try {
-	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());
+	        con = (HttpConnection) Connector.open(AppSettings.getInstance().getUploadUrl());
 	        con.setRequestProperty("Cookie",_sessionCookie);
 
 	        final StringBuffer msg1 = new StringBuffer();
@@ -240,7 +240,7 @@ public final class FileUploader {
 	            int progressIncrement = ((this.progressMax - 3) * 1024)/(this.totalSize+1023);
 	            
 	            final StringBuffer msg = new StringBuffer();
-	            msg.append("uploading file to url:").append(AppSettings.getInstance().getItemFour());
+	            msg.append("uploading file to url:").append(AppSettings.getInstance().getUploadUrl());
 
 	            byte[] buffer = new byte[1024];
 	            int p = 0;
@@ -308,9 +308,9 @@ public final class FileUploader {
 	                int progressIncrement = ((this.progressMax - 3) * 1024)/(this.totalSize+1023);
 	                
 	                final StringBuffer msg = new StringBuffer();
-	                msg.append("uploading file to url:").append(AppSettings.getInstance().getItemFour());
+	                msg.append("uploading file to url:").append(AppSettings.getInstance().getUploadUrl());
 
-	                con = (HttpConnection) Connector.open(AppSettings.getInstance().getItemFour());
+	                con = (HttpConnection) Connector.open(AppSettings.getInstance().getUploadUrl());
 	                con.setRequestProperty("Cookie", _sessionCookie);
 	                con.setRequestProperty("Content-Length", String.valueOf(this.totalSize));
 	                con.setRequestProperty("Content-Type", this.contentType);

@@ -25,7 +25,7 @@ final class ImageLoaderThread extends Thread {
 			Image photo = ImageUtils
 					.loadImageFromUrl((new StringBuffer())
 							.append(AppSettings.getInstance()
-									.getItemThree()).append(
+									.getImageBaseUrl()).append(
 									EditProfileScreen.getProfile(
 											item)
 											.getOccupation()

@@ -156,7 +156,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			// gets no Play command.
 			if (!mediaPath.endsWith("mpg") && videoEnabled) {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemOne()).append(mediaPath)
+						AppSettings.getInstance().getVideoBaseUrl()).append(mediaPath)
 						.toString();
 				mediaType = 1001;
 				controlBar.insertItem(0, playCommand);
@@ -169,7 +169,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				mediaUrl = mediaPath;
 			} else {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemTwo()).append(mediaPath)
+						AppSettings.getInstance().getAudioBaseUrl()).append(mediaPath)
 						.toString();
 			}
 			mediaType = 1002;
@@ -179,7 +179,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				mediaUrl = mediaPath;
 			} else {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemThree()).append(mediaPath)
+						AppSettings.getInstance().getImageBaseUrl()).append(mediaPath)
 						.toString();
 			}
 			mediaType = 1003;
