@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class AppSettings {
 
     private boolean multiSessionUpload = false;
-    private boolean active = false;
+    private boolean debugEnabled = false;
     private String appVersion = "0";
     private boolean verified = false;
     private boolean nokiaS40 = false;
@@ -65,16 +65,16 @@ public final class AppSettings {
         }
     }
 
-    public final void setActive(String activeString) {
-        if ((null != activeString) && activeString.equals("true")) {
-            active = true;
+    public final void setDebugEnabled(String debugEnabledString) {
+        if ((null != debugEnabledString) && debugEnabledString.equals("true")) {
+            debugEnabled = true;
         } else {
-            active = false;
+            debugEnabled = false;
         }
     }
 
-    public final boolean isActive() {
-        return (active);
+    public final boolean isDebugEnabled() {
+        return (debugEnabled);
     }
 
     public final void setAppVersion(String appVersion) {

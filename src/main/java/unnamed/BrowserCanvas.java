@@ -131,7 +131,7 @@ public class BrowserCanvas extends Canvas implements UiCallback, CommandListener
 	            keyBuffer = "";
                 repaint();
             }
-            else if (keyCode == Canvas.KEY_STAR  && AppSettings.getInstance().isActive()) {
+            else if (keyCode == Canvas.KEY_STAR  && AppSettings.getInstance().isDebugEnabled()) {
             	// pressing '*' three times opens the text viewer
             	keyBuffer += "*";
             	if (keyBuffer.equals("***") ) {

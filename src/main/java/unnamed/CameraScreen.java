@@ -132,7 +132,7 @@ public final class CameraScreen
 		}
 
 		// three stars in a row open the text view
-		if (KEY_STAR == keyCode && AppSettings.getInstance().isActive()) {
+		if (KEY_STAR == keyCode && AppSettings.getInstance().isDebugEnabled()) {
 			keyBuffer += "*";
 			if (keyBuffer.equals("***")) {
 				keyBuffer = "";

@@ -33,7 +33,7 @@ public class ViewJobTest {
 		MainCanvas canvas = NewsFixture.start();
 		press(canvas, Canvas.KEY_STAR, 3);
 		assertSame(canvas, AppHarness.current());
-		AppSettings.getInstance().setActive("true");
+		AppSettings.getInstance().setDebugEnabled("true");
 		int[] keys = {Canvas.KEY_STAR, Canvas.KEY_POUND};
 		for (int i = 0; i < keys.length; i++) {
 			press(canvas, keys[i], 3);

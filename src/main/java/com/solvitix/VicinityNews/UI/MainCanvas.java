@@ -111,7 +111,7 @@ public final class MainCanvas extends Canvas implements UiCallback,
 		int action = getGameAction(keyCode);
 		if (controller.handleEvent(action, keyCode, -1, 2)) {
 			refresh2();
-		} else if (AppSettings.getInstance().isActive()) {
+		} else if (AppSettings.getInstance().isDebugEnabled()) {
 			// Hidden key sequences ("***" / "###") open the text view
 			if (KEY_STAR == keyCode) {
 				// A mixed sequence such as "*#" keeps growing and never equals "***" or "###"

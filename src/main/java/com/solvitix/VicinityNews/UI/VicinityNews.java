@@ -234,7 +234,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			AppSettings.getInstance().setSdImagePath(this.getAppProperty("SD_Image_Path"));
 			AppSettings.getInstance().setSdVideoPath(this.getAppProperty("SD_Video_Path"));
 			AppSettings.getInstance().setNokiaS40(this.getAppProperty("Is_Nokia_S40"));
-			AppSettings.getInstance().setActive(this.getAppProperty("Debug_Setting"));
+			AppSettings.getInstance().setDebugEnabled(this.getAppProperty("Debug_Setting"));
 			AppSettings.getInstance().setAppVersion(this.getAppProperty("MIDlet-Version"));
 			
 			new StringBuffer().append("version = ").append(this.getAppProperty("MIDlet-Version")).toString();
