@@ -10,7 +10,7 @@ public final class AppSettings {
     private boolean multiSessionUpload = false;
     private boolean debugEnabled = false;
     private String appVersion = "0";
-    private boolean verified = false;
+    private boolean gpsLoaded = false;
     private boolean nokiaS40 = false;
     private Vector fields = null;
     private boolean loaded = false;
@@ -85,12 +85,12 @@ public final class AppSettings {
         return (this.appVersion);
     }
 
-    public final void setVerified(boolean verified) {
-        this.verified = verified;
+    public final void setGpsLoaded(boolean gpsLoaded) {
+        this.gpsLoaded = gpsLoaded;
     }
 
-    public final boolean isVerified() {
-        return (verified);
+    public final boolean isGpsLoaded() {
+        return (gpsLoaded);
     }
 
     public final void setNokiaS40(String nokiaS40String) {

@@ -280,9 +280,9 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void paint(Graphics g)
 	{
-		// The signal icon is updated only once verified: 1 when GPS is enabled and the owner
+		// The signal icon is updated only if the GPS driver loaded: 1 when GPS is enabled and the owner
 		// is visible, otherwise 2.
-		if(AppSettings.getInstance().isVerified() == true)
+		if(AppSettings.getInstance().isGpsLoaded() == true)
 		{
 			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.owner.isVisible() == true))
 			{

@@ -135,9 +135,9 @@ public final class OptionsScreen extends unnamed.Screen implements CommandListen
 		newText = new StringItem(null, "\n");
 		optionsForm.append(newText);
 
-		// The GPS choice exists only for verified settings, so gpsChoice stays null otherwise and
+		// The GPS choice exists only when the GPS driver loaded, so gpsChoice stays null otherwise and
 		// the Back handler has to check for that.
-		if (AppSettings.getInstance().isVerified())
+		if (AppSettings.getInstance().isGpsLoaded())
 		{
 			gpsChoice = new ChoiceGroup("6. GPS Status: ", ChoiceGroup.EXCLUSIVE, gpsOptions, null);
 

@@ -151,13 +151,13 @@ public class VicinityNews extends MIDlet implements MidletHost {
 
 			boolean gpsLoaded = loadGpsLocation();
 
-			// Without the GPS driver, a DefaultLocation is used and the location is marked
-			// unverified.
+			// Without the GPS driver, a DefaultLocation is used and AppSettings records
+			// that the GPS driver did not load.
 			if (false == gpsLoaded) {
 				locationProvider = new DefaultLocation();
-				AppSettings.getInstance().setVerified(false);	//default location
+				AppSettings.getInstance().setGpsLoaded(false);	//default location
 			} else {
-				AppSettings.getInstance().setVerified(true);
+				AppSettings.getInstance().setGpsLoaded(true);
 			}
 
 			// Touches the settings store singleton here so it exists before the canvases read it.
