@@ -60,8 +60,8 @@ public final class AppSettings {
         return (multiSessionUpload);
     }
 
-    public final void checkNotDisabled(String disabledString) {
-        if ((null != disabledString) && disabledString.equals("false")) {
+    public final void checkAdsBannerOn(String adsBannerOnString) {
+        if ((null != adsBannerOnString) && adsBannerOnString.equals("false")) {
         }
     }
 

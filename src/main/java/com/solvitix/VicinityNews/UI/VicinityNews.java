@@ -223,7 +223,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			
 			// ad banner feature
 			String is_ad_banner_on_str = this.getAppProperty("Ads_Banner_On");
-			AppSettings.getInstance().checkNotDisabled(is_ad_banner_on_str);
+			AppSettings.getInstance().checkAdsBannerOn(is_ad_banner_on_str);
 			
 			
 			AppSettings.getInstance().setPhoneAudioPath(this.getAppProperty("Phone_Audio_Path"));
