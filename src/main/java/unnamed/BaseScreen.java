@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for the app's full screens: keeps the shared top bar, the conversation list and the common
  * command set, and routes those commands from onCommand.
  */
-public abstract class BaseScreen extends CompositeWidget implements BooleanListener, CommandListener2, DisplayHost, GeocodingHandler
+public abstract class BaseScreen extends CompositeWidget implements BooleanListener, MenuCommandListener, DisplayHost, GeocodingHandler
 {
 	protected AbstractMovable owner       = null;
 	private   VicinityNews    app         = null;

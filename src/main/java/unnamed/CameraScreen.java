@@ -22,7 +22,7 @@ import com.solvitix.VicinityNews.UI.TextViewCanvas;
  */
 public final class CameraScreen
     extends Canvas
-    implements CommandListener2, UiCallback, CommandListener {
+    implements MenuCommandListener, UiCallback, CommandListener {
   
   private DisplayHost owner;
 	private ImageCallback store = null;

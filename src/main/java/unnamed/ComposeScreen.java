@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import com.solvitix.VicinityNews.UI.IconLibrary;
 
-public final class ComposeScreen extends CompositeWidget implements ResultListener, CommandListener2, Callback2, ImageCallback, DisplayHost, NewsItemListener {
+public final class ComposeScreen extends CompositeWidget implements ResultListener, MenuCommandListener, Callback2, ImageCallback, DisplayHost, NewsItemListener {
     private static NamedFlag editCommand = new NamedFlag("Edit");
     private static NamedFlag removeAttachmentCommand = new NamedFlag("Remove Attachment");
     private static NamedFlag attachImageCommand = new NamedFlag("Attach Image");

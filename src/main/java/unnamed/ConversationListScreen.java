@@ -18,7 +18,7 @@ import com.solvitix.VicinityNews.UI.IconLibrary;
  */
 public final class ConversationListScreen 
     extends CompositeWidget 
-    implements Callback, BooleanListener, CommandListener2, DisplayHost
+    implements Callback, BooleanListener, MenuCommandListener, DisplayHost
 {
     private ScrollableList conversationList = null;
     private Vector conversations = null;    

@@ -17,7 +17,7 @@ import com.solvitix.VicinityNews.UI.IconLibrary;
  * Shows one conversation's messages as a list with a popup menu for reply, playback, refresh,
  * invite, author profile and saving contacts.
  */
-public final class ConversationScreen extends CompositeWidget implements Callback, ResultListener, BooleanListener, CommandListener2, DisplayHost {
+public final class ConversationScreen extends CompositeWidget implements Callback, ResultListener, BooleanListener, MenuCommandListener, DisplayHost {
     private PopupMenu menu = null;
     private UiCallback navigator = null;
     private CompositeWidget previousScreen;

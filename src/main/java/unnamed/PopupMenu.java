@@ -14,7 +14,7 @@ public final class PopupMenu extends CompositeWidget {
     private int top;
     private int maxWidth = 0;
     private int selected = 0;
-    private CommandListener2 listener = null;
+    private MenuCommandListener listener = null;
     private Font font = null;
     private int itemHeight = 0;
     private Image highlight = null;
@@ -181,7 +181,7 @@ public final class PopupMenu extends CompositeWidget {
         return this.visible;
     }
 
-    public final void setListener(CommandListener2 listener) {
+    public final void setListener(MenuCommandListener listener) {
         this.listener = listener;
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
-public final class VoiceRecorderScreen extends CompositeWidget implements CommandListener2, PlayerListener {
+public final class VoiceRecorderScreen extends CompositeWidget implements MenuCommandListener, PlayerListener {
     private UiCallback displayHolder = null;
     private CompositeWidget parentScreen = null;
     private ImageCallback listener = null;

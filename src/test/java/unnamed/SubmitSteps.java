@@ -70,7 +70,7 @@ final class SubmitSteps {
 		Vector items = (Vector) NewsFixture.field(menu, "items");
 		for (int i = 0; i < items.size(); i++) {
 			if (label.equals(((NamedFlag) items.elementAt(i)).getName())) {
-				((CommandListener2) NewsFixture.field(menu, "listener")).onCommand((NamedFlag) items.elementAt(i));
+				((MenuCommandListener) NewsFixture.field(menu, "listener")).onCommand((NamedFlag) items.elementAt(i));
 				return;
 			}
 		}

@@ -30,7 +30,7 @@ final class Widgets {
 		for (int i = 0; i < items.size(); i++) {
 			NamedFlag item = (NamedFlag) items.elementAt(i);
 			if (label.equals(item.getName()) && item.isEnabled()) {
-				((CommandListener2) field(menu, "listener")).onCommand(item);
+				((MenuCommandListener) field(menu, "listener")).onCommand(item);
 				return;
 			}
 		}

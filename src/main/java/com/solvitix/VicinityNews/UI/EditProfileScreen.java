@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AddressBookStore;
-import unnamed.CommandListener2;
+import unnamed.MenuCommandListener;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
 import unnamed.MessageDialog;
@@ -28,7 +28,7 @@ import unnamed.UserProfile;
  */
 public final class EditProfileScreen
   extends CompositeWidget
-  implements CommandListener2, DisplayHost
+  implements MenuCommandListener, DisplayHost
 {
   private PopupMenu contentPanel = null;
   private TextPanel profileFields = null;

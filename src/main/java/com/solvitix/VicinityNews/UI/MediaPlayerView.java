@@ -18,7 +18,7 @@ import unnamed.AppSettings;
 import unnamed.AudioPlayer;
 import unnamed.BooleanListener;
 import unnamed.Category;
-import unnamed.CommandListener2;
+import unnamed.MenuCommandListener;
 import unnamed.CommentsRequest;
 import unnamed.CompositeWidget;
 import unnamed.ContactSelectScreen;
@@ -40,7 +40,7 @@ import unnamed.UiCallback;
  * and torn down.
  */
 public final class MediaPlayerView extends CompositeWidget implements
-		BooleanListener, DisplayHost, Runnable, CommandListener2,
+		BooleanListener, DisplayHost, Runnable, MenuCommandListener,
 		PlayerListener {
 	private NewsItem contentItem;
 	private int state;

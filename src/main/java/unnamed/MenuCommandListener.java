@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Extended command listener
+ * Listener for the commands chosen from a PopupMenu.
  */
-public interface CommandListener2 {
+public interface MenuCommandListener {
 
     /**
      * User has selected a command from a menu
