@@ -9,7 +9,7 @@ public final class BackgroundTaskRunner
 	private NewsSubmitThread worker = null;
 	
 	//---
-	public final void start(MediaItem media, Callback2 callback, MessageDialog dialog) 
+	public final void start(MediaItem media, CompletionListener callback, MessageDialog dialog) 
 	{
 		this.worker = new NewsSubmitThread(this, media, callback, dialog);
 		this.worker.start();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import com.solvitix.VicinityNews.UI.IconLibrary;
 
-public final class ComposeScreen extends CompositeWidget implements ResultListener, MenuCommandListener, Callback2, ImageCallback, DisplayHost, NewsItemListener {
+public final class ComposeScreen extends CompositeWidget implements ResultListener, MenuCommandListener, CompletionListener, ImageCallback, DisplayHost, NewsItemListener {
     private static NamedFlag editCommand = new NamedFlag("Edit");
     private static NamedFlag removeAttachmentCommand = new NamedFlag("Remove Attachment");
     private static NamedFlag attachImageCommand = new NamedFlag("Attach Image");
@@ -33,7 +33,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
     private MessageDialog sendingDialog = null;
     private StoredMessage draft = null;
     private boolean imageRemote = false;
-    private Callback2 resultListener = null;
+    private CompletionListener resultListener = null;
     private String imageMimeType = null;
     private String imageUrl = null;
     private byte[] voiceData = null;
@@ -287,7 +287,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
         return false;
     }
 
-    public ComposeScreen(UiCallback displayHolder, CompositeWidget parentScreen, int screenWidth, int screenHeight, Conversation conversation, Callback2 resultListener) {
+    public ComposeScreen(UiCallback displayHolder, CompositeWidget parentScreen, int screenWidth, int screenHeight, Conversation conversation, CompletionListener resultListener) {
         this.parentScreen = parentScreen;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;

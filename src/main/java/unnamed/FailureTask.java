@@ -4,7 +4,7 @@ package unnamed;
  * Base callback that clears its top bar selection and, when a display manager is set, shows the
  * prefix and message in a dialog.
  */
-public class FailureTask implements Callback2
+public class FailureTask implements CompletionListener
 {
 	private CompositeWidget owner = null;
 	private UiCallback       displayManager = null;

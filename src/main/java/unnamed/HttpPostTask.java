@@ -8,10 +8,10 @@ import javax.microedition.io.HttpConnection;
 
 public class HttpPostTask extends Thread {
     private final Object requestData;
-    private final Callback2 callback;
+    private final CompletionListener callback;
     private final TaskRunner request;
 
-    public HttpPostTask(TaskRunner taskRunner, Object object, Callback2 callback2) {
+    public HttpPostTask(TaskRunner taskRunner, Object object, CompletionListener callback2) {
         this.request = taskRunner;
         this.requestData = object;
         this.callback = callback2;

@@ -8,9 +8,9 @@ import javax.microedition.io.HttpConnection;
 final class LoginThread extends Thread
 {
   private UserAccount account;
-  private Callback2 callback;
+  private CompletionListener callback;
 
-  public LoginThread(RequestLauncher launcher, UserAccount account, Callback2 callback)
+  public LoginThread(RequestLauncher launcher, UserAccount account, CompletionListener callback)
   {
     this.account = account;
     this.callback = callback;

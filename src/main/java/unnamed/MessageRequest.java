@@ -30,7 +30,7 @@ public final class MessageRequest extends TaskRunner
         this.sendTask.cancel();
     }
     
-    protected final HttpPostTask createWorker(final Object o, final Callback2 callback2) {
+    protected final HttpPostTask createWorker(final Object o, final CompletionListener callback2) {
         return this.sendTask = new MessageSubmitTask(this, o, callback2, this.listener);
     }
 }

@@ -13,7 +13,7 @@ public final class MessageSubmitTask extends HttpPostTask
   private FileUploader uploader = null;
   private boolean cancelled = false;
   
-  public MessageSubmitTask(MessageRequest request, Object data, Callback2 callback, MessageDialog progress)
+  public MessageSubmitTask(MessageRequest request, Object data, CompletionListener callback, MessageDialog progress)
   {
     super(request, data, callback);
     this.message = (StoredMessage)data;

@@ -10,13 +10,13 @@ import javax.microedition.io.OutputConnection;
 
 final class NewsSubmitThread extends Thread {
     private final MediaItem article;
-    private final Callback2 callback;
+    private final CompletionListener callback;
     private final MessageDialog progress;
     private int progressStep;
     private boolean cancelled;
     private FileUploader uploader;
 
-    public NewsSubmitThread(BackgroundTaskRunner backgroundTaskRunner, MediaItem article, Callback2 callback, MessageDialog progress) {
+    public NewsSubmitThread(BackgroundTaskRunner backgroundTaskRunner, MediaItem article, CompletionListener callback, MessageDialog progress) {
         this.progressStep = 0;
         this.cancelled = false;
         this.uploader = null;

@@ -54,7 +54,7 @@ public final class ProfileUpdateTask extends TaskRunner {
         return out.toString();
     }
 
-    protected final HttpPostTask createWorker(Object input, Callback2 listener) {
+    protected final HttpPostTask createWorker(Object input, CompletionListener listener) {
         this.request = new ProfileUploadTask(this, input, listener, this.dialog);
 
         return this.request;

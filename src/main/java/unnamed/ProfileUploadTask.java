@@ -8,7 +8,7 @@ public final class ProfileUploadTask extends HttpPostTask
     private boolean cancelled;
     private FileUploader uploader;
     
-    public ProfileUploadTask(final ProfileUpdateTask profileUpdateTask, final Object o, final Callback2 callback2, final MessageDialog uploadListener) {
+    public ProfileUploadTask(final ProfileUpdateTask profileUpdateTask, final Object o, final CompletionListener callback2, final MessageDialog uploadListener) {
         super(profileUpdateTask, o, callback2);
         this.profile = null;
         this.uploadCount = 0;

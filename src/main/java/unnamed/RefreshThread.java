@@ -45,13 +45,13 @@ public class RefreshThread extends Thread
 		}
 	}
 
-	public final void fetchAsync(Callback2 callback)
+	public final void fetchAsync(CompletionListener callback)
 	{
 		new RequestThread(this, callback).start();
 		
 	}
 
-	protected final synchronized void deliver(Callback2 callback)
+	protected final synchronized void deliver(CompletionListener callback)
 	{
 		handler.runNow(null, callback);
 	}

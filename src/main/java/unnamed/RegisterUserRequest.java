@@ -5,7 +5,7 @@ public final class RegisterUserRequest extends TaskRunner {
 	private static String authName = "reg";
 	private static String authPassword = "AUTH_PASSWORD";
 	
-	public final void execute(final Object accountObj, final Callback2 rl) {
+	public final void execute(final Object accountObj, final CompletionListener rl) {
 		UserAccount account = (UserAccount) accountObj;
 		account.setState((byte) 1);
 		

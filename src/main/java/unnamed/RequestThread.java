@@ -3,9 +3,9 @@ package unnamed;
 final class RequestThread extends Thread {
 	
 	private final RefreshThread refresher;
-	private final Callback2 callback;
+	private final CompletionListener callback;
 	
-	RequestThread(RefreshThread refresher, Callback2 callback) {
+	RequestThread(RefreshThread refresher, CompletionListener callback) {
 		this.refresher = refresher;
 		this.callback = callback;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Service callback that only builds an error message string. Completion is ignored.
  */
-public final class ServiceErrorListener implements Callback2
+public final class ServiceErrorListener implements CompletionListener
 {
 	protected ServiceErrorListener()
 	{

@@ -42,19 +42,19 @@ public abstract class TaskRunner
 		return fields[2];
 	}
 
-	protected HttpPostTask createWorker(Object target, Callback2 callback)
+	protected HttpPostTask createWorker(Object target, CompletionListener callback)
 	{
 		return new HttpPostTask(this, target, callback);
 	}
 
 	/** Sends the request on a worker thread; the callback hears the result. */
-	public void execute(Object target, Callback2 callback)
+	public void execute(Object target, CompletionListener callback)
 	{
 		createWorker(target, callback).start();
 	}
 
 	/** Sends the request in the caller's thread. */
-	public final void runNow(Object target, Callback2 callback)
+	public final void runNow(Object target, CompletionListener callback)
 	{
 		createWorker(target, callback).run();
 	}

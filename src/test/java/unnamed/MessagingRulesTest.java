@@ -83,7 +83,7 @@ public class MessagingRulesTest {
 		UserAccount.getInstance().setAlias("erin");
 		UserAccount.getInstance().setPassword("fish&chips");
 		final String[] result = {"no answer"};
-		new GetNewMessagesRequest().runNow(null, new Callback2() {
+		new GetNewMessagesRequest().runNow(null, new CompletionListener() {
 			public void onComplete() {
 				result[0] = null;
 			}

@@ -66,7 +66,7 @@ public class SubmitJobTest {
 		item.setFileName(null);
 		final String[] result = new String[1];
 		AppSettings.getInstance().setMultiSessionUpload("true");
-		new BackgroundTaskRunner().start(item, new Callback2() {
+		new BackgroundTaskRunner().start(item, new CompletionListener() {
 			public void onComplete() {
 				result[0] = "done";
 			}

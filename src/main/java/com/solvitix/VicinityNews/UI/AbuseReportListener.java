@@ -1,6 +1,6 @@
 package com.solvitix.VicinityNews.UI;
 
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.CompositeWidget;
 import unnamed.MessageDialog;
 import unnamed.TopBar;
@@ -9,7 +9,7 @@ import unnamed.TopBar;
  * Shows the result of an abuse report in a message dialog and clears the TopBar busy mark set for
  * this listener.
  */
-final class AbuseReportListener implements Callback2 {
+final class AbuseReportListener implements CompletionListener {
 	private CompositeWidget handler;
 	private final MediaPlayerView screen;
 

@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 import unnamed.Comment;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.ContactSelectScreen;
 import unnamed.TopBar;
 
-final class ArticleCommentsLoader implements Callback2
+final class ArticleCommentsLoader implements CompletionListener
 {
 	private final MediaPlayerView screen;
 

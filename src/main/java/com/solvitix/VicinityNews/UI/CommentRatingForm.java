@@ -16,14 +16,14 @@ import unnamed.DisplayHost;
 import unnamed.NewsItem;
 import unnamed.Screen;
 import unnamed.TopBar;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 
 /**
  * Form for rating a news item and adding an optional comment, submitted as an AddCommentRequest
  * with this form as listener.
  */
 public final class CommentRatingForm extends Screen implements
-        Callback2, CommandListener {
+        CompletionListener, CommandListener {
     
     private static final Command cancelCommand = new Command(
         "Cancel", Command.EXIT, 1);
@@ -41,7 +41,7 @@ public final class CommentRatingForm extends Screen implements
     private ChoiceGroup         ratingGroup;
 
     private NewsItem session = null;
-    private Callback2 resultListener;
+    private CompletionListener resultListener;
 
     /**
      * The index into this array is the rating value, 0 to 4, sent as the status.
@@ -50,7 +50,7 @@ public final class CommentRatingForm extends Screen implements
             = new String[] {"0 Yuk!", "1 Poor", "2 So So", "3 Like it", "4 Love it!"};
     
     public CommentRatingForm(DisplayHost displayHost, CompositeWidget parent,
-            Callback2 resultListener, NewsItem session) {
+            CompletionListener resultListener, NewsItem session) {
         super(displayHost);
         
         this.session = session;
@@ -129,7 +129,7 @@ public final class CommentRatingForm extends Screen implements
       return this.form;
     }
     
-    /* @see unnamed.Callback2#onComplete() */
+    /* @see unnamed.CompletionListener#onComplete() */
     public void onComplete() {
         // The rating is read again on completion, so the group must still exist; release comes
         // after it.
@@ -137,7 +137,7 @@ public final class CommentRatingForm extends Screen implements
         this.resultListener.onComplete();
         this.release();
     }
-    /* @see unnamed.Callback2#onError(java.lang.String) */
+    /* @see unnamed.CompletionListener#onError(java.lang.String) */
     public void onError(String message) {
         // Errors are passed on without releasing the form, so it can be shown again.
         this.resultListener.onError(message);

@@ -1,11 +1,11 @@
 package com.solvitix.VicinityNews.UI;
 
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.CompositeWidget;
 import unnamed.MessageDialog;
 import unnamed.TopBar;
 
-final class CommentSubmitListener implements Callback2
+final class CommentSubmitListener implements CompletionListener
 {
 	private final MediaPlayerView screen;
 

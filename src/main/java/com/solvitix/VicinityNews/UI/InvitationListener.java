@@ -3,14 +3,14 @@ package com.solvitix.VicinityNews.UI;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.MessageDialog;
 import unnamed.TopBar;
 
 /**
  * Reports the result of sending an invitation on behalf of an InviteScreen.
  */
-final class InvitationListener implements Callback2 {
+final class InvitationListener implements CompletionListener {
 	private final InviteScreen owner;
 
 	public InvitationListener(InviteScreen owner) {

@@ -1,7 +1,7 @@
 package com.solvitix.VicinityNews.UI;
 
 import unnamed.AlertDialog;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.DisplayHost;
 import unnamed.TopBar;
 import unnamed.UserAccount;
@@ -11,7 +11,7 @@ import unnamed.UserAccount;
  * confirmation.
  */
 final class LoginCallback
-  implements Callback2
+  implements CompletionListener
 {
   private DisplayHost display;
   private final LoginScreen parent;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.AlertDialog;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.DisplayHost;
 import unnamed.ProfileRequest;
 import unnamed.RequestLauncher;
@@ -20,7 +20,7 @@ import unnamed.UserProfile;
  * Login form that stores the entered alias and password in the shared UserAccount, then requests
  * the profile once the login request completes.
  */
-public final class LoginScreen extends unnamed.Screen implements Callback2, CommandListener {
+public final class LoginScreen extends unnamed.Screen implements CompletionListener, CommandListener {
 
     /**
      * Cancel and Back share type Command.EXIT and priority 1. commandAction tells them apart

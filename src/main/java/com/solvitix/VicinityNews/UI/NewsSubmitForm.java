@@ -16,7 +16,7 @@ import unnamed.AlertDialog;
 import unnamed.AppSettings;
 import unnamed.BackgroundTaskRunner;
 import unnamed.BrowserCanvas;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
 import unnamed.GeoPoint;
@@ -37,7 +37,7 @@ import unnamed.UserAccount;
  * BackgroundTaskRunner and reports back through onComplete or onError.
  */
 public final class NewsSubmitForm extends Screen
-  implements Callback2, CommandListener, ItemCommandListener, NewsItemListener
+  implements CompletionListener, CommandListener, ItemCommandListener, NewsItemListener
 {
   private static final Command cancelCommand = new Command("Cancel", 7, 1);
   private static final Command backCommand = new Command("Back", 7, 1);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.AlertDialog;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
 import unnamed.RegisterUserRequest;
@@ -18,7 +18,7 @@ import unnamed.UserAccount;
  * Registration form. It checks alias, password, confirmation and email locally, then sends a
  * RegisterUserRequest. On success it opens a fresh ProfileEditScreen.
  */
-public final class RegisterScreen extends unnamed.Screen implements Callback2, CommandListener {
+public final class RegisterScreen extends unnamed.Screen implements CompletionListener, CommandListener {
 
     /**
      * These commands are compared by identity in commandAction, so each one must remain a separate

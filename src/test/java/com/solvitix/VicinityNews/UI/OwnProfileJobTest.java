@@ -17,7 +17,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 
 import unnamed.AppHarness;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.ProfileRequest;
 import unnamed.RegisterUserRequest;
 import unnamed.UserAccount;
@@ -38,7 +38,7 @@ public class OwnProfileJobTest {
 		account.setPassword("pass1");
 		account.setEmail("carol@example.com");
 		final String[] error = {"none"};
-		Callback2 result = new Callback2() {
+		CompletionListener result = new CompletionListener() {
 			public void onComplete() {
 				error[0] = null;
 			}

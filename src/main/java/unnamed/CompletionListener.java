@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Result callback for an asynchronous operation.
  */
-public interface Callback2 {
+public interface CompletionListener {
 	
 	/**Called once the operation successfully completes. */
 	public void onComplete();
