@@ -197,7 +197,7 @@ public final class ComposeScreen extends CompositeWidget implements ResultListen
         if ((null == this.sendingDialog) || (this.indexOfChild(this.sendingDialog) < 0)) {
             l = new VisibilityListener(this, this);
             this.sendingDialog = new MessageDialog(this.displayHolder, this, l, TopBar.getInstance().getHeight(), this.screenWidth, this.screenHeight, "Sending Message...", null, 272, 268435456, false);
-            this.sendingDialog.setActive2(true);
+            this.sendingDialog.setConsumeKeys(true);
 
             this.insertChild(this.indexOfChild(this.menu), this.sendingDialog);
             this.sendingDialog.refresh();

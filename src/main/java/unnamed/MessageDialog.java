@@ -33,7 +33,7 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 	private Font font = null;
 	private ButtonBar buttonBar = null;
 	private int caption = 0;
-	private boolean active = false;
+	private boolean consumeKeys = false;
 
     public MessageDialog(UiCallback callback, CompositeWidget widget1, BooleanListener booleanlistener, int i, int j, int k, String s, Image image, int l, int i1, boolean flag) {
         init(callback, widget1, booleanlistener, i, j, k, s, image, l, i1, flag, null);
@@ -179,16 +179,16 @@ public final class MessageDialog extends CompositeWidget implements DisplayHost 
 		return flag;
 	}
 
-	public final void setActive2(boolean flag) {
-		active = flag;
+	public final void setConsumeKeys(boolean flag) {
+		consumeKeys = flag;
 	}
 
     protected final boolean handleKeyDown(int i, int j) {
-        return active;
+        return consumeKeys;
     }
 
     protected final boolean handleKeyUp(int i, int j) {
-        return active;
+        return consumeKeys;
     }
 
 	public final void paint(Graphics g) {

@@ -224,7 +224,7 @@ public final class NewsSubmitForm extends Screen
       DismissListener dismissListener = new DismissListener(this);
       this.progressDialog = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.width, this.height, "Submitting News...", null, 273, 268435456, false);
 
-      this.progressDialog.setActive2(true);
+      this.progressDialog.setConsumeKeys(true);
       // The progress dialog must be attached to the owner before the task starts, because
       // onComplete and onError call dismiss on it.
       this.owner.addChild(this.progressDialog);

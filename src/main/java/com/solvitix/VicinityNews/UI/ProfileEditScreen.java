@@ -305,7 +305,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 MessageDialog dialog = new MessageDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
                 this.updateDialog = dialog;
                 this.updateTask.setDialog(this.updateDialog);
-                this.updateDialog.setActive2(true);
+                this.updateDialog.setConsumeKeys(true);
                 this.coordinator.addChild(this.updateDialog);
                 this.updateDialog.refresh();
                 this.updateTask.execute(this.profile, doneListener);
