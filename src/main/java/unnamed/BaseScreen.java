@@ -23,7 +23,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 	private   VicinityNews    app         = null;
 
 	protected PopupMenu        panel       = null;
-	protected NewsListScreen   menu        = null;
+	protected NewsListScreen   newsList    = null;
 	protected UiCallback       displayManager = null;
 	protected int           viewX           = 0;
 	protected int           viewY           = 0;
@@ -148,21 +148,21 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		if(command == BaseScreen.viewDetailCommand)
 		{
 			// Every branch except tell-a-friend stops playback before leaving the list, and all
-			// but view-detail and tell-a-friend need menu to be set first.
-			this.menu.openNewsDetail();
+			// but view-detail and tell-a-friend need newsList to be set first.
+			this.newsList.openNewsDetail();
 		}
 		else if(command == BaseScreen.myFavouritesCommand)
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 		}
 		else if((command == BaseScreen.mapViewCommand) || (command == BaseScreen.listViewCommand))
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			this.app.switchActiveView();
 		}
 		else if((command == BaseScreen.setLocationCommand) || (command == BaseScreen.goToCommand))
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			LocationForm screen = new LocationForm(this, this);
 			screen.refresh();
 		}
@@ -174,13 +174,13 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		}
 		else if(command == BaseScreen.optionsCommand)
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.owner, this.displayManager, this, this.viewX, this.viewY);
 			optionsScreen.refresh();
 		}
 		else if(command == BaseScreen.submitNewCommand)
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewX, this.viewY);
 			// Submitting goes through ProfileLauncher rather than showing the form directly, and
 			// the same path is used for messages below.
@@ -188,7 +188,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		}
 		else if(command == BaseScreen.myMessagesCommand)
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewX, this.viewY);
 		}
 	}

@@ -36,8 +36,8 @@ public final class ListViewScreen
 
     panel.setListener(this);
 
-    menu = new CategoryScreen(w, h, displayManager, viewDetailCommand);
-    this.addChild(menu);
+    newsList = new CategoryScreen(w, h, displayManager, viewDetailCommand);
+    this.addChild(newsList);
     // Children are added in this order: list, popup menu, then the top bar singleton.
     this.addChild(panel);
     this.addChild(TopBar.getInstance());

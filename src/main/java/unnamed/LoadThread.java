@@ -22,7 +22,7 @@ final class LoadThread extends Thread {
         }
 
         if (mapScreen.mapModel.isLoadingFor(this)) {
-        	mapScreen.menu.refreshItems();
+        	mapScreen.newsList.refreshItems();
             callback.refresh2();
         }
     }

@@ -15,7 +15,7 @@ final class LocationUpdateThread extends Thread {
             SettingsStore.getInstance().setLocation(this.receiver.owner);
             geoPoint = this.receiver.owner;
         }
-        this.receiver.menu.loadFeed(geoPoint, SettingsStore.getInstance().getRadiusIndex());
+        this.receiver.newsList.loadFeed(geoPoint, SettingsStore.getInstance().getRadiusIndex());
         this.callback.refresh2();
     }
 }

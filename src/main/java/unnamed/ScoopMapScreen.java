@@ -46,7 +46,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		mapModel.setZoom(SettingsStore.getInstance().getMapZoom());
 
 		mapRenderer = new SpriteRenderer(mapModel);
-		menu = new MapListScreen(width, h, mapModel, displayManager,
+		newsList = new MapListScreen(width, h, mapModel, displayManager,
 				BaseScreen.viewDetailCommand);
 
 		headerHeight = TopBar.getInstance().getHeight();
@@ -67,7 +67,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		// Only one popup menu is a child at a time; panel always names the one currently added,
 		// and mode switches swap it with removeChild and addChild.
 		panel = mainMenu;
-		addChild(menu);
+		addChild(newsList);
 		addChild(panel);
 		// Children get events newest first, so the top bar added last sees keys before the menu
 		// and the list.
@@ -101,13 +101,13 @@ public final class ScoopMapScreen extends BaseScreen {
 			super.onCommand(c);
 		} else if (c == BaseScreen.navigateMarkCommand) {
 			setLocationMode = false;
-			menu.refresh();
+			newsList.refresh();
 			state = 1001;
 			selectedArrow = 2000;
 			removeChild(panel);
 			addChild(searchMenu);
 			panel = searchMenu;
-			((MapListScreen) menu).setEnabled(false);
+			((MapListScreen) newsList).setEnabled(false);
 			displayManager.setBusy(false);
 		} else if (c == zoomInCommand) {
 			doMove = true;
@@ -173,7 +173,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		removeChild(panel);
 		addChild(mainMenu);
 		panel = mainMenu;
-		((MapListScreen) menu).setEnabled(true);
+		((MapListScreen) newsList).setEnabled(true);
 		displayManager.setBusy(true);
 		if (worker == null || !worker.isAlive()) {
 			worker = new ContentLoadThread(this);
@@ -182,8 +182,8 @@ public final class ScoopMapScreen extends BaseScreen {
 	}
 
 	void refreshLocation() {
-		menu.loadFeed(mapModel.getCenter(), mapModel.getZoom());
-		menu.refresh();
+		newsList.loadFeed(mapModel.getCenter(), mapModel.getZoom());
+		newsList.refresh();
 		displayManager.refresh2();
 	}
 
@@ -454,7 +454,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		if (dz != 0) {
 			SettingsStore.getInstance().setMapZoom(mapModel.getZoom());
 		}
-		menu.refreshItems();
+		newsList.refreshItems();
 		tmp.refresh2();
 	}
 

@@ -60,7 +60,7 @@ public class GpsOptionJobTest {
 		NewsFixture.await("the list with " + title, new AppHarness.Condition() {
 			public boolean holds() {
 				Vector rows = NewsListJobTest.rows(screen);
-				return screen.menu.isReady() && rows.size() == 2 && rows.elementAt(1) instanceof NewsItem
+				return screen.newsList.isReady() && rows.size() == 2 && rows.elementAt(1) instanceof NewsItem
 						&& title.equals(((NewsItem) rows.elementAt(1)).getLabel());
 			}
 		});

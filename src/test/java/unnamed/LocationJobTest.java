@@ -28,7 +28,7 @@ public class LocationJobTest {
 		final ListViewScreen list = NewsFixture.listView();
 		NewsFixture.await("the list at the GPS fix", new AppHarness.Condition() {
 			public boolean holds() {
-				return list.menu.isReady() && OptionsSteps.rows(list).size() == 2 && !list.worker.isAlive();
+				return list.newsList.isReady() && OptionsSteps.rows(list).size() == 2 && !list.worker.isAlive();
 			}
 		});
 		((TextField) form.get(1)).setString("Tokyo");
@@ -38,7 +38,7 @@ public class LocationJobTest {
 		AppHarness.waitForCurrent(MainCanvas.class);
 		NewsFixture.await("the list at the place found", new AppHarness.Condition() {
 			public boolean holds() {
-				return list.menu.isReady() && OptionsSteps.rows(list).size() == 2
+				return list.newsList.isReady() && OptionsSteps.rows(list).size() == 2
 						&& "Shrine walk".equals(((NewsItem) OptionsSteps.rows(list).elementAt(1)).getLabel());
 			}
 		});

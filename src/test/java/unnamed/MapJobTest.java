@@ -28,7 +28,7 @@ public class MapJobTest {
 		Image shot = Image.createImage(canvas.getWidth(), canvas.getHeight());
 		map.paintAll(shot.getGraphics());
 		Vector items = items(map);
-		int selected = ((Integer) NewsFixture.field(map.menu, "currentIndex")).intValue();
+		int selected = ((Integer) NewsFixture.field(map.newsList, "currentIndex")).intValue();
 		for (int i = 0; i < items.size(); i++) {
 			NewsItem item = (NewsItem) items.elementAt(i);
 			assertTrue(map.mapModel.isOnScreen(item));
@@ -67,14 +67,14 @@ public class MapJobTest {
 	private static void awaitItems(final ScoopMapScreen map, final int count) throws InterruptedException {
 		NewsFixture.await(count + " markers", new AppHarness.Condition() {
 			public boolean holds() {
-				return map.menu.isReady() && items(map).size() == count;
+				return map.newsList.isReady() && items(map).size() == count;
 			}
 		});
 	}
 
 	static Vector items(ScoopMapScreen map) {
 		try {
-			Vector items = (Vector) NewsFixture.field(map.menu, "items");
+			Vector items = (Vector) NewsFixture.field(map.newsList, "items");
 			return null == items ? new Vector() : items;
 		} catch (Exception e) {
 			throw new AssertionError(e);

@@ -20,7 +20,7 @@ public class NewsListJobTest {
 		final ListViewScreen screen = NewsFixture.listView();
 		NewsFixture.await("the list loads", new AppHarness.Condition() {
 			public boolean holds() {
-				return screen.menu.isReady() && rows(screen).size() == 4;
+				return screen.newsList.isReady() && rows(screen).size() == 4;
 			}
 		});
 		Vector rows = rows(screen);
@@ -28,14 +28,14 @@ public class NewsListJobTest {
 		assertEquals("Street fair", ((NewsItem) rows.elementAt(1)).getLabel());
 		assertHeader("Traffic", rows.elementAt(2));
 		assertEquals("Fire downtown", ((NewsItem) rows.elementAt(3)).getLabel());
-		assertEquals(1, ((Integer) NewsFixture.field(screen.menu, "currentIndex")).intValue());
+		assertEquals(1, ((Integer) NewsFixture.field(screen.newsList, "currentIndex")).intValue());
 		assertTrue(BaseScreen.viewDetailCommand.isEnabled());
 
 		NewsFixture.news(NewsFixture.LAT, NewsFixture.LON, "Parade", "Today.", 1);
 		screen.onCommand(BaseScreen.refreshCommand);
 		NewsFixture.await("Refresh reloads", new AppHarness.Condition() {
 			public boolean holds() {
-				return screen.menu.isReady() && rows(screen).size() == 5;
+				return screen.newsList.isReady() && rows(screen).size() == 5;
 			}
 		});
 		assertEquals("Parade", ((NewsItem) rows(screen).elementAt(1)).getLabel());
@@ -43,7 +43,7 @@ public class NewsListJobTest {
 
 	static Vector rows(ListViewScreen screen) {
 		try {
-			Vector rows = (Vector) NewsFixture.field(screen.menu, "items");
+			Vector rows = (Vector) NewsFixture.field(screen.newsList, "items");
 			return null == rows ? new Vector() : rows;
 		} catch (Exception e) {
 			throw new AssertionError(e);

@@ -50,7 +50,7 @@ final class OptionsSteps {
 	/** The rows of the list view: category headers and news items. */
 	static Vector rows(ListViewScreen list) {
 		try {
-			Vector rows = (Vector) NewsFixture.field(list.menu, "items");
+			Vector rows = (Vector) NewsFixture.field(list.newsList, "items");
 			return null == rows ? new Vector() : rows;
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -61,7 +61,7 @@ final class OptionsSteps {
 	static void awaitRows(final ListViewScreen list, final int count) throws InterruptedException {
 		NewsFixture.await(count + " rows", new AppHarness.Condition() {
 			public boolean holds() {
-				return list.menu.isReady() && rows(list).size() == count;
+				return list.newsList.isReady() && rows(list).size() == count;
 			}
 		});
 	}

@@ -83,7 +83,7 @@ final class SubmitSteps {
 		final NewsItem[] found = new NewsItem[1];
 		NewsFixture.await(title + " submitted and listed", new AppHarness.Condition() {
 			public boolean holds() {
-				if (null != submit.getDisplayable() || !screen.menu.isReady()) {
+				if (null != submit.getDisplayable() || !screen.newsList.isReady()) {
 					return false;
 				}
 				Vector rows = NewsListJobTest.rows(screen);

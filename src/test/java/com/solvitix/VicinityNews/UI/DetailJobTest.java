@@ -62,7 +62,7 @@ public class DetailJobTest {
 	/** Waits for the list, opens the selected item's detail with FIRE and waits for its comments. */
 	static MediaPlayerView open() throws Exception {
 		NewsFixture.start();
-		final NewsListScreen list = (NewsListScreen) NewsFixture.field(NewsFixture.listView(), "menu");
+		final NewsListScreen list = (NewsListScreen) NewsFixture.field(NewsFixture.listView(), "newsList");
 		NewsFixture.await("the list loads", new AppHarness.Condition() {
 			public boolean holds() {
 				return list.isReady() && null != list.items && list.items.size() > 0;
@@ -74,7 +74,7 @@ public class DetailJobTest {
 
 	/** The detail view now shown, once the item (of that title, if given) and its comments are in. */
 	static MediaPlayerView loaded(final String title) throws Exception {
-		final NewsListScreen list = (NewsListScreen) NewsFixture.field(NewsFixture.listView(), "menu");
+		final NewsListScreen list = (NewsListScreen) NewsFixture.field(NewsFixture.listView(), "newsList");
 		final MediaPlayerView[] view = new MediaPlayerView[1];
 		NewsFixture.await("the detail of " + title, new AppHarness.Condition() {
 			public boolean holds() {

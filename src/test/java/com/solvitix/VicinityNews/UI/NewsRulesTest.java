@@ -16,7 +16,7 @@ public class NewsRulesTest {
 	@Test
 	public void searchBoxIsCentredOnTheLocationWithTheHalfSpanOfTheRange() throws Exception {
 		NewsFixture.start();
-		CategoryScreen list = (CategoryScreen) NewsFixture.field(NewsFixture.listView(), "menu");
+		CategoryScreen list = (CategoryScreen) NewsFixture.field(NewsFixture.listView(), "newsList");
 		double[][] halfSpans = {{0.001, 0.0015}, {0.0088, 0.0127}, {0.0458, 0.0621}, {0.45, 0.62}, {22, 28}, {0, 0}};
 		GeoPoint at = new GeoPoint(10, 20);
 		for (int range = 0; range < halfSpans.length; range++) {
