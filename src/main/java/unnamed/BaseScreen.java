@@ -25,8 +25,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 	protected PopupMenu        panel       = null;
 	protected NewsListScreen   newsList    = null;
 	protected UiCallback       displayManager = null;
-	protected int           viewX           = 0;
-	protected int           viewY           = 0;
+	protected int           viewWidth       = 0;
+	protected int           viewHeight      = 0;
 
 	protected Thread worker = null;
 
@@ -62,20 +62,20 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 	public BaseScreen(AbstractMovable owner,
 			UiCallback displayManager,
 			VicinityNews app,
-			int viewX,
-			int viewY)
+			int viewWidth,
+			int viewHeight)
 	{
 		this.owner  = owner;
-		this.viewX  = viewX;
-		this.viewY  = viewY;
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
 		this.displayManager = displayManager;
 		this.app = app;
 
 		// Every new screen re-initialises the shared TopBar singleton with this screen's view
 		// size, so the last screen built sets its layout.
 		TopBar.getInstance().init(
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				0,
 				IconLibrary.getLoadingIcon(),
 				IconLibrary.getMailIcon(),
@@ -85,7 +85,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				IconLibrary.getListTitleBackgroundIcon());
 
 		// One conversation list is built per screen and reused each time "My Messages" is chosen.
-		messageList 	= new ConversationListScreen(this.displayManager, this, this.viewX, this.viewY);
+		messageList 	= new ConversationListScreen(this.displayManager, this, this.viewWidth, this.viewHeight);
 	}
 
 
@@ -123,8 +123,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				this,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				"Do you want to exit?",
 				null,
 				17,
@@ -169,27 +169,27 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		else if(tellFriendCommand == command)
 		{
 			InviteFriendScreen tellFriendScr;
-			tellFriendScr = new InviteFriendScreen(this, this.displayManager, this, this.viewX, this.viewY);
+			tellFriendScr = new InviteFriendScreen(this, this.displayManager, this, this.viewWidth, this.viewHeight);
 			tellFriendScr.refresh();
 		}
 		else if(command == BaseScreen.optionsCommand)
 		{
 			this.newsList.stopPlayer();
-			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.owner, this.displayManager, this, this.viewX, this.viewY);
+			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.owner, this.displayManager, this, this.viewWidth, this.viewHeight);
 			optionsScreen.refresh();
 		}
 		else if(command == BaseScreen.submitNewCommand)
 		{
 			this.newsList.stopPlayer();
-			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewX, this.viewY);
+			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewWidth, this.viewHeight);
 			// Submitting goes through ProfileLauncher rather than showing the form directly, and
 			// the same path is used for messages below.
-			ProfileLauncher.open(this.displayManager, form, this, this.displayManager, this.viewX, this.viewY);
+			ProfileLauncher.open(this.displayManager, form, this, this.displayManager, this.viewWidth, this.viewHeight);
 		}
 		else if(command == BaseScreen.myMessagesCommand)
 		{
 			this.newsList.stopPlayer();
-			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewX, this.viewY);
+			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewWidth, this.viewHeight);
 		}
 	}
 
@@ -240,8 +240,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				null,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				msg,
 				null,
 				1,
@@ -266,8 +266,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				null,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				"Successfully set location.",
 				null,
 				1,

@@ -79,7 +79,7 @@ public final class ListViewScreen
     if (graphics != null) {
 
       graphics.setColor(255, 255, 255);
-      graphics.fillRect(0, 0, viewX, viewY);
+      graphics.fillRect(0, 0, viewWidth, viewHeight);
 
     }
   }

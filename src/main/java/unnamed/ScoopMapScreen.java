@@ -223,7 +223,7 @@ public final class ScoopMapScreen extends BaseScreen {
 			msg = "Successfully set to the new location";
 		}
 		MessageDialog dialog = new MessageDialog(displayManager, this, null,
-				TopBar.getInstance().getHeight(), viewX, viewY, msg, null, 1,
+				TopBar.getInstance().getHeight(), viewWidth, viewHeight, msg, null, 1,
 				0x10000000, true);
 		dialog.refresh();
 
@@ -262,17 +262,17 @@ public final class ScoopMapScreen extends BaseScreen {
 
 			mapRenderer.drawCentered(g, line_bounds, IconLibrary.getBoyIcon(),
 					headerHeight);
-			// Crosshair at the center of the map area. For example, viewY 300 and headerHeight 20
+			// Crosshair at the center of the map area. For example, viewHeight 300 and headerHeight 20
 			// give a center row of 160, with arms 10 pixels each way.
 			g.setColor(0xff00ff);
-			g.drawLine(viewX / 2, (viewY + headerHeight) / 2 - 10, viewX / 2,
-					(viewY + headerHeight) / 2 + 10);
-			g.drawLine(viewX / 2 - 10, (viewY + headerHeight) / 2, viewX / 2
-					+ 10, (viewY + headerHeight) / 2);
+			g.drawLine(viewWidth / 2, (viewHeight + headerHeight) / 2 - 10, viewWidth / 2,
+					(viewHeight + headerHeight) / 2 + 10);
+			g.drawLine(viewWidth / 2 - 10, (viewHeight + headerHeight) / 2, viewWidth / 2
+					+ 10, (viewHeight + headerHeight) / 2);
 
 			// Thumbnail is anchored to the bottom-left corner; this assumes getThumbnail() is
 			// never null.
-			g.drawImage(mapModel.getThumbnail(), 0, viewY
+			g.drawImage(mapModel.getThumbnail(), 0, viewHeight
 					- mapModel.getThumbnail().getHeight(), Graphics.LEFT
 					| Graphics.TOP);
 
@@ -316,20 +316,20 @@ public final class ScoopMapScreen extends BaseScreen {
 				}
 
 				g.setColor(colorRight);
-				g.fillTriangle(viewX, (viewY + headerHeight) / 2, viewX - 5,
-						(viewY + headerHeight) / 2 - 5, viewX - 5,
-						(viewY + headerHeight) / 2 + 5);
+				g.fillTriangle(viewWidth, (viewHeight + headerHeight) / 2, viewWidth - 5,
+						(viewHeight + headerHeight) / 2 - 5, viewWidth - 5,
+						(viewHeight + headerHeight) / 2 + 5);
 				g.setColor(colorTop);
-				g.fillTriangle(viewX / 2, headerHeight, viewX / 2 - 5,
-						headerHeight + 5, viewX / 2 + 5, headerHeight + 5);
+				g.fillTriangle(viewWidth / 2, headerHeight, viewWidth / 2 - 5,
+						headerHeight + 5, viewWidth / 2 + 5, headerHeight + 5);
 				g.setColor(colorLeft);
-				g.fillTriangle(0, (viewY + headerHeight) / 2, 5,
-						(viewY + headerHeight) / 2 - 5, 5, (viewY
+				g.fillTriangle(0, (viewHeight + headerHeight) / 2, 5,
+						(viewHeight + headerHeight) / 2 - 5, 5, (viewHeight
 								+ headerHeight)
 								/ 2 + 5);
 				g.setColor(colorBottom);
-				g.fillTriangle(viewX / 2, viewY, viewX / 2 - 5, viewY - 5,
-						viewX / 2 + 5, viewY - 5);
+				g.fillTriangle(viewWidth / 2, viewHeight, viewWidth / 2 - 5, viewHeight - 5,
+						viewWidth / 2 + 5, viewHeight - 5);
 			}
 		}
 	}
