@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseScreen extends CompositeWidget implements BooleanListener, MenuCommandListener, DisplayHost, GeocodingHandler
 {
-	protected AbstractMovable owner       = null;
+	protected AbstractMovable locationProvider = null;
 	private   VicinityNews    app         = null;
 
 	protected PopupMenu        panel       = null;
@@ -59,13 +59,13 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 
 	//---
-	public BaseScreen(AbstractMovable owner,
+	public BaseScreen(AbstractMovable locationProvider,
 			UiCallback displayManager,
 			VicinityNews app,
 			int viewWidth,
 			int viewHeight)
 	{
-		this.owner  = owner;
+		this.locationProvider = locationProvider;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 		this.displayManager = displayManager;
@@ -175,7 +175,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		else if(command == BaseScreen.optionsCommand)
 		{
 			this.newsList.stopPlayer();
-			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.owner, this.displayManager, this, this.viewWidth, this.viewHeight);
+			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.locationProvider, this.displayManager, this, this.viewWidth, this.viewHeight);
 			optionsScreen.refresh();
 		}
 		else if(command == BaseScreen.submitNewCommand)
@@ -280,11 +280,11 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void paint(Graphics g)
 	{
-		// The signal icon is updated only if the GPS driver loaded: 1 when GPS is enabled and the owner
-		// is visible, otherwise 2.
+		// The signal icon is updated only if the GPS driver loaded: 1 when GPS is enabled and
+		// the location provider is visible, otherwise 2.
 		if(AppSettings.getInstance().isGpsLoaded() == true)
 		{
-			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.owner.isVisible() == true))
+			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.locationProvider.isVisible() == true))
 			{
 				TopBar.getInstance().setSignal(1);
 			}

@@ -16,8 +16,8 @@ final class ImageFetchThread extends Thread {
         // The current location is saved only when GPS is enabled and the location is
         // valid; otherwise the last stored location is requested.
         if (SettingsStore.getInstance().isGpsEnabled() && 
-            m_owner.owner.isVisible()) {
-            SettingsStore.getInstance().setLocation(m_owner.owner);
+            m_owner.locationProvider.isVisible()) {
+            SettingsStore.getInstance().setLocation(m_owner.locationProvider);
         }
                                 
         m_owner.mapModel.setPosition(

@@ -91,7 +91,7 @@ public final class ListViewScreen
   public void onLocation(double lat, double lng) {
     super.onLocation(lat, lng);
     // turn GPS off
-    SettingsStore.getInstance().setGpsEnabled(owner, false);
+    SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
     SettingsStore.getInstance().setLocation(lat, lng);
     startLoader();
   }

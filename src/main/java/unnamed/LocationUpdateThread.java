@@ -11,9 +11,9 @@ final class LocationUpdateThread extends Thread {
 
     public final void run() {
         GeoPoint geoPoint = SettingsStore.getInstance().getLocation();
-        if (SettingsStore.getInstance().isGpsEnabled() && this.receiver.owner.isVisible()) {
-            SettingsStore.getInstance().setLocation(this.receiver.owner);
-            geoPoint = this.receiver.owner;
+        if (SettingsStore.getInstance().isGpsEnabled() && this.receiver.locationProvider.isVisible()) {
+            SettingsStore.getInstance().setLocation(this.receiver.locationProvider);
+            geoPoint = this.receiver.locationProvider;
         }
         this.receiver.newsList.loadFeed(geoPoint, SettingsStore.getInstance().getRadiusIndex());
         this.callback.refresh2();

@@ -116,7 +116,7 @@ public final class ScoopMapScreen extends BaseScreen {
 			doMove = true;
 			offsetZoom = 1;
 		} else if (c == setLocationCommand2) {
-			SettingsStore.getInstance().setGpsEnabled(owner, false);
+			SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
 			SettingsStore.getInstance().setLocation(mapModel.getCenter());
 			displayManager.refresh2();
 		} else if (c == getScoopCommand) {
@@ -229,7 +229,7 @@ public final class ScoopMapScreen extends BaseScreen {
 
 		if (setLocationMode) {
 			// set the new location
-			SettingsStore.getInstance().setGpsEnabled(owner, false);
+			SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
 			SettingsStore.getInstance().setLocation(lat, lon);
 		}
 
@@ -250,11 +250,11 @@ public final class ScoopMapScreen extends BaseScreen {
 			}
 
 			PageRange line_bounds = null;
-			// The marker follows the live position only when GPS is enabled and the owner is
-			// visible; otherwise it uses the stored location.
+			// The marker follows the live position only when GPS is enabled and the location
+			// provider is visible; otherwise it uses the stored location.
 			if (SettingsStore.getInstance().isGpsEnabled()
-					&& owner.isVisible()) {
-				line_bounds = new PageRange(owner);
+					&& locationProvider.isVisible()) {
+				line_bounds = new PageRange(locationProvider);
 			} else {
 				line_bounds = new PageRange(SettingsStore.getInstance()
 						.getLocation());
