@@ -4,8 +4,8 @@ public final class CommentsRequest extends TaskRunner
 {
   protected final StringBuffer buildRequest(Object target)
   {
-	  Category category = (Category)target;
-    StringBuffer str = new StringBuffer("news_id=" + category.getName());
+	  CommentList commentList = (CommentList)target;
+    StringBuffer str = new StringBuffer("news_id=" + commentList.getNewsId());
     new StringBuffer().append("str =").append(str).toString();
     
     return str;
@@ -29,7 +29,7 @@ public final class CommentsRequest extends TaskRunner
         return result;
       }
 
-      Category category = (Category)target;
+      CommentList commentList = (CommentList)target;
       int pos = parseField(1, data, bytePos, fields);
       int cmsnts = Integer.parseInt(fields[0]);
 
@@ -43,8 +43,8 @@ public final class CommentsRequest extends TaskRunner
         DisplayDate mDate = new DisplayDate(mtime);
         String mdate = mDate.toString();
         String username = fields[2];
-        Comment comment = new Comment(category.getName(), username, text, mdate);
-        category.getItems().addElement(comment);
+        Comment comment = new Comment(commentList.getNewsId(), username, text, mdate);
+        commentList.getItems().addElement(comment);
       }
     }
     catch (Exception ex)

@@ -17,7 +17,7 @@ import javax.microedition.media.control.VideoControl;
 import unnamed.AppSettings;
 import unnamed.AudioPlayer;
 import unnamed.BooleanListener;
-import unnamed.Category;
+import unnamed.CommentList;
 import unnamed.MenuCommandListener;
 import unnamed.CommentsRequest;
 import unnamed.CompositeWidget;
@@ -88,7 +88,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 	private int width;
 	private int height;
 	private int[] sizes;
-	private Category comments = null;
+	private CommentList comments = null;
 
 	private Renderable sponsorLink = null;
 
@@ -600,12 +600,12 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	/**
-	 * Makes a Category from the news id and requests its comments; ArticleCommentsLoader receives
+	 * Makes a CommentList from the news id and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
 	static void loadComments(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
-		mediaplayerview1.comments = new Category(mediaplayerview1.contentItem
+		mediaplayerview1.comments = new CommentList(mediaplayerview1.contentItem
 				.getNewsId());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
@@ -656,7 +656,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		return mediaplayerview.contentView;
 	}
 
-	static Category getComments(MediaPlayerView mediaplayerview) {
+	static CommentList getComments(MediaPlayerView mediaplayerview) {
 		return mediaplayerview.comments;
 	}
 
