@@ -95,7 +95,7 @@ public final class MapView {
 
 	public final PageRange getCenter() {
 		PageRange center = new PageRange();
-		center.setRange(m_screenWidth / 2, m_screenHeight / 2);
+		center.setScreenPosition(m_screenWidth / 2, m_screenHeight / 2);
 		center.setLatLon(m_latitude, m_longitude);
 		return center;
 	}
@@ -220,10 +220,10 @@ public final class MapView {
 
 	public final boolean isOnScreen(PageRange screenposition) {
 		boolean onScreen = false;
-		if (screenposition.getStart() >= 0
-				&& screenposition.getStart() <= m_screenWidth
-				&& screenposition.getEnd() >= 0
-				&& screenposition.getEnd() <= m_screenHeight) {
+		if (screenposition.getScreenX() >= 0
+				&& screenposition.getScreenX() <= m_screenWidth
+				&& screenposition.getScreenY() >= 0
+				&& screenposition.getScreenY() <= m_screenHeight) {
 			onScreen = true;
 		}
 
@@ -233,8 +233,8 @@ public final class MapView {
 	public final void screenToLatLon(PageRange screenPosition) {
 		// The screen centre maps to the tile position, so a click is offset from half the width
 		// and height and then divided by the tile size.
-		double clickX = m_centerTileX + (double) (screenPosition.getStart() - m_screenWidth / 2) / m_tileWidth;
-		double clickY = m_centerTileY + (double) (screenPosition.getEnd() - m_screenHeight / 2) / m_tileHeight;
+		double clickX = m_centerTileX + (double) (screenPosition.getScreenX() - m_screenWidth / 2) / m_tileWidth;
+		double clickY = m_centerTileY + (double) (screenPosition.getScreenY() - m_screenHeight / 2) / m_tileHeight;
 
 		screenPosition.setLatLon(m_mapData.pixelYToLat(clickY, m_zoom), m_mapData.pixelXToLon(clickX, m_zoom));
 	}
@@ -248,7 +248,7 @@ public final class MapView {
 		int dx = (int) (m_tileWidth * (mapX - m_centerTileX));
 		int dy = (int) (m_tileHeight * (mapY - m_centerTileY));
 
-		position.setRange(m_screenWidth / 2 + dx, m_screenHeight / 2 + dy);
+		position.setScreenPosition(m_screenWidth / 2 + dx, m_screenHeight / 2 + dy);
 
 	}
 

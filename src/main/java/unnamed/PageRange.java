@@ -4,8 +4,8 @@ package unnamed;
  * Extends GeoPoint so that a page request also carries the centre position.
  */
 public class PageRange extends GeoPoint {
-    private int start = 0;
-    private int end = 0;
+    private int screenX = 0;
+    private int screenY = 0;
     private int count = 0;
     
     public PageRange() {
@@ -18,17 +18,17 @@ public class PageRange extends GeoPoint {
         super.longitude = center.getLongitude();
     }
 
-    public final void setRange(final int _start, final int _end) {
-        start = _start;
-        end = _end;
+    public final void setScreenPosition(final int _x, final int _y) {
+        screenX = _x;
+        screenY = _y;
     }
 
-    public final int getStart() {
-        return start;
+    public final int getScreenX() {
+        return screenX;
     }
 
-    public final int getEnd() {
-        return end;
+    public final int getScreenY() {
+        return screenY;
     }
 
 

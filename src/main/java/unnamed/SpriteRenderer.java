@@ -18,7 +18,7 @@ public final class SpriteRenderer
 
         if (tracker.isOnScreen(latLon))
 		{
-			g.drawImage(image, latLon.getStart() - image.getWidth() / 2, latLon.getEnd() - image.getHeight() / 2 + correctionY, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(image, latLon.getScreenX() - image.getWidth() / 2, latLon.getScreenY() - image.getHeight() / 2 + correctionY, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class MapJobTest {
 			NewsItem item = (NewsItem) items.elementAt(i);
 			assertTrue(map.mapModel.isOnScreen(item));
 			int[] pixel = new int[1];
-			shot.getRGB(pixel, 0, 1, item.getStart(), item.getEnd() + TopBar.getInstance().getHeight(), 1, 1);
+			shot.getRGB(pixel, 0, 1, item.getScreenX(), item.getScreenY() + TopBar.getInstance().getHeight(), 1, 1);
 			assertEquals(item.getLabel(), i == selected ? 0xFF0000 : 0x0000AF, pixel[0] & 0xFFFFFF);
 		}
 		int[] tile = new int[1];
@@ -42,7 +42,7 @@ public class MapJobTest {
 
 		map.onCommand(BaseScreen.navigateMarkCommand);
 		final NewsItem centre = (NewsItem) items.elementAt(0), other = (NewsItem) items.elementAt(1);
-		final int dx = other.getStart() - centre.getStart();
+		final int dx = other.getScreenX() - centre.getScreenX();
 		canvas.keyPressed(Canvas.KEY_STAR);
 		canvas.keyReleased(Canvas.KEY_STAR);
 		assertEquals(14, map.mapModel.getZoom());
@@ -51,7 +51,7 @@ public class MapJobTest {
 		assertEquals("the news check's Refresh waits while navigating", 1001, NewsFixture.field(map, "state"));
 		NewsFixture.await("the zoomed map loads, the markers twice as far apart", new AppHarness.Condition() {
 			public boolean holds() {
-				return Math.abs(other.getStart() - centre.getStart() - 2 * dx) <= 1;
+				return Math.abs(other.getScreenX() - centre.getScreenX() - 2 * dx) <= 1;
 			}
 		});
 		NewsFixture.key(Canvas.RIGHT);

@@ -77,7 +77,7 @@ public final class MapListScreen extends NewsListScreen {
 					g.setColor(0xff0000);
 					// A 14 px red ring is drawn behind the normal marker to highlight the
 					// selection; offsetY shifts it below the TopBar.
-					g.fillArc(selected.getStart() - 7, selected.getEnd()
+					g.fillArc(selected.getScreenX() - 7, selected.getScreenY()
 							+ offsetY - 7, 14, 14, 0, 360);
 					drawMarker(g, selected, 0xff0000);
 				}
@@ -91,10 +91,10 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	private void drawMarker(Graphics g, NewsItem item, int color) {
 		g.setColor(0xffffff);
-		g.fillArc(item.getStart() - 5, item.getEnd()
+		g.fillArc(item.getScreenX() - 5, item.getScreenY()
 				+ offsetY - 5, 10, 10, 0, 360);
 		g.setColor(color);
-		g.fillArc(item.getStart() - 3, item.getEnd()
+		g.fillArc(item.getScreenX() - 3, item.getScreenY()
 				+ offsetY - 3, 6, 6, 0, 360);
 	}
 
@@ -216,7 +216,7 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	protected final GeoPoint getSearchCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
-		pos.setRange(0, 0);
+		pos.setScreenPosition(0, 0);
 		filter.screenToLatLon(pos);
 		return pos;
 	}
@@ -226,7 +226,7 @@ public final class MapListScreen extends NewsListScreen {
 	 */
 	protected final GeoPoint getOppositeCorner(GeoPoint current) {
 		PageRange pos = new PageRange();
-		pos.setRange(width, height);
+		pos.setScreenPosition(width, height);
 		filter.screenToLatLon(pos);
 		return pos;
 	}
