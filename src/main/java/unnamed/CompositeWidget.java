@@ -15,14 +15,14 @@ public abstract class CompositeWidget {
 	public CompositeWidget() {
 	}
 
-	protected abstract boolean handleKeyDown(int keyCode, int gameKeyCode);
+	protected abstract boolean handleKeyDown(int gameAction, int keyCode);
 
-	protected abstract boolean handleKeyUp(int keyCode, int gameKeyCode);
+	protected abstract boolean handleKeyUp(int gameAction, int keyCode);
 
-	protected abstract boolean handleAction(int gameAction);
+	protected abstract boolean handleAction(int commandAction);
 
-	protected boolean handleKeyEvent(int keyCode, int gameKeyCode) {
-		return this.handleKeyDown(keyCode, gameKeyCode);
+	protected boolean handleKeyEvent(int gameAction, int keyCode) {
+		return this.handleKeyDown(gameAction, keyCode);
 	}
 
 	protected void onActiveChanged(boolean isActive) {
@@ -90,13 +90,13 @@ public abstract class CompositeWidget {
 	 * widget. It is called by its parent or the canvas of which it is a member.
 	 * The event is firstly handled by the children, then the widget itself.
 	 * 
-	 * @param keyCode
-	 * @param gameKeyCode
 	 * @param gameAction
+	 * @param keyCode
+	 * @param commandAction
 	 * @param eventType
 	 */
-	public final boolean handleEvent(int keyCode, int gameKeyCode,
-			int gameAction, int eventType) {
+	public final boolean handleEvent(int gameAction, int keyCode,
+			int commandAction, int eventType) {
 		boolean handled = false;
 		if (children != null) {
 			int size = children.size();
@@ -104,7 +104,7 @@ public abstract class CompositeWidget {
 			// the most recently added child gets the event first.
 			for (int i = size - 1; i >= 0; --i) {
 				section = (CompositeWidget) (children.elementAt(i));
-				handled = section.handleEvent(keyCode, gameKeyCode, gameAction,
+				handled = section.handleEvent(gameAction, keyCode, commandAction,
 						eventType);
 				if (handled) {
 					break;
@@ -116,16 +116,16 @@ public abstract class CompositeWidget {
 			// 1: key up, 2: key down, 3: game action, 4: key pressed
 			switch (eventType) {
 			case 1:
-				handled = handleKeyUp(keyCode, gameKeyCode);
+				handled = handleKeyUp(gameAction, keyCode);
 				break;
 			case 2:
-				handled = handleKeyDown(keyCode, gameKeyCode);
+				handled = handleKeyDown(gameAction, keyCode);
 				break;
 			case 3:
-				handled = handleAction(gameAction);
+				handled = handleAction(commandAction);
 				break;
 			case 4:
-				handled = handleKeyEvent(keyCode, gameKeyCode);
+				handled = handleKeyEvent(gameAction, keyCode);
 				break;
 			}
 		}
