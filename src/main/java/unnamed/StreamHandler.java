@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Source of data for streamed transfers, with busy and progress reporting.
+ * Store of cached map tiles, keyed by map type, tile x, tile y and zoom. setBusy deletes cached
+ * tiles (at most 50 when its flag is true); setProgress ignores its argument and calls
+ * setBusy(true) when free space is low.
  */
 public interface StreamHandler
 {
@@ -9,7 +11,7 @@ public interface StreamHandler
 	
 	void setProgress(int value);
 
-	byte[] fetch(String url, int initialOffset, int maxNumberOfBytes, int timeout);
+	byte[] fetch(String mapType, int x, int y, int zoom);
 
-	void save(byte[] data, String url, int offset, int length, int timeout);
+	void save(byte[] data, String mapType, int x, int y, int zoom);
 }
