@@ -8,9 +8,9 @@ import java.util.Vector;
 public final class AppSettings {
 
     private boolean multiSessionUpload = false;
-    private boolean active = false;
+    private boolean debugEnabled = false;
     private String appVersion = "0";
-    private boolean verified = false;
+    private boolean gpsLoaded = false;
     private boolean nokiaS40 = false;
     private Vector fields = null;
     private boolean loaded = false;
@@ -60,21 +60,21 @@ public final class AppSettings {
         return (multiSessionUpload);
     }
 
-    public final void checkNotDisabled(String disabledString) {
-        if ((null != disabledString) && disabledString.equals("false")) {
+    public final void checkAdsBannerOn(String adsBannerOnString) {
+        if ((null != adsBannerOnString) && adsBannerOnString.equals("false")) {
         }
     }
 
-    public final void setActive(String activeString) {
-        if ((null != activeString) && activeString.equals("true")) {
-            active = true;
+    public final void setDebugEnabled(String debugEnabledString) {
+        if ((null != debugEnabledString) && debugEnabledString.equals("true")) {
+            debugEnabled = true;
         } else {
-            active = false;
+            debugEnabled = false;
         }
     }
 
-    public final boolean isActive() {
-        return (active);
+    public final boolean isDebugEnabled() {
+        return (debugEnabled);
     }
 
     public final void setAppVersion(String appVersion) {
@@ -85,12 +85,12 @@ public final class AppSettings {
         return (this.appVersion);
     }
 
-    public final void setVerified(boolean verified) {
-        this.verified = verified;
+    public final void setGpsLoaded(boolean gpsLoaded) {
+        this.gpsLoaded = gpsLoaded;
     }
 
-    public final boolean isVerified() {
-        return (verified);
+    public final boolean isGpsLoaded() {
+        return (gpsLoaded);
     }
 
     public final void setNokiaS40(String nokiaS40String) {
@@ -137,7 +137,7 @@ public final class AppSettings {
         return (loaded);
     }
 
-    public final String getItemOne() {
+    public final String getVideoBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 1)) {
@@ -147,7 +147,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemTwo() {
+    public final String getAudioBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 2)) {
@@ -157,7 +157,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemThree() {
+    public final String getImageBaseUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 3)) {
@@ -167,7 +167,7 @@ public final class AppSettings {
         return retVal;
     }
 
-    public final String getItemFour() {
+    public final String getUploadUrl() {
         String retVal = "";
 
         if ((fields != null) && (fields.size() > 4)) {

@@ -17,16 +17,16 @@ import javax.microedition.lcdui.Graphics;
  * Base for the app's full screens: keeps the shared top bar, the conversation list and the common
  * command set, and routes those commands from onCommand.
  */
-public abstract class BaseScreen extends CompositeWidget implements BooleanListener, CommandListener2, DisplayHost, GeocodingHandler
+public abstract class BaseScreen extends CompositeWidget implements BooleanListener, MenuCommandListener, DisplayHost, GeocodingHandler
 {
-	protected AbstractMovable owner       = null;
+	protected AbstractMovable locationProvider = null;
 	private   VicinityNews    app         = null;
 
 	protected PopupMenu        panel       = null;
-	protected NewsListScreen   menu        = null;
+	protected NewsListScreen   newsList    = null;
 	protected UiCallback       displayManager = null;
-	protected int           viewX           = 0;
-	protected int           viewY           = 0;
+	protected int           viewWidth       = 0;
+	protected int           viewHeight      = 0;
 
 	protected Thread worker = null;
 
@@ -59,23 +59,23 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 
 	//---
-	public BaseScreen(AbstractMovable owner,
+	public BaseScreen(AbstractMovable locationProvider,
 			UiCallback displayManager,
 			VicinityNews app,
-			int viewX,
-			int viewY)
+			int viewWidth,
+			int viewHeight)
 	{
-		this.owner  = owner;
-		this.viewX  = viewX;
-		this.viewY  = viewY;
+		this.locationProvider = locationProvider;
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
 		this.displayManager = displayManager;
 		this.app = app;
 
 		// Every new screen re-initialises the shared TopBar singleton with this screen's view
 		// size, so the last screen built sets its layout.
 		TopBar.getInstance().init(
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				0,
 				IconLibrary.getLoadingIcon(),
 				IconLibrary.getMailIcon(),
@@ -85,7 +85,7 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				IconLibrary.getListTitleBackgroundIcon());
 
 		// One conversation list is built per screen and reused each time "My Messages" is chosen.
-		messageList 	= new ConversationListScreen(this.displayManager, this, this.viewX, this.viewY);
+		messageList 	= new ConversationListScreen(this.displayManager, this, this.viewWidth, this.viewHeight);
 	}
 
 
@@ -123,8 +123,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				this,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				"Do you want to exit?",
 				null,
 				17,
@@ -148,48 +148,48 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 		if(command == BaseScreen.viewDetailCommand)
 		{
 			// Every branch except tell-a-friend stops playback before leaving the list, and all
-			// but view-detail and tell-a-friend need menu to be set first.
-			this.menu.openNewsDetail();
+			// but view-detail and tell-a-friend need newsList to be set first.
+			this.newsList.openNewsDetail();
 		}
 		else if(command == BaseScreen.myFavouritesCommand)
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 		}
 		else if((command == BaseScreen.mapViewCommand) || (command == BaseScreen.listViewCommand))
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			this.app.switchActiveView();
 		}
 		else if((command == BaseScreen.setLocationCommand) || (command == BaseScreen.goToCommand))
 		{
-			this.menu.stopPlayer();
+			this.newsList.stopPlayer();
 			LocationForm screen = new LocationForm(this, this);
 			screen.refresh();
 		}
 		else if(tellFriendCommand == command)
 		{
 			InviteFriendScreen tellFriendScr;
-			tellFriendScr = new InviteFriendScreen(this, this.displayManager, this, this.viewX, this.viewY);
+			tellFriendScr = new InviteFriendScreen(this, this.displayManager, this, this.viewWidth, this.viewHeight);
 			tellFriendScr.refresh();
 		}
 		else if(command == BaseScreen.optionsCommand)
 		{
-			this.menu.stopPlayer();
-			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.owner, this.displayManager, this, this.viewX, this.viewY);
+			this.newsList.stopPlayer();
+			OptionsScreen optionsScreen = new OptionsScreen(this, this, this.locationProvider, this.displayManager, this, this.viewWidth, this.viewHeight);
 			optionsScreen.refresh();
 		}
 		else if(command == BaseScreen.submitNewCommand)
 		{
-			this.menu.stopPlayer();
-			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewX, this.viewY);
+			this.newsList.stopPlayer();
+			NewsSubmitForm form  = new NewsSubmitForm(this, this.displayManager, this, this.viewWidth, this.viewHeight);
 			// Submitting goes through ProfileLauncher rather than showing the form directly, and
 			// the same path is used for messages below.
-			ProfileLauncher.open(this.displayManager, form, this, this.displayManager, this.viewX, this.viewY);
+			ProfileLauncher.open(this.displayManager, form, this, this.displayManager, this.viewWidth, this.viewHeight);
 		}
 		else if(command == BaseScreen.myMessagesCommand)
 		{
-			this.menu.stopPlayer();
-			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewX, this.viewY);
+			this.newsList.stopPlayer();
+			ProfileLauncher.open(this.displayManager, this.messageList, this, this.displayManager, this.viewWidth, this.viewHeight);
 		}
 	}
 
@@ -240,8 +240,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				null,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				msg,
 				null,
 				1,
@@ -266,8 +266,8 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 				this,
 				null,
 				TopBar.getInstance().getHeight(),
-				this.viewX,
-				this.viewY,
+				this.viewWidth,
+				this.viewHeight,
 				"Successfully set location.",
 				null,
 				1,
@@ -280,11 +280,11 @@ public abstract class BaseScreen extends CompositeWidget implements BooleanListe
 
 	public void paint(Graphics g)
 	{
-		// The signal icon is updated only once verified: 1 when GPS is enabled and the owner
-		// is visible, otherwise 2.
-		if(AppSettings.getInstance().isVerified() == true)
+		// The signal icon is updated only if the GPS driver loaded: 1 when GPS is enabled and
+		// the location provider is visible, otherwise 2.
+		if(AppSettings.getInstance().isGpsLoaded() == true)
 		{
-			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.owner.isVisible() == true))
+			if((SettingsStore.getInstance().isGpsEnabled() == true) && (this.locationProvider.isVisible() == true))
 			{
 				TopBar.getInstance().setSignal(1);
 			}

@@ -22,7 +22,7 @@ import com.solvitix.VicinityNews.UI.TextViewCanvas;
  */
 public final class CameraScreen
     extends Canvas
-    implements CommandListener2, UiCallback, CommandListener {
+    implements MenuCommandListener, UiCallback, CommandListener {
   
   private DisplayHost owner;
 	private ImageCallback store = null;
@@ -132,7 +132,7 @@ public final class CameraScreen
 		}
 
 		// three stars in a row open the text view
-		if (KEY_STAR == keyCode && AppSettings.getInstance().isActive()) {
+		if (KEY_STAR == keyCode && AppSettings.getInstance().isDebugEnabled()) {
 			keyBuffer += "*";
 			if (keyBuffer.equals("***")) {
 				keyBuffer = "";

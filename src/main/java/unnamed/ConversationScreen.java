@@ -17,7 +17,7 @@ import com.solvitix.VicinityNews.UI.IconLibrary;
  * Shows one conversation's messages as a list with a popup menu for reply, playback, refresh,
  * invite, author profile and saving contacts.
  */
-public final class ConversationScreen extends CompositeWidget implements Callback, ResultListener, BooleanListener, CommandListener2, DisplayHost {
+public final class ConversationScreen extends CompositeWidget implements Callback, ResultListener, BooleanListener, MenuCommandListener, DisplayHost {
     private PopupMenu menu = null;
     private UiCallback navigator = null;
     private CompositeWidget previousScreen;
@@ -244,11 +244,11 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
                 }
                 item.setIcon(panel3Icon);
             } else {
-                String extra = AppSettings.getInstance().getItemThree() + listItemData.getUrl();
+                String extra = AppSettings.getInstance().getImageBaseUrl() + listItemData.getUrl();
                 item.setVirtualImage(IconLibrary.getPictureIcon(), 50, 50, extra, true);
             }
         } else if (subtitle != null && subtitle.startsWith("audio")) {
-            String extra1 = AppSettings.getInstance().getItemTwo() + listItemData.getUrl();
+            String extra1 = AppSettings.getInstance().getAudioBaseUrl() + listItemData.getUrl();
             item.setImage(IconLibrary.getAudioIcon(), extra1, true);
         }
         ListItemData listItemData1 = data;
@@ -387,7 +387,7 @@ public final class ConversationScreen extends CompositeWidget implements Callbac
             player.setListener(this);
             player.setMimeType(type);
             TopBar.getInstance().setSelected(this, true);
-            player.startPlayback(AppSettings.getInstance().getItemTwo() + fname);
+            player.startPlayback(AppSettings.getInstance().getAudioBaseUrl() + fname);
             playState = 2002;
         } else {
             if (playState == 2002) {

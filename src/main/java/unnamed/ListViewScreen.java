@@ -36,8 +36,8 @@ public final class ListViewScreen
 
     panel.setListener(this);
 
-    menu = new CategoryScreen(w, h, displayManager, viewDetailCommand);
-    this.addChild(menu);
+    newsList = new CategoryScreen(w, h, displayManager, viewDetailCommand);
+    this.addChild(newsList);
     // Children are added in this order: list, popup menu, then the top bar singleton.
     this.addChild(panel);
     this.addChild(TopBar.getInstance());
@@ -79,7 +79,7 @@ public final class ListViewScreen
     if (graphics != null) {
 
       graphics.setColor(255, 255, 255);
-      graphics.fillRect(0, 0, viewX, viewY);
+      graphics.fillRect(0, 0, viewWidth, viewHeight);
 
     }
   }
@@ -91,7 +91,7 @@ public final class ListViewScreen
   public void onLocation(double lat, double lng) {
     super.onLocation(lat, lng);
     // turn GPS off
-    SettingsStore.getInstance().setGpsEnabled(owner, false);
+    SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
     SettingsStore.getInstance().setLocation(lat, lng);
     startLoader();
   }

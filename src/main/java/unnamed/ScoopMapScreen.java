@@ -46,7 +46,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		mapModel.setZoom(SettingsStore.getInstance().getMapZoom());
 
 		mapRenderer = new SpriteRenderer(mapModel);
-		menu = new MapListScreen(width, h, mapModel, displayManager,
+		newsList = new MapListScreen(width, h, mapModel, displayManager,
 				BaseScreen.viewDetailCommand);
 
 		headerHeight = TopBar.getInstance().getHeight();
@@ -67,7 +67,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		// Only one popup menu is a child at a time; panel always names the one currently added,
 		// and mode switches swap it with removeChild and addChild.
 		panel = mainMenu;
-		addChild(menu);
+		addChild(newsList);
 		addChild(panel);
 		// Children get events newest first, so the top bar added last sees keys before the menu
 		// and the list.
@@ -101,13 +101,13 @@ public final class ScoopMapScreen extends BaseScreen {
 			super.onCommand(c);
 		} else if (c == BaseScreen.navigateMarkCommand) {
 			setLocationMode = false;
-			menu.refresh();
+			newsList.refresh();
 			state = 1001;
 			selectedArrow = 2000;
 			removeChild(panel);
 			addChild(searchMenu);
 			panel = searchMenu;
-			((MapListScreen) menu).setEnabled(false);
+			((MapListScreen) newsList).setEnabled(false);
 			displayManager.setBusy(false);
 		} else if (c == zoomInCommand) {
 			doMove = true;
@@ -116,7 +116,7 @@ public final class ScoopMapScreen extends BaseScreen {
 			doMove = true;
 			offsetZoom = 1;
 		} else if (c == setLocationCommand2) {
-			SettingsStore.getInstance().setGpsEnabled(owner, false);
+			SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
 			SettingsStore.getInstance().setLocation(mapModel.getCenter());
 			displayManager.refresh2();
 		} else if (c == getScoopCommand) {
@@ -173,7 +173,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		removeChild(panel);
 		addChild(mainMenu);
 		panel = mainMenu;
-		((MapListScreen) menu).setEnabled(true);
+		((MapListScreen) newsList).setEnabled(true);
 		displayManager.setBusy(true);
 		if (worker == null || !worker.isAlive()) {
 			worker = new ContentLoadThread(this);
@@ -182,8 +182,8 @@ public final class ScoopMapScreen extends BaseScreen {
 	}
 
 	void refreshLocation() {
-		menu.loadFeed(mapModel.getCenter(), mapModel.getZoom());
-		menu.refresh();
+		newsList.loadFeed(mapModel.getCenter(), mapModel.getZoom());
+		newsList.refresh();
 		displayManager.refresh2();
 	}
 
@@ -223,13 +223,13 @@ public final class ScoopMapScreen extends BaseScreen {
 			msg = "Successfully set to the new location";
 		}
 		MessageDialog dialog = new MessageDialog(displayManager, this, null,
-				TopBar.getInstance().getHeight(), viewX, viewY, msg, null, 1,
+				TopBar.getInstance().getHeight(), viewWidth, viewHeight, msg, null, 1,
 				0x10000000, true);
 		dialog.refresh();
 
 		if (setLocationMode) {
 			// set the new location
-			SettingsStore.getInstance().setGpsEnabled(owner, false);
+			SettingsStore.getInstance().setGpsEnabled(locationProvider, false);
 			SettingsStore.getInstance().setLocation(lat, lon);
 		}
 
@@ -250,11 +250,11 @@ public final class ScoopMapScreen extends BaseScreen {
 			}
 
 			PageRange line_bounds = null;
-			// The marker follows the live position only when GPS is enabled and the owner is
-			// visible; otherwise it uses the stored location.
+			// The marker follows the live position only when GPS is enabled and the location
+			// provider is visible; otherwise it uses the stored location.
 			if (SettingsStore.getInstance().isGpsEnabled()
-					&& owner.isVisible()) {
-				line_bounds = new PageRange(owner);
+					&& locationProvider.isVisible()) {
+				line_bounds = new PageRange(locationProvider);
 			} else {
 				line_bounds = new PageRange(SettingsStore.getInstance()
 						.getLocation());
@@ -262,17 +262,17 @@ public final class ScoopMapScreen extends BaseScreen {
 
 			mapRenderer.drawCentered(g, line_bounds, IconLibrary.getBoyIcon(),
 					headerHeight);
-			// Crosshair at the center of the map area. For example, viewY 300 and headerHeight 20
+			// Crosshair at the center of the map area. For example, viewHeight 300 and headerHeight 20
 			// give a center row of 160, with arms 10 pixels each way.
 			g.setColor(0xff00ff);
-			g.drawLine(viewX / 2, (viewY + headerHeight) / 2 - 10, viewX / 2,
-					(viewY + headerHeight) / 2 + 10);
-			g.drawLine(viewX / 2 - 10, (viewY + headerHeight) / 2, viewX / 2
-					+ 10, (viewY + headerHeight) / 2);
+			g.drawLine(viewWidth / 2, (viewHeight + headerHeight) / 2 - 10, viewWidth / 2,
+					(viewHeight + headerHeight) / 2 + 10);
+			g.drawLine(viewWidth / 2 - 10, (viewHeight + headerHeight) / 2, viewWidth / 2
+					+ 10, (viewHeight + headerHeight) / 2);
 
 			// Thumbnail is anchored to the bottom-left corner; this assumes getThumbnail() is
 			// never null.
-			g.drawImage(mapModel.getThumbnail(), 0, viewY
+			g.drawImage(mapModel.getThumbnail(), 0, viewHeight
 					- mapModel.getThumbnail().getHeight(), Graphics.LEFT
 					| Graphics.TOP);
 
@@ -316,20 +316,20 @@ public final class ScoopMapScreen extends BaseScreen {
 				}
 
 				g.setColor(colorRight);
-				g.fillTriangle(viewX, (viewY + headerHeight) / 2, viewX - 5,
-						(viewY + headerHeight) / 2 - 5, viewX - 5,
-						(viewY + headerHeight) / 2 + 5);
+				g.fillTriangle(viewWidth, (viewHeight + headerHeight) / 2, viewWidth - 5,
+						(viewHeight + headerHeight) / 2 - 5, viewWidth - 5,
+						(viewHeight + headerHeight) / 2 + 5);
 				g.setColor(colorTop);
-				g.fillTriangle(viewX / 2, headerHeight, viewX / 2 - 5,
-						headerHeight + 5, viewX / 2 + 5, headerHeight + 5);
+				g.fillTriangle(viewWidth / 2, headerHeight, viewWidth / 2 - 5,
+						headerHeight + 5, viewWidth / 2 + 5, headerHeight + 5);
 				g.setColor(colorLeft);
-				g.fillTriangle(0, (viewY + headerHeight) / 2, 5,
-						(viewY + headerHeight) / 2 - 5, 5, (viewY
+				g.fillTriangle(0, (viewHeight + headerHeight) / 2, 5,
+						(viewHeight + headerHeight) / 2 - 5, 5, (viewHeight
 								+ headerHeight)
 								/ 2 + 5);
 				g.setColor(colorBottom);
-				g.fillTriangle(viewX / 2, viewY, viewX / 2 - 5, viewY - 5,
-						viewX / 2 + 5, viewY - 5);
+				g.fillTriangle(viewWidth / 2, viewHeight, viewWidth / 2 - 5, viewHeight - 5,
+						viewWidth / 2 + 5, viewHeight - 5);
 			}
 		}
 	}
@@ -454,7 +454,7 @@ public final class ScoopMapScreen extends BaseScreen {
 		if (dz != 0) {
 			SettingsStore.getInstance().setMapZoom(mapModel.getZoom());
 		}
-		menu.refreshItems();
+		newsList.refreshItems();
 		tmp.refresh2();
 	}
 

@@ -70,7 +70,7 @@ final class SubmitSteps {
 		Vector items = (Vector) NewsFixture.field(menu, "items");
 		for (int i = 0; i < items.size(); i++) {
 			if (label.equals(((NamedFlag) items.elementAt(i)).getName())) {
-				((CommandListener2) NewsFixture.field(menu, "listener")).onCommand((NamedFlag) items.elementAt(i));
+				((MenuCommandListener) NewsFixture.field(menu, "listener")).onCommand((NamedFlag) items.elementAt(i));
 				return;
 			}
 		}
@@ -83,7 +83,7 @@ final class SubmitSteps {
 		final NewsItem[] found = new NewsItem[1];
 		NewsFixture.await(title + " submitted and listed", new AppHarness.Condition() {
 			public boolean holds() {
-				if (null != submit.getDisplayable() || !screen.menu.isReady()) {
+				if (null != submit.getDisplayable() || !screen.newsList.isReady()) {
 					return false;
 				}
 				Vector rows = NewsListJobTest.rows(screen);

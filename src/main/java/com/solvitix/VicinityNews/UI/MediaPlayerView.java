@@ -17,8 +17,8 @@ import javax.microedition.media.control.VideoControl;
 import unnamed.AppSettings;
 import unnamed.AudioPlayer;
 import unnamed.BooleanListener;
-import unnamed.Category;
-import unnamed.CommandListener2;
+import unnamed.CommentList;
+import unnamed.MenuCommandListener;
 import unnamed.CommentsRequest;
 import unnamed.CompositeWidget;
 import unnamed.ContactSelectScreen;
@@ -40,7 +40,7 @@ import unnamed.UiCallback;
  * and torn down.
  */
 public final class MediaPlayerView extends CompositeWidget implements
-		BooleanListener, DisplayHost, Runnable, CommandListener2,
+		BooleanListener, DisplayHost, Runnable, MenuCommandListener,
 		PlayerListener {
 	private NewsItem contentItem;
 	private int state;
@@ -88,7 +88,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 	private int width;
 	private int height;
 	private int[] sizes;
-	private Category comments = null;
+	private CommentList comments = null;
 
 	private Renderable sponsorLink = null;
 
@@ -156,7 +156,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			// gets no Play command.
 			if (!mediaPath.endsWith("mpg") && videoEnabled) {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemOne()).append(mediaPath)
+						AppSettings.getInstance().getVideoBaseUrl()).append(mediaPath)
 						.toString();
 				mediaType = 1001;
 				controlBar.insertItem(0, playCommand);
@@ -169,7 +169,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				mediaUrl = mediaPath;
 			} else {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemTwo()).append(mediaPath)
+						AppSettings.getInstance().getAudioBaseUrl()).append(mediaPath)
 						.toString();
 			}
 			mediaType = 1002;
@@ -179,7 +179,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 				mediaUrl = mediaPath;
 			} else {
 				mediaUrl = (new StringBuffer()).append(
-						AppSettings.getInstance().getItemThree()).append(mediaPath)
+						AppSettings.getInstance().getImageBaseUrl()).append(mediaPath)
 						.toString();
 			}
 			mediaType = 1003;
@@ -600,12 +600,12 @@ public final class MediaPlayerView extends CompositeWidget implements
 	}
 
 	/**
-	 * Makes a Category from the news id and requests its comments; ArticleCommentsLoader receives
+	 * Makes a CommentList from the news id and requests its comments; ArticleCommentsLoader receives
 	 * the result.
 	 */
 	static void loadComments(MediaPlayerView mediaplayerview) {
 		MediaPlayerView mediaplayerview1 = mediaplayerview;
-		mediaplayerview1.comments = new Category(mediaplayerview1.contentItem
+		mediaplayerview1.comments = new CommentList(mediaplayerview1.contentItem
 				.getNewsId());
 		ArticleCommentsLoader articlecommentsloader = new ArticleCommentsLoader(
 				mediaplayerview1);
@@ -656,7 +656,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		return mediaplayerview.contentView;
 	}
 
-	static Category getComments(MediaPlayerView mediaplayerview) {
+	static CommentList getComments(MediaPlayerView mediaplayerview) {
 		return mediaplayerview.comments;
 	}
 

@@ -16,7 +16,7 @@ import unnamed.AlertDialog;
 import unnamed.AppSettings;
 import unnamed.BackgroundTaskRunner;
 import unnamed.BrowserCanvas;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.CompositeWidget;
 import unnamed.DisplayHost;
 import unnamed.GeoPoint;
@@ -37,7 +37,7 @@ import unnamed.UserAccount;
  * BackgroundTaskRunner and reports back through onComplete or onError.
  */
 public final class NewsSubmitForm extends Screen
-  implements Callback2, CommandListener, ItemCommandListener, NewsItemListener
+  implements CompletionListener, CommandListener, ItemCommandListener, NewsItemListener
 {
   private static final Command cancelCommand = new Command("Cancel", 7, 1);
   private static final Command backCommand = new Command("Back", 7, 1);
@@ -224,7 +224,7 @@ public final class NewsSubmitForm extends Screen
       DismissListener dismissListener = new DismissListener(this);
       this.progressDialog = new MessageDialog(this.context, this.owner, dismissListener, TopBar.getInstance().getHeight(), this.width, this.height, "Submitting News...", null, 273, 268435456, false);
 
-      this.progressDialog.setActive2(true);
+      this.progressDialog.setConsumeKeys(true);
       // The progress dialog must be attached to the owner before the task starts, because
       // onComplete and onError call dismiss on it.
       this.owner.addChild(this.progressDialog);

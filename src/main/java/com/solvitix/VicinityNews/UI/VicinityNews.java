@@ -151,13 +151,13 @@ public class VicinityNews extends MIDlet implements MidletHost {
 
 			boolean gpsLoaded = loadGpsLocation();
 
-			// Without the GPS driver, a DefaultLocation is used and the location is marked
-			// unverified.
+			// Without the GPS driver, a DefaultLocation is used and AppSettings records
+			// that the GPS driver did not load.
 			if (false == gpsLoaded) {
 				locationProvider = new DefaultLocation();
-				AppSettings.getInstance().setVerified(false);	//default location
+				AppSettings.getInstance().setGpsLoaded(false);	//default location
 			} else {
-				AppSettings.getInstance().setVerified(true);
+				AppSettings.getInstance().setGpsLoaded(true);
 			}
 
 			// Touches the settings store singleton here so it exists before the canvases read it.
@@ -223,7 +223,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			
 			// ad banner feature
 			String is_ad_banner_on_str = this.getAppProperty("Ads_Banner_On");
-			AppSettings.getInstance().checkNotDisabled(is_ad_banner_on_str);
+			AppSettings.getInstance().checkAdsBannerOn(is_ad_banner_on_str);
 			
 			
 			AppSettings.getInstance().setPhoneAudioPath(this.getAppProperty("Phone_Audio_Path"));
@@ -234,7 +234,7 @@ public class VicinityNews extends MIDlet implements MidletHost {
 			AppSettings.getInstance().setSdImagePath(this.getAppProperty("SD_Image_Path"));
 			AppSettings.getInstance().setSdVideoPath(this.getAppProperty("SD_Video_Path"));
 			AppSettings.getInstance().setNokiaS40(this.getAppProperty("Is_Nokia_S40"));
-			AppSettings.getInstance().setActive(this.getAppProperty("Debug_Setting"));
+			AppSettings.getInstance().setDebugEnabled(this.getAppProperty("Debug_Setting"));
 			AppSettings.getInstance().setAppVersion(this.getAppProperty("MIDlet-Version"));
 			
 			new StringBuffer().append("version = ").append(this.getAppProperty("MIDlet-Version")).toString();
