@@ -50,7 +50,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 	private Player player;
 	private String mediaUrl;
 	private String mimeType;
-	private PopupMenu controlBar;
+	private PopupMenu commandMenu;
 	private Timer positionTimer;
 	private UiCallback screen;
 
@@ -105,7 +105,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 		player = null;
 		mediaUrl = null;
 		mimeType = null;
-		controlBar = null;
+		commandMenu = null;
 		positionTimer = null;
 		screen = null;
 		hasContent = false;
@@ -127,13 +127,13 @@ public final class MediaPlayerView extends CompositeWidget implements
 		barHeight = TopBar.getInstance().getHeight();
 		contentView = new ItemDetailPanel(w, h, barHeight, false);
 		this.adView = adView;
-		controlBar = new PopupMenu(w, h);
-		controlBar.addItem(rateCommand);
-		controlBar.addItem(contactCommand);
-		controlBar.addItem(authorCommand);
-		controlBar.addItem(abuseCommand);
-		controlBar.setListener(this);
-		addChild(controlBar);
+		commandMenu = new PopupMenu(w, h);
+		commandMenu.addItem(rateCommand);
+		commandMenu.addItem(contactCommand);
+		commandMenu.addItem(authorCommand);
+		commandMenu.addItem(abuseCommand);
+		commandMenu.setListener(this);
+		addChild(commandMenu);
 		addChild(TopBar.getInstance());
 		videoEnabled = true;
 	}
@@ -159,7 +159,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 						AppSettings.getInstance().getItemOne()).append(mediaPath)
 						.toString();
 				mediaType = 1001;
-				controlBar.insertItem(0, playCommand);
+				commandMenu.insertItem(0, playCommand);
 			} else {
 				mediaUrl = null;
 				mediaType = 1003;
@@ -173,7 +173,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 						.toString();
 			}
 			mediaType = 1002;
-			controlBar.insertItem(0, playCommand);
+			commandMenu.insertItem(0, playCommand);
 		} else if (mimeType.startsWith("image")) {
 			if (mediaPath.startsWith("http://")) {
 				mediaUrl = mediaPath;
@@ -254,7 +254,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			infoPopup = null;
 			playbackView = null;
 			contentView = null;
-			controlBar = null;
+			commandMenu = null;
 			TopBar.getInstance().setSelected(this, false);
 			TopBar.getInstance().clearContent();
 			removeAllChildren();
@@ -270,7 +270,7 @@ public final class MediaPlayerView extends CompositeWidget implements
 			// 1001 opens the menu, 1002 stops and returns to the listener, and 1003 releases the
 			// player and, for video, shows the details popup.
 			if (action == 1001) {
-				consumed = controlBar.show();
+				consumed = commandMenu.show();
 			} else if (action == 1002) {
 				consumed = stopFromListener();
 			} else if (action == 1003) {
@@ -327,8 +327,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 					throw new MediaException();
 				}
 				mediaplayerview.player.start();
-				if (mediaplayerview.controlBar.removeItem(playCommand)) {
-					mediaplayerview.controlBar.insertItem(0, stopCommand);
+				if (mediaplayerview.commandMenu.removeItem(playCommand)) {
+					mediaplayerview.commandMenu.insertItem(0, stopCommand);
 				}
 				state = 1;
 			} catch (MediaException mediaexception) {
@@ -339,8 +339,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 			releasePlayer();
 			MediaPlayerView mediaplayerview1 = this;
 			if (hasContent) {
-				if (mediaplayerview1.controlBar.removeItem(playCommand)) {
-					mediaplayerview1.controlBar.insertItem(0, stopCommand);
+				if (mediaplayerview1.commandMenu.removeItem(playCommand)) {
+					mediaplayerview1.commandMenu.insertItem(0, stopCommand);
 				}
 				mediaplayerview1.state = 3;
 				mediaplayerview1.playbackView.resetElapsed(0L);
@@ -360,8 +360,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 		if (mediaType == 1001) {
 			screen.setEnabled(false);
 		}
-		if (controlBar.removeItem(stopCommand)) {
-			controlBar.insertItem(0, playCommand);
+		if (commandMenu.removeItem(stopCommand)) {
+			commandMenu.insertItem(0, playCommand);
 		}
 		if (mediaType == 1002 || mediaType == 1001) {
 			try {
@@ -384,8 +384,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 
 	private void pausePlayer() {
 		try {
-			if (controlBar.removeItem(stopCommand)) {
-				controlBar.insertItem(0, playCommand);
+			if (commandMenu.removeItem(stopCommand)) {
+				commandMenu.insertItem(0, playCommand);
 			}
 			// A player that is not started cannot be stopped, so it is fully released instead.
 			if (player == null || player.getState() != Player.STARTED) {
@@ -514,8 +514,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 	public final void playerUpdate(Player player, String event, Object eventData) {
 		// MMAPI event names are interned constants, so reference comparison matches them.
 		if (event == END_OF_MEDIA) {
-			if (null != controlBar && controlBar.removeItem(stopCommand)) {
-				controlBar.insertItem(0, playCommand);
+			if (null != commandMenu && commandMenu.removeItem(stopCommand)) {
+				commandMenu.insertItem(0, playCommand);
 			}
 			pausePlayer();
 			state = 0;
@@ -640,8 +640,8 @@ public final class MediaPlayerView extends CompositeWidget implements
 		return mediaplayerview.sponsorLink = renderable;
 	}
 
-	static PopupMenu getControlBar(MediaPlayerView mediaplayerview) {
-		return mediaplayerview.controlBar;
+	static PopupMenu getCommandMenu(MediaPlayerView mediaplayerview) {
+		return mediaplayerview.commandMenu;
 	}
 
 	static Renderable getSponsorLink(MediaPlayerView mediaplayerview) {

@@ -32,8 +32,8 @@ final class SponsorBannerLoader
     {
       MediaPlayerView.setSponsorLink(this.panel, SomaManager.getInstance().findById(VicinityNews.SMAATO_SPACE_ID_STANDARD));
       
-      if (null != MediaPlayerView.getControlBar(this.panel)) {
-        MediaPlayerView.getControlBar(this.panel).insertItem(0, MediaPlayerView.sponsorCommand);
+      if (null != MediaPlayerView.getCommandMenu(this.panel)) {
+        MediaPlayerView.getCommandMenu(this.panel).insertItem(0, MediaPlayerView.sponsorCommand);
       }
       // Centred horizontally. For a view width of 245 and sizes[0] of 200, x = (240 - 200) / 2 =
       // 20, and y is 2.

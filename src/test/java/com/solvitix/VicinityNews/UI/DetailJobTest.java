@@ -94,7 +94,7 @@ public class DetailJobTest {
 
 	/** Chooses the labelled command in the detail view's Menu, with Down and FIRE. */
 	static void choose(MediaPlayerView view, String label) throws Exception {
-		Vector items = (Vector) NewsFixture.field(MediaPlayerView.getControlBar(view), "items");
+		Vector items = (Vector) NewsFixture.field(MediaPlayerView.getCommandMenu(view), "items");
 		int index = 0;
 		while (!label.equals(((NamedFlag) items.elementAt(index)).getName())) {
 			index++;

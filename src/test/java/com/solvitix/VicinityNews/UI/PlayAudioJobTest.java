@@ -43,7 +43,7 @@ public class PlayAudioJobTest {
 				return 0 == ((Integer) field(view, "state")).intValue();
 			}
 		});
-		Vector items = (Vector) field(MediaPlayerView.getControlBar(view), "items");
+		Vector items = (Vector) field(MediaPlayerView.getCommandMenu(view), "items");
 		assertEquals("Play", ((NamedFlag) items.elementAt(0)).getName());
 
 		// Stop while the player is still being built (the stand-in holds the clip back) keeps it stopped.

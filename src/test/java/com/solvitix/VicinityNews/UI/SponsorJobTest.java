@@ -27,7 +27,7 @@ public class SponsorJobTest {
 			public boolean holds() {
 				try {
 					return null != NewsFixture.field(MediaPlayerView.getInfoPopup(view), "footerImage")
-							&& ((Vector) NewsFixture.field(MediaPlayerView.getControlBar(view), "items"))
+							&& ((Vector) NewsFixture.field(MediaPlayerView.getCommandMenu(view), "items"))
 									.contains(MediaPlayerView.sponsorCommand);
 				} catch (Exception e) {
 					throw new AssertionError(e);
