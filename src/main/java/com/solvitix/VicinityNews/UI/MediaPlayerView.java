@@ -571,9 +571,9 @@ public final class MediaPlayerView extends CompositeWidget implements
 			AbuseReportListener reportListener = new AbuseReportListener(
 					this, this);
 			TopBar.getInstance().setSelected(reportListener, true);
-			String userAlias = contentItem.getNewsId();
+			String newsId = contentItem.getNewsId();
 			RequestThread reportThread = new RequestThread(this,
-					userAlias, reportListener);
+					newsId, reportListener);
 			reportThread.start();
 		}
 	}
