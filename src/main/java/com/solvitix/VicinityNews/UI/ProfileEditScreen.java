@@ -122,7 +122,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
 
     private DisplayHost parentHost;
 
-    private UiCallback mediaCallback;
+    private UiCallback navigator;
 
     private int width;
 
@@ -138,12 +138,12 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      * they are named, for example the Age field from getCity and the intro from getFirstName, so
      * the same pairing must be kept on submit.
      */
-    public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, UserProfile profile, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
+    public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, UserProfile profile, DisplayHost parent, UiCallback navigator, int width, int height) {
         super(displayHost);
         if (null != profile) {
             this.userName = profile.getAlias();
         }
-        initForm(coordinator, parent, mediaCallback, width, height);
+        initForm(coordinator, parent, navigator, width, height);
         if (null != profile) {
             this.userNameField.setString(profile.getAlias());
             this.ageField.setString(profile.getCity());
@@ -180,10 +180,10 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
      * Builds the editor for a newly registered user. Categories default to "0,1,2,3,4,5,6" and
      * interests start unselected.
      */
-    public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, String userName, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
+    public ProfileEditScreen(DisplayHost displayHost, CompositeWidget coordinator, String userName, DisplayHost parent, UiCallback navigator, int width, int height) {
         super(displayHost);
         this.userName = userName;
-        initForm(coordinator, parent, mediaCallback, width, height);
+        initForm(coordinator, parent, navigator, width, height);
         this.userNameField.setString(this.userName);
         this.emailField.setString(UserAccount.getInstance().getEmail());
         this.categoryIds = "0,1,2,3,4,5,6";
@@ -195,9 +195,9 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         this.photoIndex++;
     }
 
-    private void initForm(CompositeWidget coordinator, DisplayHost parent, UiCallback mediaCallback, int width, int height) {
+    private void initForm(CompositeWidget coordinator, DisplayHost parent, UiCallback navigator, int width, int height) {
         this.parentHost = parent;
-        this.mediaCallback = mediaCallback;
+        this.navigator = navigator;
         this.width = width;
         this.height = height;
         this.coordinator = coordinator;
@@ -302,7 +302,7 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
                 UpdateCancelListener callback = new UpdateCancelListener(this);
                 // The progress dialog is attached to the task and added to the coordinator before
                 // execute is called, so the task can reach it as soon as it starts.
-                MessageDialog dialog = new MessageDialog(this.mediaCallback, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
+                MessageDialog dialog = new MessageDialog(this.navigator, this.coordinator, callback, TopBar.getInstance().getHeight(), this.width, this.height, "Updating ...", null, 272, 268435456, false);
                 this.updateDialog = dialog;
                 this.updateTask.setDialog(this.updateDialog);
                 this.updateDialog.setActive2(true);
@@ -450,8 +450,8 @@ public final class ProfileEditScreen extends unnamed.Screen implements CommandLi
         return screen.categoriesItem;
     }
 
-    static UiCallback getMediaCallback(ProfileEditScreen screen) {
-        return screen.mediaCallback;
+    static UiCallback getNavigator(ProfileEditScreen screen) {
+        return screen.navigator;
     }
 
     static int getDialogWidth(ProfileEditScreen screen) {

@@ -14,7 +14,7 @@ final class ProfileUpdateListener extends FailureTask
 
 	public ProfileUpdateListener(ProfileEditScreen owner, CompositeWidget parentScreen)
 	{
-		super(parentScreen, ProfileEditScreen.getMediaCallback(owner), ProfileEditScreen.getDialogWidth(owner),
+		super(parentScreen, ProfileEditScreen.getNavigator(owner), ProfileEditScreen.getDialogWidth(owner),
 				ProfileEditScreen.getDialogHeight(owner), "Failed to update your profile. Reason: ");
 
 		this.owner = owner;

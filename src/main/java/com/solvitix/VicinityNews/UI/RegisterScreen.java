@@ -44,13 +44,13 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
 
     private CompositeWidget profileSource;
 
-    private UiCallback mediaCallback;
+    private UiCallback navigator;
 
     private int width;
 
     private int height;
 
-    public RegisterScreen(DisplayHost displayHost, DisplayHost parent, CompositeWidget profileSource, UiCallback mediaCallback, int width, int height) {
+    public RegisterScreen(DisplayHost displayHost, DisplayHost parent, CompositeWidget profileSource, UiCallback navigator, int width, int height) {
         super(displayHost);
         // When opened from an EditProfileScreen, return to the calling host instead.
         if (parent instanceof EditProfileScreen) {
@@ -59,7 +59,7 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
             this.parentHost = parent;
         }
         this.profileSource = profileSource;
-        this.mediaCallback = mediaCallback;
+        this.navigator = navigator;
         this.width = width;
         this.height = height;
         this.registerForm = new Form("Register");
@@ -123,7 +123,7 @@ public final class RegisterScreen extends unnamed.Screen implements Callback2, C
      * The stored parentHost is passed on as the editor's return target.
      */
     public final void onComplete() {
-        new ProfileEditScreen(this.parent, this.profileSource, UserAccount.getInstance().getAlias(), this.parentHost, this.mediaCallback, this.width, this.height).refresh();
+        new ProfileEditScreen(this.parent, this.profileSource, UserAccount.getInstance().getAlias(), this.parentHost, this.navigator, this.width, this.height).refresh();
     }
 
     public final void onError(String msg) {
