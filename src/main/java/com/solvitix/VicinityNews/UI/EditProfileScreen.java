@@ -30,7 +30,7 @@ public final class EditProfileScreen
   extends CompositeWidget
   implements CommandListener2, DisplayHost
 {
-  private PopupMenu contentPanel = null;
+  private PopupMenu menu = null;
   private TextPanel profileFields = null;
   private CompositeWidget parentScreen = null;
   private UiCallback navigator = null;
@@ -63,7 +63,7 @@ public final class EditProfileScreen
     init(displayService, parentScreen, width, height, returnScreen, profileListener);
     this.mode = 2;
     
-    this.contentPanel.addItem(EDIT_COMMAND);
+    this.menu.addItem(EDIT_COMMAND);
     this.title = "Your Profile";
   }
   
@@ -75,7 +75,7 @@ public final class EditProfileScreen
     init(displayService, parentScreen, width, height, returnScreen, profileListener);
     this.profileName = profileName;
     this.mode = 1;
-    this.contentPanel.addItem(ADD_CONTACT);
+    this.menu.addItem(ADD_CONTACT);
     this.title = (profileName + "'s Profile");
   }
   
@@ -89,14 +89,14 @@ public final class EditProfileScreen
     this.profileListener = profileListener;
     this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     
-    this.contentPanel = new PopupMenu(width, height);
-    this.contentPanel.setListener(this);
+    this.menu = new PopupMenu(width, height);
+    this.menu.setListener(this);
     // For a 240x320 screen, a 20 px top bar and a 14 px title font, the panel sits at (10, 46) and
     // is 220x264, leaving a 10 px bottom margin.
     this.profileFields = new TextPanel(10, TopBar.getInstance().getHeight() + 10 + this.titleFont.getHeight() + 2, this.width - 20, this.height - TopBar.getInstance().getHeight() - this.titleFont.getHeight() - 2 - 20, null, "", null);
     
     addChild(this.profileFields);
-    addChild(this.contentPanel);
+    addChild(this.menu);
     
     this.titleHeight = TopBar.getInstance().getHeight();
   }
@@ -217,8 +217,8 @@ public final class EditProfileScreen
   {
     boolean handled = false;
     if (actionID == 1001) {
-      if (null != this.contentPanel) {
-        handled = this.contentPanel.show();
+      if (null != this.menu) {
+        handled = this.menu.show();
       }
     }
     else if (actionID == 1002) {
@@ -233,14 +233,14 @@ public final class EditProfileScreen
   
 
   /**
-   * After this, contentPanel and profileFields are null, so callers must not use them. Always
+   * After this, menu and profileFields are null, so callers must not use them. Always
    * returns true.
    */
   private boolean dismiss()
   {
     this.parentScreen.removeChild(this);
     removeAllChildren();
-    this.contentPanel = null;
+    this.menu = null;
     this.profileFields = null;
     
     return true;
