@@ -11,10 +11,10 @@ import unnamed.TopBar;
  * arrives.
  */
 final class ImageLoaderThread extends Thread {
-	private final EditProfileScreen item;
+	private final EditProfileScreen screen;
 
-	ImageLoaderThread(EditProfileScreen item) {
-		this.item = item;
+	ImageLoaderThread(EditProfileScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void run() {
@@ -27,21 +27,21 @@ final class ImageLoaderThread extends Thread {
 							.append(AppSettings.getInstance()
 									.getItemThree()).append(
 									EditProfileScreen.getProfile(
-											item)
+											screen)
 											.getOccupation()
 											.trim()).toString());
 			// Each part is checked again after the download, since the screen may have dropped
 			// them while it ran.
-			if (EditProfileScreen.getProfile(item) != null
+			if (EditProfileScreen.getProfile(screen) != null
 					&& EditProfileScreen
-							.getProfileFields(item) != null
-					&& EditProfileScreen.getNavigator(item) != null
+							.getProfileFields(screen) != null
+					&& EditProfileScreen.getNavigator(screen) != null
 					&& photo != null) {
-				EditProfileScreen.getProfileFields(item)
+				EditProfileScreen.getProfileFields(screen)
 						.setFooterImage(photo);
-				EditProfileScreen.getProfile(item).setPhoto(photo);
-				EditProfileScreen.getProfileFields(item).layout(true);
-				EditProfileScreen.getNavigator(item).refresh2();
+				EditProfileScreen.getProfile(screen).setPhoto(photo);
+				EditProfileScreen.getProfileFields(screen).layout(true);
+				EditProfileScreen.getNavigator(screen).refresh2();
 			}
 		} catch (Exception ex) {
 			String err = (new StringBuffer())
