@@ -19,14 +19,14 @@ import unnamed.TextPanel;
 public final class TextViewCanvas extends Canvas implements DisplayHost, CommandListener
 {
 	private Display display;
-	private DisplayHost listener;
+	private DisplayHost returnScreen;
 	private final static Command okCommand = new Command("Ok", Command.OK, 1);
 	private TextPanel textBox = null;
 
 	public TextViewCanvas(Display display, DisplayHost screen, boolean debugItems)
 	{
 		this.display = display;
-		this.listener = screen;
+		this.returnScreen = screen;
 
 		this.addCommand(okCommand);
 		this.setCommandListener(this);
@@ -84,7 +84,7 @@ public final class TextViewCanvas extends Canvas implements DisplayHost, Command
 	{
 		if (c == okCommand)
 		{
-			this.listener.refresh();
+			this.returnScreen.refresh();
 			return;
 		}
 	}
