@@ -23,7 +23,7 @@ import unnamed.UiCallback;
  */
 public abstract class NewsListScreen extends CompositeWidget {
 
-    private NewsFetcher newsStore              = null;
+    private NewsFetcher newsFetcher            = null;
     private NamedFlag navIndicator             = null;
     protected Vector items                 = null;
     protected int currentIndex             = 0;
@@ -51,7 +51,7 @@ public abstract class NewsListScreen extends CompositeWidget {
     public NewsListScreen(int width, int height, 
             UiCallback displayHost, NamedFlag navIndicator) {
         this.host = displayHost;
-        this.newsStore = NewsFetcher.getInstance();
+        this.newsFetcher = NewsFetcher.getInstance();
         this.width = width;
         this.height = height;
         this.navIndicator = navIndicator;
@@ -231,7 +231,7 @@ public abstract class NewsListScreen extends CompositeWidget {
        if (null == this.appSettings) {
            this.appSettings = AppSettings.getInstance();
            if (!this.appSettings.isLoaded()) {
-               Vector matches = this.newsStore.fetchMatchProfiles();
+               Vector matches = this.newsFetcher.fetchMatchProfiles();
                this.appSettings.setFields(matches);
            }
        }
