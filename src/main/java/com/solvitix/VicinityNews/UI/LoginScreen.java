@@ -31,7 +31,7 @@ public final class LoginScreen extends unnamed.Screen implements CompletionListe
     private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 
     /**
-     * Command.OK, so the device may place Log In on a primary soft key.
+     * Of type Command.OK, so the device may place Log In on a primary soft key.
      */
     private static final Command loginCommand = new Command("Log In", Command.OK, 1);
 
